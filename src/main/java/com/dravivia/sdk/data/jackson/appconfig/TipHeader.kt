@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Parcelize
 data class TipHeader(
-    @JsonProperty("EN") val eN: String?,
-    @JsonProperty("ES") val eS: String?,
-    @JsonProperty("FR") val fR: String?
+    @JsonProperty("EN") val EN: String?,
+    @JsonProperty("ES") val ES: String?,
+    @JsonProperty("FR") val FR: String?
 ) : Parcelable

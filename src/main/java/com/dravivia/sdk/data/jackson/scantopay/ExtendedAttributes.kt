@@ -8,9 +8,9 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ExtendedAttributes(
         @JsonProperty("authorizationCode") val authorizationCode: String? = null,
-        @JsonProperty("GIFT_CARD_BALANCE") val gIFTCARDBALANCE: String? = null,
-        @JsonProperty("GIFT_CARD_IDENTIFIER") val gIFTCARDIDENTIFIER: String? = null,
-        @JsonProperty("SCAN_TO_PAY_TOKEN") val sCANTOPAYTOKEN: String,
+        @JsonProperty("GIFT_CARD_BALANCE") val GIFTCARDBALANCE: String? = null,
+        @JsonProperty("GIFT_CARD_IDENTIFIER") val GIFTCARDIDENTIFIER: String? = null,
+        @JsonProperty("SCAN_TO_PAY_TOKEN") val SCANTOPAYTOKEN: String,
         @JsonProperty("transactionId") val transactionId: String? = null
 ) : Parcelable {
     /**
@@ -27,9 +27,9 @@ data class ExtendedAttributes(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(authorizationCode)
-        parcel.writeString(gIFTCARDBALANCE)
-        parcel.writeString(gIFTCARDIDENTIFIER)
-        parcel.writeString(sCANTOPAYTOKEN)
+        parcel.writeString(GIFTCARDBALANCE)
+        parcel.writeString(GIFTCARDIDENTIFIER)
+        parcel.writeString(SCANTOPAYTOKEN)
         parcel.writeString(transactionId)
     }
 

@@ -1,0 +1,98 @@
+package com.dravivia.sdk.data.jackson.mobilelist;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.List;
+
+/**
+ * A menu item. The price is in thousandths of the currency unit.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Item implements Parcelable {
+
+    private String itemId;
+    private String groupId;
+    private int price;
+    private List<DisplayInfo> displayInfo;
+    private List<OrderingChannel> orderingChannels;
+
+    public Item() {
+    }
+
+    protected Item(Parcel in) {
+        this.itemId = in.readString();
+        this.groupId = in.readString();
+        this.price = in.readInt();
+        this.displayInfo = in.createTypedArrayList(DisplayInfo.CREATOR);
+        this.orderingChannels = in.readArrayList(OrderingChannel.class.getClassLoader());
+    }
+
+    public static final Creator<Item> CREATOR = new Creator<Item>() {
+        @Override
+        public Item createFromParcel(Parcel in) {
+            return new Item(in);
+        }
+
+        @Override
+        public Item[] newArray(int size) {
+            return new Item[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.itemId);
+        dest.writeString(this.groupId);
+        dest.writeInt(this.price);
+        dest.writeTypedList(this.displayInfo);
+        dest.writeList(this.orderingChannels);
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public List<DisplayInfo> getDisplayInfo() {
+        return displayInfo;
+    }
+
+    public void setDisplayInfo(List<DisplayInfo> displayInfo) {
+        this.displayInfo = displayInfo;
+    }
+
+    public List<OrderingChannel> getOrderingChannels() {
+        return orderingChannels;
+    }
+
+    public void setOrderingChannels(List<OrderingChannel> orderingChannels) {
+        this.orderingChannels = orderingChannels;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dravivia.sdk.data.jackson.point;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PointSummaryResponse implements Parcelable {
+
+    public PointSummaryResponse() {
+        // default constructor
+    }
+
+    // PARCELABLE METHODS -------------------------------------------------------------------------
+
+    protected PointSummaryResponse(Parcel in) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    public static final Creator<PointSummaryResponse> CREATOR = new Creator<PointSummaryResponse>() {
+        @Override
+        public PointSummaryResponse createFromParcel(Parcel in) {
+            return new PointSummaryResponse(in);
+        }
+
+        @Override
+        public PointSummaryResponse[] newArray(int size) {
+            return new PointSummaryResponse[size];
+        }
+    };
+}

@@ -1,0 +1,81 @@
+package com.ce.android.base.app.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.util.brand.AppBrand;
+import com.ce.android.base.app.util.brand.IBrandProperties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class StarterActivityTest {
+
+    /** The app with a brand whose login flow opens the home screen first. */
+    public static class HomeScreenFirstApp extends DraviviaAplication {
+        private IBrandProperties brand;
+
+        @Override
+        public IBrandProperties getBrand() {
+            if (brand == null) {
+                brand = new AppBrand(this) {
+                    @Override
+                    public LoginFlow getLoginFlow() {
+                        return LoginFlow.HOME_SCREEN_FIRST;
+                    }
+                };
+            }
+            return brand;
+        }
+    }
+
+    private Device device;
+
+    @Before
+    public void boot() throws Exception {
+        device = Device.boot();
+    }
+
+    @After
+    public void stop() {
+        device.backend().stop();
+    }
+
+    @Test
+    public void signInFirstBrandShowsTheStartingPageWhoseButtonsOpenTheirScreens() {
+        assertTrue(device.launch() instanceof StarterActivity);
+        device.tap("Sign in");
+        assertTrue(device.current() instanceof SignInActivity);
+
+        device.launch();
+        device.tap("Sign up");
+        assertTrue(device.current() instanceof SignUpActivity);
+    }
+
+    @Test
+    public void automaticSignInGoesStraightToSignIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).edit()
+                .putBoolean("automatic_sign_in", true).commit();
+        assertTrue(device.launch() instanceof SignInActivity);
+
+        Intent skip = new Intent(RuntimeEnvironment.getApplication(), StarterActivity.class)
+                .putExtra("is_auto_sign_in_skip", true);
+        assertTrue(device.launch(skip) instanceof StarterActivity);
+    }
+
+    @Test
+    @Config(application = HomeScreenFirstApp.class)
+    public void homeScreenFirstBrandOpensTheHomeScreen() {
+        assertTrue(device.launch() instanceof MainActivity);
+    }
+}

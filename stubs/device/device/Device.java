@@ -1,0 +1,376 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+import com.ce.android.base.app.DraviviaAplication;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
+ * stand-in, points the app's base-URL setting at it, launches the manifest's launcher activity and
+ * runs what the app starts: activities, IntentServices and enqueued JobIntentServices (their own
+ * code, on a worker thread), and bound services (real binders, Robolectric's
+ * robolectric.bindRealServices), idling the main looper so that broadcasts and callbacks arrive.
+ * main() runs it as the app's start, reading commands from standard input; tests drive the same
+ * class from their own Robolectric session.
+ */
+public class Device {
+
+    private final Application app;
+    private final Backend backend;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    private Device() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        backend = Backend.start();
+        app.getSharedPreferences(DraviviaAplication.PREFERENCES, 0).edit()
+                .putString(DraviviaAplication.PREF_BASE_URL, backend.url()).commit();
+    }
+
+    /** Starts the backend and sets the app up for it; call it inside a Robolectric session. */
+    public static Device boot() throws Exception {
+        return new Device();
+    }
+
+    public Backend backend() {
+        return backend;
+    }
+
+    /** Launches the manifest's launcher activity, as a tap on the app's icon does. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return launch(intent);
+    }
+
+    public Activity launch(Intent intent) {
+        start(intent);
+        pump();
+        return current();
+    }
+
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!activities.isEmpty() && !current().isFinishing()) {
+                activities.get(activities.size() - 1).pause().stop();
+            }
+            activities.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
+    public void pump() {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                runIntentService(service);
+                busy = true;
+            }
+            Object[] job;
+            while ((job = JobQueue.WORK.poll()) != null) {
+                runJob((JobInfo) job[0], (JobWorkItem) job[1]);
+                busy = true;
+            }
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                busy = true;
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().isFinishing()) {
+                    ActivityController<? extends Activity> finished = activities.remove(i);
+                    finished.pause().stop().destroy();
+                    if (i == activities.size() && i > 0) {
+                        activities.get(i - 1).restart().resume();
+                    }
+                    busy = true;
+                }
+            }
+            if (!busy) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the app did not settle");
+    }
+
+    private void runIntentService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // another package's service (Play services): not on this device
+        }
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(type)) {
+                return;
+            }
+            android.app.Service service = Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().get();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            onWorker(() -> handle.invoke(service, intent));
+            service.onDestroy();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void runJob(JobInfo job, JobWorkItem work) {
+        try {
+            Class<?> type = Class.forName(job.getService().getClassName());
+            android.app.Service service = Robolectric.buildService(type.asSubclass(android.app.Service.class)).create().get();
+            Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            onWorker(() -> handle.invoke(service, work.getIntent()));
+            service.onDestroy();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private interface Work {
+        void run() throws Exception;
+    }
+
+    /** Runs a service's work on a worker thread, as Android does, and waits for it. */
+    private static void onWorker(Work work) {
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        }, "service-worker");
+        worker.start();
+        try {
+            worker.join(60_000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException(failure[0]);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    /** Taps the visible view whose text or id name is the given one. */
+    public void tap(String textOrId) {
+        View view = find(root(), textOrId);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + textOrId);
+        }
+        view.performClick();
+        pump();
+    }
+
+    /** Types text into the field with the given id name. */
+    public void type(String id, String text) {
+        View view = find(root(), id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no field: " + id);
+        }
+        ((EditText) view).setText(text);
+        pump();
+    }
+
+    public void back() {
+        current().onBackPressed();
+        pump();
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view)) || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() < 0x7f000000) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The current activity's name, then each visible text (or hint) with its id name. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append('\n');
+        describe(root(), out);
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : "(" + text.getHint() + ")";
+            if (shown.length() > 0 || id != null) {
+                out.append("  ").append(shown).append(id == null ? "" : " [" + id + "]").append('\n');
+            }
+        } else if (id != null && view.isClickable()) {
+            out.append("  [").append(id).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG file. */
+    public void shot(File file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Reads the commands of the start, one a line, and prints the screen after each. */
+    public void run(BufferedReader in, PrintStream out) throws Exception {
+        launch();
+        out.print(screen());
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "tap": tap(line.trim().substring(4).trim()); break;
+                    case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": back(); break;
+                    case "shot": shot(new File(words[1])); break;
+                    case "screen": case "": break;
+                    case "quit": return;
+                    default: out.println("commands: tap <text or id>, type <id> <text>, back, screen, shot <file.png>, quit");
+                }
+            } catch (RuntimeException e) {
+                out.println("! " + e.getMessage());
+            }
+            out.print(current() == null ? "(the app has closed)\n" : screen());
+        }
+    }
+
+    /** Records the work that JobIntentService.enqueueWork hands to the JobScheduler, for the device to run. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Queue<Object[]> WORK = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(new Object[] {job, work});
+            return JobScheduler.RESULT_SUCCESS;
+        }
+    }
+
+    /** The start's Robolectric session. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            Device device = Device.boot();
+            try {
+                device.run(new BufferedReader(new InputStreamReader(System.in)), System.out);
+            } finally {
+                device.backend().stop();
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
