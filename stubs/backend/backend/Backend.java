@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +35,10 @@ public class Backend {
     final JsonNode seed;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    /** Accounts by account id: each a JSON object with at least accountId, email and password. */
+    final Map<String, ObjectNode> users = new ConcurrentHashMap<>();
+    /** Access tokens, each to the account id it was issued for. */
+    final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     /** One served request: path groups, query, body and the bearer token it carried. */
     public static class Call {
@@ -55,6 +60,16 @@ public class Backend {
         Answer(int status, JsonNode body) {
             this.status = status;
             this.body = body;
+        }
+    }
+
+    /** A request that the backend turns down, with the error that it answers. */
+    static class Refused extends Exception {
+        final Answer answer;
+
+        Refused(Answer answer) {
+            super(answer.body.path("message").asText());
+            this.answer = answer;
         }
     }
 
@@ -81,6 +96,11 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         get(API + "/errormessages", call -> ok(errorMessages(call.query("clientId"))));
+        new AccountApi(this);
+        new StoreApi(this);
+        new OrderApi(this);
+        new PaymentApi(this);
+        new ContentApi(this);
     }
 
     public static Backend start() throws IOException {
@@ -103,6 +123,27 @@ public class Backend {
 
     void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
+    }
+
+    void put(String path, Handler handler) {
+        routes.add(new Route("PUT", path, handler));
+    }
+
+    void patch(String path, Handler handler) {
+        routes.add(new Route("PATCH", path, handler));
+    }
+
+    void delete(String path, Handler handler) {
+        routes.add(new Route("DELETE", path, handler));
+    }
+
+    /** The account that the call's access token was issued for; a call without a valid one is refused. */
+    String account(Call call) throws Refused {
+        String accountId = call.token == null ? null : tokens.get(call.token);
+        if (accountId == null) {
+            throw new Refused(error(401, "UNAUTHORIZED", "invalid_token"));
+        }
+        return accountId;
     }
 
     Answer ok(JsonNode body) {
@@ -139,6 +180,8 @@ public class Backend {
             if (answer == null) {
                 answer = error(404, "NOT_FOUND", "No such endpoint: " + exchange.getRequestMethod() + " " + path);
             }
+        } catch (Refused e) {
+            answer = e.answer;
         } catch (Exception e) {
             answer = error(500, "INTERNAL_SERVER_ERROR", String.valueOf(e.getMessage()));
         }

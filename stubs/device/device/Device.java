@@ -9,11 +9,15 @@ import android.app.IntentService;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +86,27 @@ public class Device {
 
     public Backend backend() {
         return backend;
+    }
+
+    /** Binds a bound service the way the app does, and returns the service once it is connected. */
+    public <S> S bind(Class<S> type) {
+        Object[] bound = new Object[1];
+        app.bindService(new Intent(app, type), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                try {
+                    bound[0] = binder.getClass().getMethod("getService").invoke(binder);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        pump();
+        return type.cast(bound[0]);
     }
 
     /** Launches the manifest's launcher activity, as a tap on the app's icon does. */
