@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,6 +136,41 @@ public class Backend {
 
     void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
+    }
+
+    /** Creates an account with that e-mail and password. */
+    ObjectNode createUser(String email, String password) {
+        ObjectNode user = json.createObjectNode();
+        user.put("accountId", UUID.randomUUID().toString());
+        user.put("email", email);
+        user.put("password", password);
+        users.put(user.get("accountId").asText(), user);
+        return user;
+    }
+
+    ObjectNode userByEmail(String email) {
+        for (ObjectNode user : users.values()) {
+            if (user.path("email").asText().equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a new access token for the account. */
+    String issueToken(String accountId) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, accountId);
+        return token;
+    }
+
+    /** For tests: an account with that e-mail (created when absent) and a fresh access token for it. */
+    public String signedIn(String email) {
+        ObjectNode user = userByEmail(email);
+        if (user == null) {
+            user = createUser(email, "secret");
+        }
+        return issueToken(user.get("accountId").asText());
     }
 
     /** The account that the call's access token was issued for; a call without a valid one is refused. */
