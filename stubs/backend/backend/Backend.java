@@ -38,6 +38,8 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     /** Accounts by account id: each a JSON object with at least accountId, email and password. */
     final Map<String, ObjectNode> users = new ConcurrentHashMap<>();
+    /** Orders by order id, as OrderApi keeps them (the Order JSON with its items and orderTotal); PaymentApi pays them. */
+    final Map<String, ObjectNode> orders = new ConcurrentHashMap<>();
     /** Access tokens, each to the account id it was issued for. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
 
