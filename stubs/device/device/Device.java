@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,8 @@ public class Device {
     private final Application app;
     private final Backend backend;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** For each activity of the stack, the request code it was started for (-1: no result wanted). */
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     private Device() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -116,7 +119,7 @@ public class Device {
     }
 
     public Activity launch(Intent intent) {
-        start(intent);
+        start(intent, -1);
         pump();
         return current();
     }
@@ -126,7 +129,7 @@ public class Device {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private void start(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             intent.setClassName(app, info.activityInfo.name);
@@ -137,6 +140,7 @@ public class Device {
                 activities.get(activities.size() - 1).pause().stop();
             }
             activities.add(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -159,16 +163,25 @@ public class Device {
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                // every start is logged twice: as an intent, and with its request code
+                ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+                start(next, forResult == null ? -1 : forResult.requestCode);
                 busy = true;
             }
             for (int i = activities.size() - 1; i >= 0; i--) {
-                if (activities.get(i).get().isFinishing()) {
+                Activity activity = activities.get(i).get();
+                if (activity.isFinishing()) {
                     ActivityController<? extends Activity> finished = activities.remove(i);
-                    finished.pause().stop().destroy();
+                    int requestCode = requestCodes.remove(i);
+                    finished.pause().stop();
                     if (i == activities.size() && i > 0) {
+                        if (requestCode >= 0) {
+                            shadowOf(activities.get(i - 1).get()).callOnActivityResult(requestCode,
+                                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        }
                         activities.get(i - 1).restart().resume();
                     }
+                    finished.destroy();
                     busy = true;
                 }
             }
@@ -254,7 +267,7 @@ public class Device {
         pump();
     }
 
-    /** Types text into the field with the given id name. */
+    /** Types text into the field with the given id name (or, for a field built in code, its hint). */
     public void type(String id, String text) {
         View view = find(root(), id);
         if (!(view instanceof EditText)) {
@@ -273,7 +286,8 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view)) || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+        if (key.equals(idName(view)) || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || ((TextView) view).getHint() != null && key.equalsIgnoreCase(((TextView) view).getHint().toString()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -351,7 +365,14 @@ public class Device {
             try {
                 switch (words[0]) {
                     case "tap": tap(line.trim().substring(4).trim()); break;
-                    case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "type": {
+                        // type <id name> <text>, or type "<hint>" <text> for a field built in code
+                        String rest = line.trim().substring(4).trim();
+                        int end = rest.startsWith("\"") ? rest.indexOf('"', 1) : rest.indexOf(' ');
+                        String field = end < 0 ? rest : rest.substring(rest.startsWith("\"") ? 1 : 0, end);
+                        type(field, end < 0 ? "" : rest.substring(end + 1).trim());
+                        break;
+                    }
                     case "back": back(); break;
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
