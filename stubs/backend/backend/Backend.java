@@ -59,6 +59,8 @@ public class Backend {
     public static class Answer {
         final int status;
         final JsonNode body;
+        /** Response headers; Content-Type is application/json unless set here. A binary body is sent as its bytes. */
+        final Map<String, String> headers = new HashMap<>();
 
         Answer(int status, JsonNode body) {
             this.status = status;
@@ -223,8 +225,9 @@ public class Backend {
         } catch (Exception e) {
             answer = error(500, "INTERNAL_SERVER_ERROR", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = json.writeValueAsBytes(answer.body);
+        byte[] bytes = answer.body.isBinary() ? answer.body.binaryValue() : json.writeValueAsBytes(answer.body);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
+        answer.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
