@@ -5,16 +5,42 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
+/**
+ * Asks for items to recommend at a location, given the item ids already in the basket.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RecommendationRequest implements Parcelable {
+
+    private String locationId;
+    private List<String> itemIds;
 
     public RecommendationRequest() {
         // default constructor
     }
 
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public List<String> getItemIds() {
+        return itemIds;
+    }
+
+    public void setItemIds(List<String> itemIds) {
+        this.itemIds = itemIds;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected RecommendationRequest(Parcel in) {
+        locationId = in.readString();
+        itemIds = in.createStringArrayList();
     }
 
     @Override
@@ -24,6 +50,8 @@ public class RecommendationRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(locationId);
+        dest.writeStringList(itemIds);
     }
 
     public static final Creator<RecommendationRequest> CREATOR = new Creator<RecommendationRequest>() {

@@ -3,18 +3,35 @@ package com.dravivia.sdk.data.jackson.recommendations;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravivia.sdk.data.jackson.mobilelist.Item;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
+/**
+ * The catalog items recommended for a basket.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RecommendationResponse implements Parcelable {
+
+    private List<Item> items;
 
     public RecommendationResponse() {
         // default constructor
     }
 
+    public List<Item> getItems() {
+        return items;
+    }
+
+    public void setItems(List<Item> items) {
+        this.items = items;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected RecommendationResponse(Parcel in) {
+        items = in.createTypedArrayList(Item.CREATOR);
     }
 
     @Override
@@ -24,6 +41,7 @@ public class RecommendationResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(items);
     }
 
     public static final Creator<RecommendationResponse> CREATOR = new Creator<RecommendationResponse>() {
