@@ -11,10 +11,17 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Offer implements Parcelable {
 
+    private String offerId;
+    private String title;
+    private String redeemStatus;
+
     public Offer() {
     }
 
     protected Offer(Parcel in) {
+        this.offerId = in.readString();
+        this.title = in.readString();
+        this.redeemStatus = in.readString();
     }
 
     public static final Creator<Offer> CREATOR = new Creator<Offer>() {
@@ -36,5 +43,32 @@ public class Offer implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
+        dest.writeString(this.title);
+        dest.writeString(this.redeemStatus);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getRedeemStatus() {
+        return redeemStatus;
+    }
+
+    public void setRedeemStatus(String redeemStatus) {
+        this.redeemStatus = redeemStatus;
     }
 }

@@ -11,10 +11,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OfferDetailBrief implements Parcelable {
 
+    private String offerId;
+    private String title;
+
     public OfferDetailBrief() {
     }
 
     protected OfferDetailBrief(Parcel in) {
+        this.offerId = in.readString();
+        this.title = in.readString();
     }
 
     public static final Creator<OfferDetailBrief> CREATOR = new Creator<OfferDetailBrief>() {
@@ -36,5 +41,23 @@ public class OfferDetailBrief implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
+        dest.writeString(this.title);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

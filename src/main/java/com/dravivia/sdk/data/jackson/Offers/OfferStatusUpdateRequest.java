@@ -11,12 +11,14 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OfferStatusUpdateRequest implements Parcelable {
 
+    private String offerId;
     private String redeemStatus;
 
     public OfferStatusUpdateRequest() {
     }
 
     protected OfferStatusUpdateRequest(Parcel in) {
+        this.offerId = in.readString();
         this.redeemStatus = in.readString();
     }
 
@@ -39,7 +41,16 @@ public class OfferStatusUpdateRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
         dest.writeString(this.redeemStatus);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
     }
 
     public String getRedeemStatus() {

@@ -11,10 +11,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OfferStatusUpdateResponse implements Parcelable {
 
+    private String offerId;
+    private String redeemStatus;
+
     public OfferStatusUpdateResponse() {
     }
 
     protected OfferStatusUpdateResponse(Parcel in) {
+        this.offerId = in.readString();
+        this.redeemStatus = in.readString();
     }
 
     public static final Creator<OfferStatusUpdateResponse> CREATOR = new Creator<OfferStatusUpdateResponse>() {
@@ -36,5 +41,23 @@ public class OfferStatusUpdateResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
+        dest.writeString(this.redeemStatus);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getRedeemStatus() {
+        return redeemStatus;
+    }
+
+    public void setRedeemStatus(String redeemStatus) {
+        this.redeemStatus = redeemStatus;
     }
 }

@@ -8,13 +8,34 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Answer implements Parcelable {
 
+    private String questionId;
+    private String choiceId;
+
     public Answer() {
         // default constructor
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getChoiceId() {
+        return choiceId;
+    }
+
+    public void setChoiceId(String choiceId) {
+        this.choiceId = choiceId;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected Answer(Parcel in) {
+        questionId = in.readString();
+        choiceId = in.readString();
     }
 
     @Override
@@ -24,6 +45,8 @@ public class Answer implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(questionId);
+        dest.writeString(choiceId);
     }
 
     public static final Creator<Answer> CREATOR = new Creator<Answer>() {

@@ -8,13 +8,34 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SurveySubmitResponse implements Parcelable {
 
+    private String surveyId;
+    private String status;
+
     public SurveySubmitResponse() {
         // default constructor
+    }
+
+    public String getSurveyId() {
+        return surveyId;
+    }
+
+    public void setSurveyId(String surveyId) {
+        this.surveyId = surveyId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected SurveySubmitResponse(Parcel in) {
+        surveyId = in.readString();
+        status = in.readString();
     }
 
     @Override
@@ -24,6 +45,8 @@ public class SurveySubmitResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(surveyId);
+        dest.writeString(status);
     }
 
     public static final Creator<SurveySubmitResponse> CREATOR = new Creator<SurveySubmitResponse>() {

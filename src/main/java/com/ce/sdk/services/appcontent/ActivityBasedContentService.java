@@ -80,9 +80,8 @@ public class ActivityBasedContentService extends Service {
 		activityBasedContentIntent.putExtra("activity_based_content_request_object", activityBasedContentRequest);
 		activityBasedContentIntent.putExtra("is_a_guest", isGuest);
 		activityBasedContentIntent.setAction("com.ce.sdk.core.app.content.action.activity_based_content_retrieve");
-		// Content requests are queued through JobIntentService with job id 1000, while offers and
-		// messages use startService; the action string tells the intent service which of the three
-		// lookups to run.
+		// Requests are queued through JobIntentService with job id 1000; the action string tells the
+		// intent service which of the three lookups to run.
 		JobIntentService.enqueueWork(this, ActivityBasedContentIntentService.class, 1000, activityBasedContentIntent);
 	}
 
@@ -110,7 +109,7 @@ public class ActivityBasedContentService extends Service {
 		Intent activityBasedContentIntent = new Intent(this, ActivityBasedContentIntentService.class);
 		activityBasedContentIntent.putExtra("activity_based_content_request_object", activityBasedContentRequest);
 		activityBasedContentIntent.setAction("com.ce.sdk.core.app.content.action.activity_based_offers_retrieve");
-		startService(activityBasedContentIntent);
+		JobIntentService.enqueueWork(this, ActivityBasedContentIntentService.class, 1000, activityBasedContentIntent);
 	}
 
 	/**
@@ -134,7 +133,7 @@ public class ActivityBasedContentService extends Service {
 		Intent activityBasedContentIntent = new Intent(this, ActivityBasedContentIntentService.class);
 		activityBasedContentIntent.putExtra("activity_based_content_request_object", activityBasedContentRequest);
 		activityBasedContentIntent.setAction("com.ce.sdk.core.app.content.action.activity_based_messages_retrieve");
-		startService(activityBasedContentIntent);
+		JobIntentService.enqueueWork(this, ActivityBasedContentIntentService.class, 1000, activityBasedContentIntent);
 	}
 
 	public void setActivityBasedContentListener(ActivityBasedContentListener activityBasedContentListener) {
