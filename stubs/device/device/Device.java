@@ -25,7 +25,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ce.android.base.app.DraviviaAplication;
+import com.dravivia.sdk.configs.SDKContext;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +79,12 @@ public class Device {
     private Device() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
+        // A new session is a new app process: no receivers or sign-in left from an earlier one.
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
+        SDKContext.getContextInstance().setAccessToken(null);
+        SDKContext.getContextInstance().setAccountID(null);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         backend = Backend.start();

@@ -5,16 +5,40 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+/**
+ * An e-mail and password to sign in with.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SignInRequest implements Parcelable {
+
+    private String email;
+    private String password;
 
     public SignInRequest() {
         // default constructor
     }
 
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected SignInRequest(Parcel in) {
+        email = in.readString();
+        password = in.readString();
     }
 
     @Override
@@ -24,6 +48,8 @@ public class SignInRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(email);
+        dest.writeString(password);
     }
 
     public static final Creator<SignInRequest> CREATOR = new Creator<SignInRequest>() {

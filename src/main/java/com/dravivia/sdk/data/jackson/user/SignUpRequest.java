@@ -14,6 +14,7 @@ public class SignUpRequest implements Parcelable {
     private String email;
     private String firstName;
     private String lastName;
+    private String password;
 
     public SignUpRequest() {
         // default constructor
@@ -23,12 +24,32 @@ public class SignUpRequest implements Parcelable {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getFirstName() {
         return firstName;
     }
 
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
     public String getLastName() {
         return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
@@ -37,6 +58,7 @@ public class SignUpRequest implements Parcelable {
         email = in.readString();
         firstName = in.readString();
         lastName = in.readString();
+        password = in.readString();
     }
 
     @Override
@@ -49,6 +71,7 @@ public class SignUpRequest implements Parcelable {
         dest.writeString(email);
         dest.writeString(firstName);
         dest.writeString(lastName);
+        dest.writeString(password);
     }
 
     public static final Creator<SignUpRequest> CREATOR = new Creator<SignUpRequest>() {

@@ -17,6 +17,7 @@ public class UserDetailsResponse implements Parcelable {
     private String lastName;
     private String phoneNumber;
     private String accountAliasId;
+    private String userProfileImageUrl;
 
     public UserDetailsResponse() {
         // default constructor
@@ -46,6 +47,10 @@ public class UserDetailsResponse implements Parcelable {
         return accountAliasId;
     }
 
+    public String getUserProfileImageUrl() {
+        return userProfileImageUrl;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected UserDetailsResponse(Parcel in) {
@@ -55,6 +60,7 @@ public class UserDetailsResponse implements Parcelable {
         lastName = in.readString();
         phoneNumber = in.readString();
         accountAliasId = in.readString();
+        userProfileImageUrl = in.readString();
     }
 
     @Override
@@ -70,6 +76,7 @@ public class UserDetailsResponse implements Parcelable {
         dest.writeString(lastName);
         dest.writeString(phoneNumber);
         dest.writeString(accountAliasId);
+        dest.writeString(userProfileImageUrl);
     }
 
     public static final Creator<UserDetailsResponse> CREATOR = new Creator<UserDetailsResponse>() {

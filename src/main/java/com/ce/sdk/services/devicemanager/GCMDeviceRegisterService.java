@@ -49,7 +49,7 @@ public class GCMDeviceRegisterService extends Service {
             throw new DraviviaException(1000, "DeviceRegisterRequest is null", "DeviceRegisterRequest parameter should be provided");
         }
 
-        if (deviceRegisterRequest == null) {
+        if (gcmDeviceRegisterListener == null) {
             throw new DraviviaException(1002, "GCMDeviceRegisterListener is null", "GCMDeviceRegisterListener is no set");
         }
 
