@@ -12,6 +12,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 public class PointBalanceResponse implements Parcelable {
 
     private String externalId;
+    private int points;
 
     public PointBalanceResponse() {
         // default constructor
@@ -21,10 +22,15 @@ public class PointBalanceResponse implements Parcelable {
         return externalId;
     }
 
+    public int getPoints() {
+        return points;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected PointBalanceResponse(Parcel in) {
         externalId = in.readString();
+        points = in.readInt();
     }
 
     @Override
@@ -35,6 +41,7 @@ public class PointBalanceResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(externalId);
+        dest.writeInt(points);
     }
 
     public static final Creator<PointBalanceResponse> CREATOR = new Creator<PointBalanceResponse>() {

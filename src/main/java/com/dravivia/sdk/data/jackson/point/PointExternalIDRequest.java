@@ -8,13 +8,24 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PointExternalIDRequest implements Parcelable {
 
+    private String externalId;
+
     public PointExternalIDRequest() {
         // default constructor
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public void setExternalId(String externalId) {
+        this.externalId = externalId;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected PointExternalIDRequest(Parcel in) {
+        externalId = in.readString();
     }
 
     @Override
@@ -24,6 +35,7 @@ public class PointExternalIDRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(externalId);
     }
 
     public static final Creator<PointExternalIDRequest> CREATOR = new Creator<PointExternalIDRequest>() {

@@ -8,13 +8,20 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PointExternalIDResponse implements Parcelable {
 
+    private String externalId;
+
     public PointExternalIDResponse() {
         // default constructor
+    }
+
+    public String getExternalId() {
+        return externalId;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected PointExternalIDResponse(Parcel in) {
+        externalId = in.readString();
     }
 
     @Override
@@ -24,6 +31,7 @@ public class PointExternalIDResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(externalId);
     }
 
     public static final Creator<PointExternalIDResponse> CREATOR = new Creator<PointExternalIDResponse>() {

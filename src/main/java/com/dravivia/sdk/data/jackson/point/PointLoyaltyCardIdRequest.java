@@ -8,13 +8,24 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PointLoyaltyCardIdRequest implements Parcelable {
 
+    private String loyaltyCardId;
+
     public PointLoyaltyCardIdRequest() {
         // default constructor
+    }
+
+    public String getLoyaltyCardId() {
+        return loyaltyCardId;
+    }
+
+    public void setLoyaltyCardId(String loyaltyCardId) {
+        this.loyaltyCardId = loyaltyCardId;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected PointLoyaltyCardIdRequest(Parcel in) {
+        loyaltyCardId = in.readString();
     }
 
     @Override
@@ -24,6 +35,7 @@ public class PointLoyaltyCardIdRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(loyaltyCardId);
     }
 
     public static final Creator<PointLoyaltyCardIdRequest> CREATOR = new Creator<PointLoyaltyCardIdRequest>() {

@@ -8,13 +8,26 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PointSummaryResponse implements Parcelable {
 
+    private int points;
+    private int earnedPoints;
+
     public PointSummaryResponse() {
         // default constructor
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public int getEarnedPoints() {
+        return earnedPoints;
     }
 
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected PointSummaryResponse(Parcel in) {
+        points = in.readInt();
+        earnedPoints = in.readInt();
     }
 
     @Override
@@ -24,6 +37,8 @@ public class PointSummaryResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(points);
+        dest.writeInt(earnedPoints);
     }
 
     public static final Creator<PointSummaryResponse> CREATOR = new Creator<PointSummaryResponse>() {
