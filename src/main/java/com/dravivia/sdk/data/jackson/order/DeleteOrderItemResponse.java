@@ -5,16 +5,23 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
 /**
  * Answer to removing an item from an order.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DeleteOrderItemResponse implements Parcelable {
 
+    private List<OrderItem> orderItems;
+    private OrderTotal orderTotal;
+
     public DeleteOrderItemResponse() {
     }
 
     protected DeleteOrderItemResponse(Parcel in) {
+        this.orderItems = in.createTypedArrayList(OrderItem.CREATOR);
+        this.orderTotal = in.readParcelable(OrderTotal.class.getClassLoader());
     }
 
     public static final Creator<DeleteOrderItemResponse> CREATOR = new Creator<DeleteOrderItemResponse>() {
@@ -36,5 +43,23 @@ public class DeleteOrderItemResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(this.orderItems);
+        dest.writeParcelable(this.orderTotal, flags);
+    }
+
+    public List<OrderItem> getOrderItems() {
+        return orderItems;
+    }
+
+    public void setOrderItems(List<OrderItem> orderItems) {
+        this.orderItems = orderItems;
+    }
+
+    public OrderTotal getOrderTotal() {
+        return orderTotal;
+    }
+
+    public void setOrderTotal(OrderTotal orderTotal) {
+        this.orderTotal = orderTotal;
     }
 }

@@ -11,10 +11,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderAvailabilityAsapResponse implements Parcelable {
 
+    private boolean asapAvailable;
+    private String firstAvailableTime;
+
     public OrderAvailabilityAsapResponse() {
     }
 
     protected OrderAvailabilityAsapResponse(Parcel in) {
+        this.asapAvailable = in.readByte() != 0;
+        this.firstAvailableTime = in.readString();
     }
 
     public static final Creator<OrderAvailabilityAsapResponse> CREATOR = new Creator<OrderAvailabilityAsapResponse>() {
@@ -36,5 +41,23 @@ public class OrderAvailabilityAsapResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.asapAvailable ? (byte) 1 : (byte) 0);
+        dest.writeString(this.firstAvailableTime);
+    }
+
+    public boolean isAsapAvailable() {
+        return asapAvailable;
+    }
+
+    public void setAsapAvailable(boolean asapAvailable) {
+        this.asapAvailable = asapAvailable;
+    }
+
+    public String getFirstAvailableTime() {
+        return firstAvailableTime;
+    }
+
+    public void setFirstAvailableTime(String firstAvailableTime) {
+        this.firstAvailableTime = firstAvailableTime;
     }
 }

@@ -3,7 +3,10 @@ package com.dravivia.sdk.data.jackson.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravivia.sdk.data.jackson.Paging;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.List;
 
 /**
  * A page of the user's past orders.
@@ -11,10 +14,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderHistoryResponse implements Parcelable {
 
+    private List<Order> orders;
+    private Paging paging;
+
     public OrderHistoryResponse() {
     }
 
     protected OrderHistoryResponse(Parcel in) {
+        this.orders = in.createTypedArrayList(Order.CREATOR);
+        this.paging = in.readParcelable(Paging.class.getClassLoader());
     }
 
     public static final Creator<OrderHistoryResponse> CREATOR = new Creator<OrderHistoryResponse>() {
@@ -36,5 +44,23 @@ public class OrderHistoryResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(this.orders);
+        dest.writeParcelable(this.paging, flags);
+    }
+
+    public List<Order> getOrders() {
+        return orders;
+    }
+
+    public void setOrders(List<Order> orders) {
+        this.orders = orders;
+    }
+
+    public Paging getPaging() {
+        return paging;
+    }
+
+    public void setPaging(Paging paging) {
+        this.paging = paging;
     }
 }

@@ -11,10 +11,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderOfferApplyRequest implements Parcelable {
 
+    private String offerId;
+
     public OrderOfferApplyRequest() {
     }
 
     protected OrderOfferApplyRequest(Parcel in) {
+        this.offerId = in.readString();
     }
 
     public static final Creator<OrderOfferApplyRequest> CREATOR = new Creator<OrderOfferApplyRequest>() {
@@ -36,5 +39,14 @@ public class OrderOfferApplyRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
     }
 }

@@ -11,10 +11,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderOfferApplyResponse implements Parcelable {
 
+    private OrderTotal orderTotal;
+
     public OrderOfferApplyResponse() {
     }
 
     protected OrderOfferApplyResponse(Parcel in) {
+        this.orderTotal = in.readParcelable(OrderTotal.class.getClassLoader());
     }
 
     public static final Creator<OrderOfferApplyResponse> CREATOR = new Creator<OrderOfferApplyResponse>() {
@@ -36,5 +39,14 @@ public class OrderOfferApplyResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.orderTotal, flags);
+    }
+
+    public OrderTotal getOrderTotal() {
+        return orderTotal;
+    }
+
+    public void setOrderTotal(OrderTotal orderTotal) {
+        this.orderTotal = orderTotal;
     }
 }

@@ -11,10 +11,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderOfferRemoveRequest implements Parcelable {
 
+    private String offerId;
+
     public OrderOfferRemoveRequest() {
     }
 
     protected OrderOfferRemoveRequest(Parcel in) {
+        this.offerId = in.readString();
     }
 
     public static final Creator<OrderOfferRemoveRequest> CREATOR = new Creator<OrderOfferRemoveRequest>() {
@@ -36,5 +39,14 @@ public class OrderOfferRemoveRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.offerId);
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
     }
 }

@@ -11,10 +11,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderOfferRequest implements Parcelable {
 
+    private String orderId;
+
     public OrderOfferRequest() {
     }
 
     protected OrderOfferRequest(Parcel in) {
+        this.orderId = in.readString();
     }
 
     public static final Creator<OrderOfferRequest> CREATOR = new Creator<OrderOfferRequest>() {
@@ -36,5 +39,14 @@ public class OrderOfferRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.orderId);
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 }

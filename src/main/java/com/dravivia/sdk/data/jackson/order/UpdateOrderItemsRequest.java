@@ -5,16 +5,21 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
 /**
  * Replaces the items of an order.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class UpdateOrderItemsRequest implements Parcelable {
 
+    private List<AddOrderItemRequest> orderItems;
+
     public UpdateOrderItemsRequest() {
     }
 
     protected UpdateOrderItemsRequest(Parcel in) {
+        this.orderItems = in.createTypedArrayList(AddOrderItemRequest.CREATOR);
     }
 
     public static final Creator<UpdateOrderItemsRequest> CREATOR = new Creator<UpdateOrderItemsRequest>() {
@@ -36,5 +41,14 @@ public class UpdateOrderItemsRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(this.orderItems);
+    }
+
+    public List<AddOrderItemRequest> getOrderItems() {
+        return orderItems;
+    }
+
+    public void setOrderItems(List<AddOrderItemRequest> orderItems) {
+        this.orderItems = orderItems;
     }
 }

@@ -11,10 +11,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PreConfigOrderRequest implements Parcelable {
 
+    private String code;
+
     public PreConfigOrderRequest() {
     }
 
     protected PreConfigOrderRequest(Parcel in) {
+        this.code = in.readString();
     }
 
     public static final Creator<PreConfigOrderRequest> CREATOR = new Creator<PreConfigOrderRequest>() {
@@ -36,5 +39,14 @@ public class PreConfigOrderRequest implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.code);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -1,0 +1,65 @@
+package com.ce.sdk.core.services.order;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ce.sdk.R;
+import com.ce.sdk.util.RestTemplateFactory;
+import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.order.DeleteOrderItemResponse;
+import com.dravivia.sdk.exceptions.DraviviaRestClientException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Removes one line (by its order item id) from an order and broadcasts the order's items and
+ * totals.
+ */
+public class DeleteOrderItemIntentService extends IntentService {
+
+    public static final String ORDER_ID_DATA_KEY = "order_id";
+    public static final String ITEM_ID_DATA_KEY = "item_id";
+
+    public DeleteOrderItemIntentService() {
+        super(DeleteOrderItemIntentService.class.getSimpleName());
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Intent result = new Intent().setAction("com.dravivia.sdk.services.order.delete_item");
+        if (intent.getExtras() != null && intent.getExtras().containsKey(ORDER_ID_DATA_KEY) &&
+                intent.getExtras().containsKey(ITEM_ID_DATA_KEY)) {
+            RestTemplate restTemplate = RestTemplateFactory.getRestTemplateForUnAuthEndPoints();
+            String urlPath = SDKContext.getContextInstance().getBaseUrl() +
+                    SDKContext.getContextInstance().getBaseApiName() + "/orders/{order_id}/orderitems/{item_id}";
+            Map<String, String> pathVariables = new HashMap<>(0);
+            pathVariables.put("order_id", intent.getExtras().getString(ORDER_ID_DATA_KEY));
+            pathVariables.put("item_id", intent.getExtras().getString(ITEM_ID_DATA_KEY));
+            try {
+                ResponseEntity<DeleteOrderItemResponse> response = restTemplate.exchange(urlPath,
+                        HttpMethod.DELETE, null, DeleteOrderItemResponse.class, pathVariables);
+                result.putExtra("response", response.getBody());
+            } catch (DraviviaRestClientException e) {
+                result.putExtra("is_error", true);
+                result.putExtra("dravivia_code", e.getDraviviaCode());
+                result.putExtra("dravivia_message", e.getDraviviaMessage());
+            } catch (Exception e) {
+                result.putExtra("is_error", true);
+                result.putExtra("exception", e.getMessage());
+                result.putExtra("exception_code", e.getLocalizedMessage());
+            }
+        } else {
+            result.putExtra("is_error", true);
+            result.putExtra("exception", getString(R.string.bad_request_error_message));
+            result.putExtra("exception_code", getString(R.string.bad_request_localized_error_message));
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+    }
+}

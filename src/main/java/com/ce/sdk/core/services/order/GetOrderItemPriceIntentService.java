@@ -1,0 +1,65 @@
+package com.ce.sdk.core.services.order;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ce.sdk.R;
+import com.ce.sdk.util.RestTemplateFactory;
+import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
+import com.dravivia.sdk.data.jackson.order.OrderTotal;
+import com.dravivia.sdk.exceptions.DraviviaRestClientException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Prices one item, with its options and quantity, for an order without adding it.
+ */
+public class GetOrderItemPriceIntentService extends IntentService {
+
+    public static final String ORDER_ID_DATA_KEY = "get_order_id_request_object";
+    public static final String ITEM_DATA_KEY = "get_order_item_price_request_object";
+
+    public GetOrderItemPriceIntentService() {
+        super(GetOrderItemPriceIntentService.class.getSimpleName());
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Intent result = new Intent().setAction("com.dravivia.sdk.core.order.get_order_item_price");
+        if (intent.getExtras() != null && intent.getExtras().containsKey(ORDER_ID_DATA_KEY) &&
+                intent.getExtras().containsKey(ITEM_DATA_KEY)) {
+            AddOrderItemRequest request = intent.getExtras().getParcelable(ITEM_DATA_KEY);
+            RestTemplate restTemplate = RestTemplateFactory.getRestTemplateForUnAuthEndPoints();
+            String urlPath = SDKContext.getContextInstance().getBaseUrl() +
+                    SDKContext.getContextInstance().getBaseApiName() + "/orders/{order_id}/orderitems/price";
+            Map<String, String> pathVariables = new HashMap<>(0);
+            pathVariables.put("order_id", intent.getExtras().getString(ORDER_ID_DATA_KEY));
+            try {
+                ResponseEntity<OrderTotal> response = restTemplate.postForEntity(urlPath,
+                        new HttpEntity<>(request), OrderTotal.class, pathVariables);
+                result.putExtra("get_order_item_price_response_object", response.getBody());
+            } catch (DraviviaRestClientException e) {
+                result.putExtra("is_error", true);
+                result.putExtra("dravivia_code", e.getDraviviaCode());
+                result.putExtra("dravivia_message", e.getDraviviaMessage());
+            } catch (Exception e) {
+                result.putExtra("is_error", true);
+                result.putExtra("exception", e.getMessage());
+                result.putExtra("exception_code", e.getLocalizedMessage());
+            }
+        } else {
+            result.putExtra("is_error", true);
+            result.putExtra("exception", getString(R.string.bad_request_error_message));
+            result.putExtra("exception_code", getString(R.string.bad_request_localized_error_message));
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+    }
+}
