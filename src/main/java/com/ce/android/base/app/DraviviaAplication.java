@@ -3,12 +3,16 @@ package com.ce.android.base.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.brand.AppBrand;
 import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.ce.android.base.app.util.cache.SimpleCacheManager;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.Item;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 import com.heapanalytics.android.Heap;
@@ -42,6 +46,7 @@ public class DraviviaAplication extends Application implements SharedPreferences
     private String requestedDate;
     private final Map<String, String> recommendedCatalogNames = new HashMap<>();
     private List<Item> recommendedCatalogItems;
+    private final SimpleCacheManager simpleCacheManager = new SimpleCacheManager();
 
     public static DraviviaAplication getDraviviaAplicationInstance() {
         return instance;
@@ -149,5 +154,50 @@ public class DraviviaAplication extends Application implements SharedPreferences
 
     public void setRecommendedCatalogItems(List<Item> recommendedCatalogItems) {
         this.recommendedCatalogItems = recommendedCatalogItems;
+    }
+
+    /**
+     * The signed-in user's session, or null for a guest. Signing in sets it by handing the SDK
+     * the access token and account id (SDKContext), which every authorised call sends.
+     */
+    public AuthenticationResponse getAuthenticationSession() {
+        SDKContext sdkContext = SDKContext.getContextInstance();
+        if (sdkContext.getAccessToken() == null) {
+            return null;
+        }
+        AuthenticationResponse session = new AuthenticationResponse();
+        session.setAccessToken(sdkContext.getAccessToken());
+        session.setAccountId(sdkContext.getAccountID());
+        return session;
+    }
+
+    public void clearAuthenticationSession() {
+        SDKContext.getContextInstance().setAccessToken(null);
+        SDKContext.getContextInstance().setAccountID(null);
+    }
+
+    /**
+     * Where stores are looked for when the device's own location is unknown.
+     */
+    public Location getDefaultLocation() {
+        Location location = new Location("default");
+        location.setLatitude(Double.parseDouble(getString(R.string.brand_default_latitude)));
+        location.setLongitude(Double.parseDouble(getString(R.string.brand_default_longitude)));
+        return location;
+    }
+
+    public SimpleCacheManager getSimpleCacheManager() {
+        return simpleCacheManager;
+    }
+
+    /**
+     * Binds an SDK service held by ServiceConnectionsHolder (17 stores, 21 copy order ...).
+     */
+    public void bindService(int serviceType) {
+        ServiceConnectionsHolder.getInstance().bindService(this, serviceType);
+    }
+
+    public void unbindService(int serviceType) {
+        ServiceConnectionsHolder.getInstance().unbindService(this, serviceType);
     }
 }

@@ -9,7 +9,7 @@ import com.dravivia.sdk.data.jackson.order.OrderOffersResponse
 interface ScanToPayOfferStatusListener {
 
     fun onFailedToLoadOffers()
-    fun onOfferLoadIsCompleted(offersResponse: OrderOffersResponse)
+    fun onOfferLoadIsCompleted(offersResponse: OrderOffersResponse?)
 
     fun onFailedToApplyOffer()
     fun onOfferIsAppliedSuccessfully()

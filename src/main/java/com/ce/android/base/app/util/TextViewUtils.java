@@ -1,0 +1,47 @@
+package com.ce.android.base.app.util;
+
+/**
+ * The text styles that CommonUtils.setTextViewStyle applies, one per kind of text on the screens.
+ */
+public class TextViewUtils {
+
+    public enum TextViewTypes {
+        ACTION_BAR,
+        BOTTOM_SHEET_SHARE_TEXT_MSG,
+        BOTTOM_SHEET_SHARE_TEXT_TITLE,
+        BUTTON,
+        BUTTON_OPTION_CUSTOMIZE,
+        CREDIT_CARD_OPTION,
+        CREDIT_CARD_TITLE,
+        EDIT_TEXT,
+        EDIT_TEXT_HEADER_TEXT,
+        GROUP_ITEM_SHORT_DESCRIPTION,
+        GROUP_ITEM_TITLE,
+        LABELS,
+        LONG_DESCRIPTION,
+        LOYALTY_CARD_ID_TITLE,
+        NAVIGATION_DRAWER_HEADER,
+        ORDER_CART_ORDER_SUMMARY,
+        ORDER_CONFIRMATION_DETAILS,
+        ORDER_CONFIRMATION_DETAILS_TITLE,
+        ORDER_FLOW_BOTTOM_SHEET_APPLY_BUTTON,
+        ORDER_ITEM_OPTIONS_HEADER,
+        ORDER_ITEM_OPTIONS_HEADER_DETAIL_PAGE,
+        ORDER_ITEM_OPTIONS_TITLE,
+        ORDER_SCREEN_DETAIL_TITLE,
+        ORDER_SCREEN_OPTIONS,
+        ORDER_SCREEN_ORDER_OPTIONS_TITLE,
+        ORDER_SCREEN_PICKUP_LOCATION,
+        ORDER_SCREEN_VEHICLE_DETAILS,
+        PAST_ORDER_HEADER,
+        PRICE,
+        SECTION_HEADING_TITLE,
+        SETTINGS_PAYMENT_TITLE,
+        SHORT_DESCRIPTION,
+        STORE_CELL_SHORT_DESCRIPTION,
+        STORE_TITLE,
+        TAB_BUTTON,
+        TAB_NAVIGATION,
+        TITLE
+    }
+}

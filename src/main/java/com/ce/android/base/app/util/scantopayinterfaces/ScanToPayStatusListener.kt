@@ -1,0 +1,8 @@
+package com.ce.android.base.app.util.scantopayinterfaces
+
+interface ScanToPayStatusListener {
+
+    fun onClickOfferBanner()
+
+    fun onScanToPayQRLoadCompleted()
+}
