@@ -141,6 +141,10 @@ public class OrderManager {
         return deliveryInstructions;
     }
 
+    public void setDeliveryInstructions(String deliveryInstructions) {
+        this.deliveryInstructions = deliveryInstructions;
+    }
+
     public String getTableNumber() {
         return tableNumber;
     }

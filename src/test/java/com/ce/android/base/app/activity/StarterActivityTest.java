@@ -1,8 +1,10 @@
 package com.ce.android.base.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.util.brand.AppBrand;
@@ -71,6 +73,15 @@ public class StarterActivityTest {
         Intent skip = new Intent(RuntimeEnvironment.getApplication(), StarterActivity.class)
                 .putExtra("is_auto_sign_in_skip", true);
         assertTrue(device.launch(skip) instanceof StarterActivity);
+    }
+
+    @Test
+    public void aDeepLinkIsKeptForTheAnalytics() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/menu"),
+                RuntimeEnvironment.getApplication(), StarterActivity.class);
+        assertTrue(device.launch(link) instanceof StarterActivity);
+        assertEquals("https://example.com/menu", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("myPreference", 0).getString("deep_link", null));
     }
 
     @Test
