@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 import com.ce.android.base.app.R;
 
@@ -14,7 +14,7 @@ import com.ce.android.base.app.R;
  * unless setShowDrawable(false) turns it off, shows the card brand's icon at its end, found from
  * the number's first digits. Gift cards have no brand, so their screens turn the icon off.
  */
-public class CardNumberEditText extends AppCompatEditText {
+public class CardNumberEditText extends EditText {
 
     private boolean showDrawable = true;
 

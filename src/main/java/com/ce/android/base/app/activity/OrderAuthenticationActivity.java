@@ -1,0 +1,124 @@
+package com.ce.android.base.app.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.CustomProgressDialog;
+import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.sdk.services.oauth.AuthenticationService;
+import com.ce.sdk.services.oauth.AuthenticationServiceListener;
+import com.ce.sdk.util.LocalBinder;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationRequest;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.dravivia.sdk.exceptions.DraviviaException;
+
+/**
+ * Sign-in needed to pay for an order. With "extra_order_authentication_status" true the user is
+ * already signed in and the screen ends with RESULT_OK at once; otherwise the user signs in with
+ * e-mail and password through AuthenticationService, and RESULT_OK follows a successful sign-in.
+ * Back ends with RESULT_CANCELED.
+ */
+public class OrderAuthenticationActivity extends AppCompatActivity {
+
+    private AuthenticationService authenticationService;
+    private EditText emailEditText;
+    private EditText passwordEditText;
+    private final CustomProgressDialog customProgress = new CustomProgressDialog();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppThemeMaterial);
+        super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("extra_order_authentication_status", false)) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_order_authentication);
+        PaymentWebViewActivity.initActionBar(this, getString(R.string.activity_title_order_authentication));
+        TextView message = findViewById(R.id.order_authentication_message);
+        emailEditText = findViewById(R.id.order_authentication_email);
+        passwordEditText = findViewById(R.id.order_authentication_password);
+        Button signInButton = findViewById(R.id.btn_order_authentication_sign_in);
+        CommonUtils.setTextViewStyle(getApplicationContext(), message, TextViewUtils.TextViewTypes.LABELS);
+        CommonUtils.setTextViewStyle(getApplicationContext(), emailEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
+        CommonUtils.setTextViewStyle(getApplicationContext(), passwordEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
+        CommonUtils.setTextViewStyle(getApplicationContext(), signInButton, TextViewUtils.TextViewTypes.BUTTON);
+        signInButton.setOnClickListener(v -> signIn());
+    }
+
+    private void signIn() {
+        if (CommonUtils.isConnectionAvailable(this)) {
+            if (authenticationService != null) {
+                AuthenticationRequest request = new AuthenticationRequest();
+                request.setGrantType("password");
+                request.setUserName(emailEditText.getText().toString().trim());
+                request.setPassword(passwordEditText.getText().toString());
+                customProgress.showProgress(this, getString(R.string.prog_title_order_authentication));
+                try {
+                    authenticationService.requestAuthenticationToken(request, null);
+                } catch (DraviviaException e) {
+                    customProgress.hideProgress();
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+                }
+            } else {
+                bindService(new Intent(this, AuthenticationService.class), authenticationConnection, Context.BIND_AUTO_CREATE);
+            }
+        } else {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
+        }
+    }
+
+    private final ServiceConnection authenticationConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            authenticationService = ((LocalBinder<AuthenticationService>) service).getService();
+            authenticationService.setAuthenticationServiceListener(authenticationListener);
+            signIn();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            authenticationService = null;
+        }
+    };
+
+    private final AuthenticationServiceListener authenticationListener = new AuthenticationServiceListener() {
+        @Override
+        public void onAuthenticationServiceSuccess(AuthenticationResponse authenticationResponse) {
+            customProgress.hideProgress();
+            setResult(RESULT_OK);
+            finish();
+        }
+
+        @Override
+        public void onAuthenticationServiceError(DraviviaException exception) {
+            customProgress.hideProgress();
+            if (exception.getErrorDescription() != null && !exception.getErrorDescription().isEmpty()) {
+                CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
+            } else {
+                CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (authenticationService != null) {
+            unbindService(authenticationConnection);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,175 @@
+package com.ce.android.base.app.fragment;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.sdk.services.order.OrderHistoryListener;
+import com.ce.sdk.services.order.OrderHistoryService;
+import com.ce.sdk.util.LocalBinder;
+import com.dravivia.sdk.data.jackson.Paging;
+import com.dravivia.sdk.data.jackson.order.Order;
+import com.dravivia.sdk.data.jackson.order.OrderHistoryResponse;
+import com.dravivia.sdk.exceptions.DraviviaException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The online orders page of the past orders screen: the user's orders from OrderHistoryService,
+ * a page at a time as the list scrolls.
+ */
+public class OrdersHistoryFragment extends Fragment implements OrderHistoryListener {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final List<Order> orders = new ArrayList<>();
+    private ArrayAdapter<Order> adapter;
+    private ProgressBar progressBar;
+    private TextView emptyTextView;
+    private OrderHistoryService orderHistoryService;
+    private Paging paging;
+    private boolean isLoading = false;
+    private boolean isBound = false;
+
+    private final ServiceConnection orderHistoryServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            orderHistoryService = (OrderHistoryService) ((LocalBinder<?>) service).getService();
+            orderHistoryService.setOrderHistoryListener(OrdersHistoryFragment.this);
+            loadNextPage();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            orderHistoryService = null;
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_orders_history, container, false);
+        ListView listView = view.findViewById(R.id.orders_history_list_view);
+        progressBar = view.findViewById(R.id.orders_history_progress_bar);
+        emptyTextView = view.findViewById(R.id.orders_history_empty_text_view);
+        adapter = new ArrayAdapter<Order>(requireContext(), android.R.layout.simple_list_item_2, android.R.id.text1, orders) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                Order order = getItem(position);
+                ((TextView) row.findViewById(android.R.id.text1)).setText(getString(R.string.orders_history_row_title,
+                        order.getLocationName() != null ? order.getLocationName() : "",
+                        order.getOrderNumber() != null ? order.getOrderNumber() : order.getOrderId()));
+                double total = order.getOrderTotal() != null ? order.getOrderTotal().getDisplayTotal() : 0;
+                ((TextView) row.findViewById(android.R.id.text2)).setText(getString(R.string.orders_history_row_detail,
+                        CommonUtils.formatterTransactionHistoryDateTime(order.getOrderOpenDate()),
+                        String.format(CommonUtils.getLocale(), "%.2f", total)));
+                return row;
+            }
+        };
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadNextPage();
+                }
+            }
+        });
+
+        if (CommonUtils.isConnectionAvailable(getActivity())) {
+            isBound = requireActivity().bindService(new Intent(getActivity(), OrderHistoryService.class),
+                    orderHistoryServiceConnection, Context.BIND_AUTO_CREATE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
+        }
+        return view;
+    }
+
+    /**
+     * Asks for the page after the last one received, until the last page has come.
+     */
+    private void loadNextPage() {
+        if (isLoading || orderHistoryService == null
+                || (paging != null && paging.getCurrentPage() + 1 >= paging.getTotalPages())) {
+            return;
+        }
+        Paging next = new Paging();
+        next.setCount(PAGE_SIZE);
+        next.setCurrentPage(paging == null ? 0 : paging.getCurrentPage() + 1);
+        isLoading = true;
+        progressBar.setVisibility(View.VISIBLE);
+        try {
+            orderHistoryService.getOrderHistory(next, false);
+        } catch (DraviviaException e) {
+            onGetOrderHistoryError(e);
+        }
+    }
+
+    @Override
+    public void onGetOrderHistorySuccess(OrderHistoryResponse orderHistoryResponse) {
+        isLoading = false;
+        if (!isAdded()) {
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        if (orderHistoryResponse != null) {
+            paging = orderHistoryResponse.getPaging();
+            if (orderHistoryResponse.getOrders() != null) {
+                orders.addAll(orderHistoryResponse.getOrders());
+            }
+        }
+        if (paging == null) {
+            // Without paging from the server there is nothing more to ask for.
+            paging = new Paging();
+        }
+        adapter.notifyDataSetChanged();
+        emptyTextView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onGetOrderHistoryError(DraviviaException ex) {
+        isLoading = false;
+        if (!isAdded()) {
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        if (ex != null && ex.getErrorDescription() != null && (ex.getErrorDescription().equalsIgnoreCase("invalid_token")
+                || ex.getErrorDescription().equalsIgnoreCase("unauthorized"))) {
+            CommonUtils.goToBackOnAuthFailed(getActivity(), getParentFragmentManager());
+        } else {
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (isBound) {
+            requireActivity().unbindService(orderHistoryServiceConnection);
+            isBound = false;
+            orderHistoryService = null;
+        }
+        super.onDestroyView();
+    }
+}
