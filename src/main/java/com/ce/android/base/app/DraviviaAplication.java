@@ -108,10 +108,6 @@ public class DraviviaAplication extends Application implements SharedPreferences
         return appConfigs;
     }
 
-    public void setAppConfigs(AppConfigResponse appConfigs) {
-        this.appConfigs = appConfigs;
-    }
-
     public LatLng getDeliveryLatLng() {
         return deliveryLatLng;
     }
@@ -150,10 +146,6 @@ public class DraviviaAplication extends Application implements SharedPreferences
 
     public List<Item> getRecommendedCatalogItems() {
         return recommendedCatalogItems;
-    }
-
-    public void setRecommendedCatalogItems(List<Item> recommendedCatalogItems) {
-        this.recommendedCatalogItems = recommendedCatalogItems;
     }
 
     /**
