@@ -33,13 +33,13 @@ public class Backend {
     public static final String API = "/dravivia-mobile-api";
 
     final ObjectMapper json = new ObjectMapper();
-    final JsonNode seed;
+    public final JsonNode seed;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     /** Accounts by account id: each a JSON object with at least accountId, email and password. */
     final Map<String, ObjectNode> users = new ConcurrentHashMap<>();
     /** Orders by order id, as OrderApi keeps them (the Order JSON with its items and orderTotal); PaymentApi pays them. */
-    final Map<String, ObjectNode> orders = new ConcurrentHashMap<>();
+    public final Map<String, ObjectNode> orders = new ConcurrentHashMap<>();
     /** Access tokens, each to the account id it was issued for. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
 

@@ -11,13 +11,10 @@ import com.dravivia.sdk.data.jackson.order.OrderStatus;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import backend.Backend;
 import device.Device;
 
 /** What the order tests share: listeners that record what they get, and orders made through the services. */
@@ -114,14 +111,13 @@ final class OrderTesting {
     }
 
     /** The order as the backend keeps it (for what only a payment would change). */
-    @SuppressWarnings("unchecked")
-    static ObjectNode kept(Device device, String orderId) throws Exception {
-        return ((Map<String, ObjectNode>) field(device, "orders")).get(orderId);
+    static ObjectNode kept(Device device, String orderId) {
+        return device.backend().orders.get(orderId);
     }
 
     /** A store of the backend's seed (for what only the store's staff would change). */
     static ObjectNode store(Device device, String storeId) throws Exception {
-        for (JsonNode store : ((JsonNode) field(device, "seed")).path("stores")) {
+        for (JsonNode store : device.backend().seed.path("stores")) {
             if (store.path("storeId").asText().equals(storeId)) {
                 return (ObjectNode) store;
             }
@@ -129,9 +125,4 @@ final class OrderTesting {
         return null;
     }
 
-    private static Object field(Device device, String name) throws Exception {
-        Field field = Backend.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(device.backend());
-    }
 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -79,14 +78,11 @@ public class PaymentServicesTest {
     }
 
     /** Puts an open order with that total (thousandths) into the backend's orders, as OrderApi keeps them. */
-    @SuppressWarnings("unchecked")
-    public static ObjectNode order(Device device, String orderId, int total) throws Exception {
-        Field orders = Backend.class.getDeclaredField("orders");
-        orders.setAccessible(true);
+    public static ObjectNode order(Device device, String orderId, int total) {
         ObjectNode order = new ObjectMapper().createObjectNode().put("orderId", orderId).put("orderNumber", "1001")
                 .put("status", "OPEN").put("checkStatus", "OPEN");
         order.putObject("orderTotal").put("total", total);
-        ((Map<String, ObjectNode>) orders.get(device.backend())).put(orderId, order);
+        device.backend().orders.put(orderId, order);
         return order;
     }
 
