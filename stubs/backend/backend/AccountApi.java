@@ -33,6 +33,9 @@ public final class AccountApi {
 
     AccountApi(Backend backend) {
         this.backend = backend;
+        for (JsonNode seeded : backend.seed.path("users")) {
+            backend.createUser(seeded.path("email").asText(), seeded.path("password").asText()).setAll((ObjectNode) seeded);
+        }
         backend.post(USER + "/signup", this::signUp);
         backend.get(USER + "/accesscodes/([^/]+)/verify", this::verifyAccessCode);
         backend.post(USER + "/users/verifycode", this::verifyCode);
