@@ -58,12 +58,16 @@ final class StoreApi {
 
     // Stores
 
-    /** Stores within the radius (meters) of lat/lon, nearest first, one page of them; for delivery only those that deliver there. */
+    /**
+     * Stores within the radius (meters) of lat/lon, nearest first, one page of them; for delivery only those that deliver
+     * there; for menu browsing only the view-only locations, whose menu can be seen but not ordered from.
+     */
     private Backend.Answer locations(Backend.Call call) throws Backend.Refused {
         double lat = number(call, "lat");
         double lon = number(call, "lon");
         double radius = call.query("radius") == null ? Double.MAX_VALUE : number(call, "radius");
         boolean delivery = "true".equals(call.query("delivery"));
+        boolean menuBrowsing = "true".equals(call.query("menuBrowsing"));
         List<ObjectNode> found = new ArrayList<>();
         Map<ObjectNode, Double> distances = new HashMap<>();
         for (JsonNode seedStore : backend.seed.path("stores")) {
@@ -71,7 +75,7 @@ final class StoreApi {
             double distance = distance(lat, lon, store.path("latitude").asDouble(), store.path("longitude").asDouble());
             boolean delivers = delivers(store, lat, lon);
             store.put("withInDeliveryRadius", delivers);
-            if (distance <= radius && (!delivery || delivers)) {
+            if (distance <= radius && (!delivery || delivers) && (!menuBrowsing || store.path("viewOnlyLocationEnabled").asBoolean())) {
                 found.add(store);
                 distances.put(store, distance);
             }

@@ -22,9 +22,12 @@ import com.ce.android.base.app.util.TextViewUtils;
 import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.sdk.services.order.EasyOrderListener;
 import com.ce.sdk.services.order.EasyOrderService;
+import com.ce.sdk.services.order.OrderLocationDetailListener;
+import com.ce.sdk.services.order.OrderLocationService;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.order.easyOrder.PreConfigOrderRequest;
 import com.dravivia.sdk.data.jackson.order.easyOrder.PresetOrderConfig;
+import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
 import java.text.ParseException;
@@ -37,7 +40,7 @@ import java.util.Locale;
  * Easy order: the user types the code of a preset order, EasyOrderService finds its settings, and
  * the order screen opens with them.
  */
-public class EasyCodeActivity extends AppCompatActivity implements EasyOrderListener {
+public class EasyCodeActivity extends AppCompatActivity implements EasyOrderListener, OrderLocationDetailListener {
 
     /** How a preset order's date or time is chosen; the values are the server's. */
     public enum TimeSelection {
@@ -78,6 +81,8 @@ public class EasyCodeActivity extends AppCompatActivity implements EasyOrderList
     private ProgressBar progressBar;
     private EasyOrderService easyOrderService;
     private boolean isBound = false;
+    private OrderLocationService orderLocationService;
+    private PresetOrderConfig presetOrderConfig;
 
     private final ServiceConnection easyOrderServiceConnection = new ServiceConnection() {
         @Override
@@ -89,6 +94,19 @@ public class EasyCodeActivity extends AppCompatActivity implements EasyOrderList
         @Override
         public void onServiceDisconnected(ComponentName name) {
             easyOrderService = null;
+        }
+    };
+
+    private final ServiceConnection orderLocationServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            orderLocationService = (OrderLocationService) ((LocalBinder<?>) service).getService();
+            orderLocationService.setOrderLocationDetailListener(EasyCodeActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            orderLocationService = null;
         }
     };
 
@@ -123,7 +141,8 @@ public class EasyCodeActivity extends AppCompatActivity implements EasyOrderList
         CommonUtils.setTextViewStyle(this, codeEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
         CommonUtils.setTextViewStyle(this, continueButton, TextViewUtils.TextViewTypes.BUTTON);
         continueButton.setOnClickListener(v -> retrieveEasyOrder());
-        isBound = bindService(new Intent(this, EasyOrderService.class), easyOrderServiceConnection, Context.BIND_AUTO_CREATE);
+        isBound = bindService(new Intent(this, EasyOrderService.class), easyOrderServiceConnection, Context.BIND_AUTO_CREATE)
+                & bindService(new Intent(this, OrderLocationService.class), orderLocationServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void retrieveEasyOrder() {
@@ -150,28 +169,34 @@ public class EasyCodeActivity extends AppCompatActivity implements EasyOrderList
         }
     }
 
-    /**
-     * Opens the order screen for the selected store with the preset; without a selected store the
-     * store list opens first.
-     */
+    /** Looks up the preset's store; the order screen opens with it. */
     @Override
     public void onEasyOrderRetrieveSuccess(PresetOrderConfig presetOrderConfig) {
-        progressBar.setVisibility(View.GONE);
+        this.presetOrderConfig = presetOrderConfig;
         OrderManager.getOrderManagerInstance().setPresetOrderConfig(presetOrderConfig);
         OrderManager.getOrderManagerInstance().setEasyOrder(true);
-        if (OrderManager.getOrderManagerInstance().getSelectedStore() == null) {
-            Intent storesIntent = new Intent(this, FragmentHostActivity.class);
-            storesIntent.putExtra("bottom_tab_navigation_fragment", "StoresTabFragment");
-            startActivity(storesIntent);
-            return;
+        try {
+            orderLocationService.getOrderLocationsDetail(presetOrderConfig.getLocationId());
+        } catch (DraviviaException e) {
+            onEasyOrderError(e);
         }
+    }
+
+    @Override
+    public void onOrderLocationDetailSuccess(Store store) {
+        progressBar.setVisibility(View.GONE);
         Intent orderTabsIntent = new Intent();
         orderTabsIntent.setAction(DraviviaAplication.getDraviviaAplicationInstance().getBrand()
                 .getIntentAction(IBrandProperties.IntentAction.ACTION_OPEN_ORDERS_TAB));
         orderTabsIntent.putExtra("easy_order_key", presetOrderConfig);
         orderTabsIntent.putExtra("is_easy_order", true);
-        orderTabsIntent.putExtra("location.store", OrderManager.getOrderManagerInstance().getSelectedStore());
+        orderTabsIntent.putExtra("location.store", store);
         startActivity(orderTabsIntent);
+    }
+
+    @Override
+    public void onOrderLocationDetailError(DraviviaException exception) {
+        onEasyOrderError(exception);
     }
 
     @Override
@@ -188,6 +213,7 @@ public class EasyCodeActivity extends AppCompatActivity implements EasyOrderList
     protected void onDestroy() {
         if (isBound) {
             unbindService(easyOrderServiceConnection);
+            unbindService(orderLocationServiceConnection);
             isBound = false;
         }
         super.onDestroy();

@@ -20,10 +20,13 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.EasyCodeActivity;
 import com.ce.android.base.app.adapters.TimePickerAdaptor;
 import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.TextViewUtils;
 import com.dravivia.sdk.data.jackson.order.TimeSlot;
+import com.dravivia.sdk.data.jackson.order.easyOrder.PresetOrderConfig;
 import com.dravivia.sdk.data.jackson.stores.OrderHours;
 
 import java.text.ParseException;
@@ -219,6 +222,9 @@ public class TimePickerFragment extends DialogFragment {
                 listener.onOrderTimeProgressListener(true);
             }
             timePickerHeaderItems = buildHeaderItems();
+            if (isEasyOrder) {
+                keepPresetDay(timePickerHeaderItems, OrderManager.getOrderManagerInstance().getPresetOrderConfig());
+            }
             if (listener != null) {
                 listener.onOrderTimeProgressListener(false);
                 listener.onTimePickerListItemCreated(timePickerHeaderItems);
@@ -345,6 +351,15 @@ public class TimePickerFragment extends DialogFragment {
             }
             addHeader(headers, header);
         }
+    }
+
+    /** An easy order's preset date: TODAY keeps today's times only, FIXED those of its fulfil day. */
+    private static void keepPresetDay(List<TimePickerAdaptor.TimePickerHeaderItem> headers, PresetOrderConfig preset) {
+        if (preset == null || !"TODAY".equals(preset.getDateSelectionMode()) && !"FIXED".equals(preset.getDateSelectionMode())) {
+            return;
+        }
+        Calendar day = "FIXED".equals(preset.getDateSelectionMode()) ? EasyCodeActivity.getFormattedTime(preset) : Calendar.getInstance();
+        headers.removeIf(header -> !isSameDay(header.itemDate, day));
     }
 
     /** The ASAP choice heads today's times; it has no date. */

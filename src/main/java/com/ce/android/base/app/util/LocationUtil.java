@@ -15,7 +15,7 @@ import com.ce.android.base.app.DraviviaAplication;
 
 /**
  * The device's position, kept up to date while a screen that lists stores by distance is shown.
- * Without the location permission, or before a first fix, the current location is null.
+ * Without the location permission, or before a first fix, it is the brand's default location.
  */
 public class LocationUtil {
 
@@ -54,7 +54,7 @@ public class LocationUtil {
                 }
             }
         }
-        return currentLocation;
+        return currentLocation != null ? currentLocation : DraviviaAplication.getDraviviaAplicationInstance().getDefaultLocation();
     }
 
     public void startLocationUpdates() {

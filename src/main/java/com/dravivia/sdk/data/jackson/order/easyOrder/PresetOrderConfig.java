@@ -7,13 +7,14 @@ import com.dravivia.sdk.data.jackson.order.DeliveryInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * A preset (easy) order: its order type, how date and time are chosen (FIXED, TODAY, USER_SELECT,
+ * A preset (easy) order: its store, its order type, how date and time are chosen (FIXED, TODAY, USER_SELECT,
  * ASAP), the fixed fulfill time, instructions, restriction and delivery details.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PresetOrderConfig implements Parcelable {
 
     private String presetOrderConfigId;
+    private String locationId;
     private String orderType;
     private String dateSelectionMode;
     private String timeSelectionMode;
@@ -27,6 +28,7 @@ public class PresetOrderConfig implements Parcelable {
 
     protected PresetOrderConfig(Parcel in) {
         this.presetOrderConfigId = in.readString();
+        this.locationId = in.readString();
         this.orderType = in.readString();
         this.dateSelectionMode = in.readString();
         this.timeSelectionMode = in.readString();
@@ -56,6 +58,7 @@ public class PresetOrderConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.presetOrderConfigId);
+        dest.writeString(this.locationId);
         dest.writeString(this.orderType);
         dest.writeString(this.dateSelectionMode);
         dest.writeString(this.timeSelectionMode);
@@ -71,6 +74,10 @@ public class PresetOrderConfig implements Parcelable {
 
     public void setPresetOrderConfigId(String presetOrderConfigId) {
         this.presetOrderConfigId = presetOrderConfigId;
+    }
+
+    public String getLocationId() {
+        return locationId;
     }
 
     public String getOrderType() {
