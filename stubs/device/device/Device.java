@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import backend.Backend;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
 
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -79,12 +82,19 @@ public class Device {
     private Device() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
-        // A new session is a new app process: no receivers or sign-in left from an earlier one.
-        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        localBroadcasts.setAccessible(true);
-        localBroadcasts.set(null, null);
+        // A new session is a new app process: no receivers, bound services or sign-in left from an
+        // earlier one (Robolectric keeps the classes' static state), so the app starts again.
+        for (Field single : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                ServiceConnectionsHolder.class.getDeclaredField("instance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         SDKContext.getContextInstance().setAccessToken(null);
         SDKContext.getContextInstance().setAccountID(null);
+        app.onCreate();
+        // AsyncTasks run their background part on a worker thread that the device waits for.
+        ShadowPausedAsyncTask.overrideExecutor(task -> onWorker(task::run));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-stand-in");
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         backend = Backend.start();
@@ -195,11 +205,29 @@ public class Device {
                     busy = true;
                 }
             }
-            if (!busy) {
+            if (!busy && !awaitHttpCalls()) {
                 return;
             }
         }
         throw new IllegalStateException("the app did not settle");
+    }
+
+    /**
+     * Waits for the app's HTTP calls in flight (OkHttp names its worker thread after the call's
+     * URL while the call runs); true if there were any.
+     */
+    private static boolean awaitHttpCalls() {
+        boolean waited = false;
+        for (int i = 0; i < 6000 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); i++) {
+            waited = true;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return true;
+            }
+        }
+        return waited;
     }
 
     private void runIntentService(Intent intent) {
@@ -259,12 +287,15 @@ public class Device {
         }
     }
 
-    private View root() {
+    /** The dialog in front, if one shows. */
+    private static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return current().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView();
     }
 
     /** Taps the visible view whose text or id name is the given one. */
@@ -287,8 +318,14 @@ public class Device {
         pump();
     }
 
+    /** Back closes the dialog in front, else goes back in the current activity. */
     public void back() {
-        current().onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
         pump();
     }
 
@@ -425,6 +462,7 @@ public class Device {
     }
 
     public static void main(String[] args) {
+        System.setProperty("robolectric.bindRealServices", "true"); // before the app binds its services
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
+import com.ce.android.base.app.util.ViewModelUtils;
 import com.ce.android.base.app.util.brand.AppBrand;
 import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.cache.SimpleCacheManager;
@@ -13,6 +19,8 @@ import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.Item;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.dravivia.sdk.network.ApiService;
+import com.dravivia.sdk.viewmodels.HomeScreenViewModel;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 import com.heapanalytics.android.Heap;
@@ -24,15 +32,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * The application: holds the brand and the app-wide state, hands the SDK its settings and
  * starts the libraries that the screens call.
  * Segment starts on its first use, with the analytics_write_key resource.
- * The backend's address is a setting: the "base_url" preference, else the base_url resource.
+ * The backend's address is a setting: the "base_url" preference, else the base_url resource. It is
+ * kept in a preferences file of its own, apart from "myPreference", which sign-out clears.
+ * It binds the services that screens find in ServiceConnectionsHolder: points, and push
+ * registration and unregistration.
  */
 public class DraviviaAplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final String PREFERENCES = "myPreference";
+    public static final String PREFERENCES = "settings";
     public static final String PREF_BASE_URL = "base_url";
 
     private static DraviviaAplication instance;
@@ -79,6 +93,9 @@ public class DraviviaAplication extends Application implements SharedPreferences
             FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
             FacebookSdk.sdkInitialize(this);
         }
+        bindService(ServiceConnectionsHolder.POINT_SERVICE);
+        bindService(ServiceConnectionsHolder.GCM_DEVICE_REGISTER_SERVICE);
+        bindService(ServiceConnectionsHolder.GCM_DEVICE_UNREGISTER_SERVICE);
     }
 
     @Override
@@ -106,6 +123,29 @@ public class DraviviaAplication extends Application implements SharedPreferences
 
     public AppConfigResponse getAppConfigs() {
         return appConfigs;
+    }
+
+    public void setAppConfigs(AppConfigResponse appConfigs) {
+        this.appConfigs = appConfigs;
+    }
+
+    /**
+     * The screen's HomeScreenViewModel (web app config and app content), calling ApiService on
+     * Retrofit at the backend's address + base API name.
+     */
+    public HomeScreenViewModel getHomeScreenViewModel(FragmentActivity activity) {
+        return ViewModelUtils.viewModel(activity, HomeScreenViewModel.class, new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                ApiService apiService = new Retrofit.Builder()
+                        .baseUrl(getBaseURL() + getString(R.string.base_api_name) + "/")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(ApiService.class);
+                return modelClass.cast(new HomeScreenViewModel(apiService));
+            }
+        });
     }
 
     public LatLng getDeliveryLatLng() {
@@ -163,9 +203,11 @@ public class DraviviaAplication extends Application implements SharedPreferences
         return session;
     }
 
+    /** Drops the session and the signed-in user's details. */
     public void clearAuthenticationSession() {
         SDKContext.getContextInstance().setAccessToken(null);
         SDKContext.getContextInstance().setAccountID(null);
+        simpleCacheManager.put("user_details_cache", null);
     }
 
     /**
