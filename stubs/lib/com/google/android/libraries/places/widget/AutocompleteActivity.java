@@ -1,8 +1,11 @@
-// Stand-in for the Places SDK, which no registry serves in a usable version: the autocomplete screen, built in code, which returns the place typed in it.
+// Stand-in for the Places SDK, which no registry serves in a usable version: the autocomplete screen, built in code, which returns the place typed in it,
+// at the coordinates typed or else those that the device's geocoder finds for the address.
 package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
@@ -12,6 +15,8 @@ import android.widget.LinearLayout;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.UUID;
 
 public class AutocompleteActivity extends Activity {
@@ -77,7 +82,14 @@ public class AutocompleteActivity extends Activity {
             double lng = Double.parseDouble(longitude.getText().toString().trim());
             data.putExtra(EXTRA_LATITUDE, lat).putExtra(EXTRA_LONGITUDE, lng);
         } catch (NumberFormatException e) {
-            // no coordinates typed: the place has no LatLng
+            try {
+                List<Address> found = new Geocoder(this).getFromLocationName(typedAddress, 1);
+                if (found != null && !found.isEmpty()) {
+                    data.putExtra(EXTRA_LATITUDE, found.get(0).getLatitude()).putExtra(EXTRA_LONGITUDE, found.get(0).getLongitude());
+                }
+            } catch (IOException notFound) {
+                // neither typed nor found: the place has no LatLng
+            }
         }
         setResult(RESULT_OK, data);
         finish();

@@ -1,0 +1,136 @@
+package com.ce.android.base.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ce.android.base.app.activity.GroupListingActivity;
+import com.ce.android.base.app.activity.OrdersTabActivity;
+import com.ce.android.base.app.util.OrderManager;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import device.Device;
+
+/** From the home's Order and Easy order: the stores open now, pickup, delivery and easy order up to the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private Device device;
+
+    /** The device's clock shows 03:00 or so, when North Loop (open around the clock) is open and Downtown (08:00-22:00) is not. */
+    @Before
+    public void boot() throws Exception {
+        int minutes = (180 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 1440) % 1440;
+        int offset = minutes >= 840 ? minutes - 1440 : minutes;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        // a new process: no order or tab left from an earlier test
+        OrderManager.getOrderManagerInstance().clearInstance();
+        OrdersTabActivity.SELECTED_TAB_ID = OrdersTabActivity.TAB_ID_PICKUP;
+        device = SignedIn.home();
+    }
+
+    @After
+    public void stop() {
+        TimeZone.setDefault(zone);
+        device.backend().stop();
+    }
+
+    /** The order that the app holds, as the backend keeps it. */
+    private JsonNode order() {
+        return device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
+    }
+
+    /** The days that the open time picker offers. */
+    private int days() {
+        Fragment picker = ((AppCompatActivity) device.current()).getSupportFragmentManager().findFragmentByTag("time_picker_fragment_tag");
+        return ((ExpandableListView) picker.requireView().findViewById(R.id.time_picker_expandable_list_view)).getExpandableListAdapter().getGroupCount();
+    }
+
+    @Test
+    public void theStoreListShowsTheStoresOpenNow() {
+        device.tap("Order");
+        String stores = device.screen();
+        assertTrue(stores, stores.contains("North Loop") && stores.contains("Order [order_button]"));
+        assertFalse(stores, stores.contains("Downtown"));
+    }
+
+    @Test
+    public void aPickupOrderOpensTheMenu() {
+        device.tap("Order");
+        device.tap("Order");
+        assertTrue(device.screen(), device.current() instanceof OrdersTabActivity);
+        assertTrue(device.screen(), device.screen().contains("Pickup") && device.screen().contains("Delivery"));
+        device.tap("pickupTime");
+        assertTrue("the days to come", days() > 1);
+        device.tap("As soon as possible (15 min)");
+        device.tap("order_pickup_continue_button");
+
+        assertTrue(device.current() instanceof GroupListingActivity);
+        assertEquals("PICKUP", order().path("orderType").asText());
+        assertEquals("store-northloop", order().path("locationId").asText());
+        assertEquals("", order().path("requestedFulfillTime").asText());
+    }
+
+    @Test
+    public void aDeliveryAddressFindsTheClosestStoreThatDeliversThere() {
+        device.tap("Order");
+        device.tap("Order");
+        device.tap("Delivery");
+        device.tap("delivery_address_edit");
+        device.tap("Use a different address");
+        device.tap("order_delivery_address_auto_complete_text_view");
+        device.type("Address", "1500 Marilla St, Dallas, TX 75201");
+        device.tap("Use this place");
+        assertTrue(device.screen(), device.screen().contains("outside"));
+        device.tap("OK");
+
+        device.tap("layout_whereto_delivery");
+        device.tap("Use a different address");
+        device.tap("order_delivery_address_auto_complete_text_view");
+        device.type("Address", "4500 Duval St, Austin, TX 78751");
+        device.tap("Use this place");
+        device.tap("btn_address_apply");
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("4500 Duval St, Austin, TX 78751 [delivery_address_edit]"));
+        assertTrue(screen, screen.contains("North Loop [text_store_title]"));
+        assertEquals("store-northloop", OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
+    }
+
+    @Test
+    public void anEasyOrderTakesItsPresetUpToTheMenu() {
+        device.tap("Easy order");
+        device.type("easy_code_edit_text", "NOSUCHCODE");
+        device.tap("easy_code_continue_button");
+        assertTrue(device.screen(), device.screen().contains("No easy order has this code."));
+        device.tap("OK");
+
+        device.type("easy_code_edit_text", "TEAM24");
+        device.tap("easy_code_continue_button");
+        assertTrue(device.current() instanceof OrdersTabActivity);
+        assertFalse(device.screen(), device.screen().contains("Delivery"));
+        device.tap("pickupTime");
+        assertEquals("the preset's day only", 1, days());
+        device.tap("As soon as possible (15 min)");
+        device.tap("order_pickup_continue_button");
+
+        assertTrue(device.current() instanceof GroupListingActivity);
+        assertEquals("preset-team-dinner", order().path("presetOrderId").asText());
+        assertEquals("Team dinner: please add extra napkins.", order().path("orderNote").asText());
+    }
+}
