@@ -88,7 +88,7 @@ public class OrderingTest {
     }
 
     @Test
-    public void aDeliveryAddressFindsTheClosestStoreThatDeliversThere() {
+    public void aDeliveryOrderGoesToTheClosestStoreThatDeliversThere() {
         device.tap("Order");
         device.tap("Order");
         device.tap("Delivery");
@@ -105,11 +105,23 @@ public class OrderingTest {
         device.tap("order_delivery_address_auto_complete_text_view");
         device.type("Address", "4500 Duval St, Austin, TX 78751");
         device.tap("Use this place");
+        device.tap("Save this address");
         device.tap("btn_address_apply");
         String screen = device.screen();
         assertTrue(screen, screen.contains("4500 Duval St, Austin, TX 78751 [delivery_address_edit]"));
         assertTrue(screen, screen.contains("North Loop [text_store_title]"));
         assertEquals("store-northloop", OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
+
+        // the saved address, with its suite
+        device.tap("layout_whereto_delivery");
+        device.tap("4500 Duval St");
+        device.tap("btn_whereto_apply");
+        device.type("order_delivery_apt_or_suite_edit_text", "Apt 2");
+        device.tap("order_delivery_continue_button");
+        assertTrue(device.screen(), device.current() instanceof GroupListingActivity);
+        assertEquals("DELIVERY", order().path("orderType").asText());
+        assertEquals("store-northloop", order().path("locationId").asText());
+        assertEquals("Apt 2", order().path("delivery").path("deliveryAddress").path("aptSuite").asText());
     }
 
     @Test
