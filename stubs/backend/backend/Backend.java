@@ -40,6 +40,10 @@ public class Backend {
     final Map<String, ObjectNode> users = new ConcurrentHashMap<>();
     /** Orders by order id, as OrderApi keeps them (the Order JSON with its items and orderTotal); PaymentApi pays them. */
     public final Map<String, ObjectNode> orders = new ConcurrentHashMap<>();
+    /** The offer saved for each account's next scanned visit (OrderApi), by account id. */
+    public final Map<String, String> nextVisitOffers = new ConcurrentHashMap<>();
+    /** Each account's scan-to-pay tip in thousandths (PaymentApi), which the till adds to a scanned payment. */
+    public final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
     /** Access tokens, each to the account id it was issued for. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
 

@@ -18,9 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -40,8 +38,6 @@ final class OrderApi {
 
     private final Backend backend;
     private final AtomicInteger orderNumbers = new AtomicInteger(1000);
-    /** The offer each account has saved for its next visit (scan to pay). */
-    private final Map<String, String> nextVisitOffers = new ConcurrentHashMap<>();
 
     OrderApi(Backend backend) {
         this.backend = backend;
@@ -105,11 +101,11 @@ final class OrderApi {
         });
         backend.post(api + "/orderoffers", this::offers);
         backend.post(api + "/orderoffers/applynextvisitoffers", call -> {
-            nextVisitOffers.put(backend.account(call), offer(call.body.path("offerId").asText()).get("offerId").asText());
+            backend.nextVisitOffers.put(backend.account(call), offer(call.body.path("offerId").asText()).get("offerId").asText());
             return backend.ok(backend.json.createObjectNode());
         });
         backend.get(api + "/orderoffers/disablenextvisitoffers", call -> {
-            if (nextVisitOffers.remove(backend.account(call)) == null) {
+            if (backend.nextVisitOffers.remove(backend.account(call)) == null) {
                 throw refused(404, "NOT_FOUND", "No offer is saved for your next visit.");
             }
             return backend.ok(backend.json.createObjectNode());

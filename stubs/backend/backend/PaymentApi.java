@@ -42,8 +42,6 @@ final class PaymentApi {
     private final Map<String, ObjectNode> payments = new ConcurrentHashMap<>();
     /** Prepared gift card payments by transaction id: the GiftCardResponse once done, {} until then. */
     private final Map<String, ObjectNode> giftCardPayments = new ConcurrentHashMap<>();
-    /** Each account's scan-to-pay tip, in thousandths, which the till adds to a scanned payment. */
-    private final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
 
     PaymentApi(Backend backend) {
         this.backend = backend;
@@ -141,7 +139,7 @@ final class PaymentApi {
                 .put("externalId", call.body.path("loyaltyCardId").textValue()).deepCopy().retain("externalId")));
         backend.get(api + "/scantopay/generateTokens", call -> {
             String accountId = backend.account(call);
-            gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
+            backend.gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
             ObjectNode list = backend.json.createObjectNode();
             ArrayNode instruments = list.putArray("paymentInstruments");
             for (ObjectNode card : cards(accountId)) {
@@ -156,7 +154,7 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.put(api + "/scantopay/updateGratuity", call -> {
-            gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
+            backend.gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
             return backend.ok(backend.json.createObjectNode());
         });
     }

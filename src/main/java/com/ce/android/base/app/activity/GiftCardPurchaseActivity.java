@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -16,8 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.AddGiftCardFragmentBottomSheet;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.TextViewUtils;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseListener;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
@@ -25,19 +28,26 @@ import com.ce.sdk.services.giftcard.GiftCardPurchaseService;
 import com.ce.sdk.services.giftcard.GiftCardResponse;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
+import com.dravivia.sdk.data.jackson.order.OrderTotal;
+import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
 /**
- * Adds a gift card to the user's wallet by its number and a nickname, through
- * GiftCardPurchaseService; RESULT_OK tells the wallet to reload its cards.
+ * Buys a gift card: the amount is paid on OrderPaymentActivity in gift-card mode, then
+ * GiftCardPurchaseService issues the card. Opened from the wallet ("is_from_wallet"), it also adds
+ * an existing card by its number (AddGiftCardFragmentBottomSheet). RESULT_OK tells the wallet to
+ * reload its cards.
  */
-public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftCardPurchaseListener {
+public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftCardPurchaseListener,
+        AddGiftCardFragmentBottomSheet.GiftCardListener {
 
-    private EditText cardNumberEditText;
+    private static final int REQUEST_PAYMENT = 1502;
+
+    private EditText amountEditText;
     private EditText nicknameEditText;
     private ProgressBar progressBar;
-    private Button addButton;
+    private Button buyButton;
     private GiftCardPurchaseService giftCardPurchaseService;
     private GiftCardPurchaseRequest pendingRequest;
     private boolean isBound = false;
@@ -66,28 +76,71 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.add_new_gift_card);
-        cardNumberEditText = findViewById(R.id.gift_card_purchase_number_edit_text);
+        amountEditText = findViewById(R.id.gift_card_purchase_amount_edit_text);
         nicknameEditText = findViewById(R.id.gift_card_purchase_nickname_edit_text);
         progressBar = findViewById(R.id.gift_card_purchase_progress_bar);
-        addButton = findViewById(R.id.gift_card_purchase_add_button);
-        CommonUtils.setTextViewStyle(this, cardNumberEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
+        buyButton = findViewById(R.id.gift_card_purchase_buy_button);
+        Button existingCardButton = findViewById(R.id.gift_card_purchase_existing_button);
+        CommonUtils.setTextViewStyle(this, amountEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
         CommonUtils.setTextViewStyle(this, nicknameEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
-        CommonUtils.setTextViewStyle(this, addButton, TextViewUtils.TextViewTypes.BUTTON);
-        addButton.setOnClickListener(v -> addGiftCard());
+        CommonUtils.setTextViewStyle(this, buyButton, TextViewUtils.TextViewTypes.BUTTON);
+        CommonUtils.setTextViewStyle(this, existingCardButton, TextViewUtils.TextViewTypes.BUTTON);
+        buyButton.setOnClickListener(v -> buyGiftCard());
+        existingCardButton.setVisibility(getIntent().getBooleanExtra("is_from_wallet", false) ? View.VISIBLE : View.GONE);
+        existingCardButton.setOnClickListener(v -> {
+            AddGiftCardFragmentBottomSheet sheet = new AddGiftCardFragmentBottomSheet();
+            sheet.setData(getIntent().getBooleanExtra("is_default_gift_card", false), this);
+            sheet.show(getSupportFragmentManager(), AddGiftCardFragmentBottomSheet.Companion.getTAG());
+        });
         isBound = bindService(new Intent(this, GiftCardPurchaseService.class), purchaseServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void addGiftCard() {
-        String cardNumber = cardNumberEditText.getText().toString().replace(" ", "");
-        if (cardNumber.isEmpty()) {
-            cardNumberEditText.setError(getString(R.string.gift_card_no_invalid));
+    /** The amount is paid first; the payment screen hands back the purchase request to send. */
+    private void buyGiftCard() {
+        String amount = amountEditText.getText().toString().trim();
+        if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+            amountEditText.setError(getString(R.string.gift_card_purchase_amount_error));
             return;
         }
+        AppConfigResponse appConfigs = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs();
+        OrderManager orderManager = OrderManager.getOrderManagerInstance();
+        Store store = orderManager.getSelectedStore() == null ? new Store() : orderManager.getSelectedStore();
+        store.setStoreId(appConfigs.getGiftCard().getDefaultLocation());
+        orderManager.setSelectedStore(store);
+        OrderTotal total = new OrderTotal();
+        total.setDisplayTotal(Double.parseDouble(amount));
+        orderManager.setOrderTotal(total);
+        orderManager.setMerchantId(appConfigs.getGiftCard().getDefaultMerchant());
+        Intent intent = new Intent(this, OrderPaymentActivity.class);
+        intent.putExtra("extra_order_authentication_status", true);
+        intent.putExtra(OrderPaymentActivity.EXTRA_IS_FROM_GIFT_CARD, true);
+        startActivityForResult(intent, REQUEST_PAYMENT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PAYMENT || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        Parcelable result = data.getParcelableExtra(OrderPaymentActivity.EXTRA_KEY_REQ_OBJ);
+        if (result instanceof GiftCardResponse) { // paid and issued at once
+            onGiftCardPurchaseSuccess((GiftCardResponse) result);
+        } else if (result instanceof GiftCardPurchaseRequest) {
+            GiftCardPurchaseRequest request = (GiftCardPurchaseRequest) result;
+            request.setNickname(nicknameEditText.getText().toString().trim());
+            request.setDefault(getIntent().getBooleanExtra("is_default_gift_card", false));
+            purchase(request);
+        }
+    }
+
+    /** An existing card, by its number (and code), from AddGiftCardFragmentBottomSheet. */
+    @Override
+    public void onDoneCardNumber(String cardNo, String cardSecurityCode, boolean isDefault) {
         if (!CommonUtils.isConnectionAvailable(this)) {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
             return;
         }
-        CommonUtils.hideSoftKeyboard(this);
         GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
         request.setClientId(DraviviaAplication.getDraviviaAplicationInstance().getClientID());
         Object userDetails = DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
@@ -95,22 +148,21 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
             request.setUserId(((UserDetailsResponse) userDetails).getUserId());
         }
         AppConfigResponse appConfigs = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs();
-        if (appConfigs != null && appConfigs.getGiftCard() != null) {
-            request.setLocationId(appConfigs.getGiftCard().getDefaultLocation());
-        }
-        request.setPaymentToken(cardNumber);
+        request.setLocationId(appConfigs.getGiftCard().getDefaultLocation());
+        request.setPaymentToken(cardNo);
+        request.setCardSecurityCode(cardSecurityCode);
         request.setPaymentType("CARD_NOT_PRESENT");
         request.setSourceType("MOBILE");
         request.setNickname(nicknameEditText.getText().toString().trim());
-        request.setLastFour(cardNumber.length() > 4 ? cardNumber.substring(cardNumber.length() - 4) : cardNumber);
-        request.setDefault(getIntent().getBooleanExtra("is_default_gift_card", false));
+        request.setLastFour(cardNo.substring(cardNo.length() - 4));
+        request.setDefault(isDefault);
         purchase(request);
     }
 
     /** Sends the request now, or once the service is connected. */
     private void purchase(GiftCardPurchaseRequest request) {
         progressBar.setVisibility(View.VISIBLE);
-        addButton.setEnabled(false);
+        buyButton.setEnabled(false);
         if (giftCardPurchaseService == null) {
             pendingRequest = request;
             return;
@@ -126,7 +178,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
     @Override
     public void onGiftCardPurchaseSuccess(GiftCardResponse response) {
         progressBar.setVisibility(View.GONE);
-        addButton.setEnabled(true);
+        buyButton.setEnabled(true);
         if (response != null && response.getPaymentInstrumentId() != null) {
             setResult(RESULT_OK);
             finish();
@@ -138,7 +190,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
     @Override
     public void onGiftCardPurchaseError(DraviviaException ex) {
         progressBar.setVisibility(View.GONE);
-        addButton.setEnabled(true);
+        buyButton.setEnabled(true);
         if (ex != null && !CommonUtils.isStringEmpty(ex.getErrorDescription())) {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, ex.getErrorDescription());
         } else {

@@ -49,6 +49,8 @@ import java.util.List;
 public class ScanToPayActivity extends AppCompatActivity implements ScanToPayStatusListener, OrderOffersListener,
         OrderOfferApplyListener, ScanToPayOfferRemoveListener, PointBalanceListener {
 
+    private static final int REQUEST_ADD_EXISTING_CARD = 1501;
+
     private OrderOffersResponse offersResponse;
     private OrderOffer selectedOrderOffer;
     private OrderOffer offerBeingApplied;
@@ -133,8 +135,9 @@ public class ScanToPayActivity extends AppCompatActivity implements ScanToPaySta
         Button scanForRewardsButton = findViewById(R.id.scan_to_pay_rewards_tab_button);
         CommonUtils.setTextViewStyle(this, scanAndPayButton, TextViewUtils.TextViewTypes.TAB_BUTTON);
         CommonUtils.setTextViewStyle(this, scanForRewardsButton, TextViewUtils.TextViewTypes.TAB_BUTTON);
-        scanAndPayButton.setOnClickListener(v -> showScanAndPay());
+        scanAndPayButton.setOnClickListener(v -> showScanAndPay(null));
         scanForRewardsButton.setOnClickListener(v -> showScanForRewards());
+        findViewById(R.id.scan_to_pay_add_gift_card_button).setOnClickListener(v -> addExistingCard());
 
         bindService(new Intent(this, OrderOffersService.class), offersServiceConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, OrderOfferApplyService.class), offerApplyServiceConnection, Context.BIND_AUTO_CREATE);
@@ -142,12 +145,31 @@ public class ScanToPayActivity extends AppCompatActivity implements ScanToPaySta
         bindService(new Intent(this, PointService.class), pointServiceConnection, Context.BIND_AUTO_CREATE);
 
         if (savedInstanceState == null) {
-            showScanAndPay();
+            showScanAndPay(null);
         }
     }
 
-    private void showScanAndPay() {
-        ScanAndPayFragment fragment = ScanAndPayFragment.newInstance(null, null);
+    /** An existing gift card is added on its own screen; its result names the card to show. */
+    private void addExistingCard() {
+        navigateToAddExistingCards = true;
+        Intent intent = new Intent(this, FragmentHostActivity.class);
+        intent.putExtra("bottom_tab_navigation_fragment", "ScanToPayAddGiftCardFragment");
+        startActivityForResult(intent, REQUEST_ADD_EXISTING_CARD);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_EXISTING_CARD) {
+            navigateToAddExistingCards = false;
+            if (resultCode == RESULT_OK && data != null) {
+                showScanAndPay(data.getStringExtra("added_card_nickname"));
+            }
+        }
+    }
+
+    private void showScanAndPay(String addedCardNickname) {
+        ScanAndPayFragment fragment = ScanAndPayFragment.newInstance(null, addedCardNickname);
         fragment.setScanToPayStatusListener(this);
         showFragment(fragment);
     }

@@ -668,7 +668,13 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             // The cast is unchecked against a missing extra: if the result carries no
             // "purchase_card_req_obj", the null cast fails here, after the progress dialog is
             // already showing.
-            purchaseRequest = result.data?.extras?.get("purchase_card_req_obj") as GiftCardPurchaseRequest
+            val paid = result.data?.extras?.get("purchase_card_req_obj")
+            // A prepared payment comes back with the card already topped up.
+            if (paid is GiftCardResponse) {
+                gifCardPurchaseListener.onGiftCardPurchaseSuccess(paid)
+                return@registerForActivityResult
+            }
+            purchaseRequest = paid as GiftCardPurchaseRequest
             // The card identifier from the arguments overrides whatever the payment screen put in
             // the request, so the top-up goes to the card this sheet was opened for.
             purchaseRequest.cardIdentifier = (cardId)

@@ -129,7 +129,7 @@ class ManageCreditCardBottomSheet : BottomSheetDialogFragment() {
 
     private fun onClickDeleteCard() {
         viewBinding.removeCardTextView.setOnClickListener {
-            RemoveCardBottomSheet().show(
+            RemoveCardBottomSheet.newInstance(card.paymentInstrumentId!!).show(
                 requireActivity().supportFragmentManager,
                 "remove_card_bottom_sheet_fragment"
             )

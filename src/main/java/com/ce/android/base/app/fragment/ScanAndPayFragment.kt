@@ -735,6 +735,10 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
     }
 
     override fun manageCardTextView(card: PaymentInstrument) {
+        if (card.cardType != "Gift Card") {
+            ManageCreditCardBottomSheet.newInstance(card).show(requireActivity().supportFragmentManager, "ManageCreditCardBottomSheet")
+            return
+        }
         val manageGiftCardBottomSheet = ManageGiftCardBottomSheet.newInstance(card)
         manageGiftCardBottomSheet?.show(requireActivity().supportFragmentManager, "ManageGiftCardBottomSheet")
         manageGiftCardBottomSheet.refreshScanToPayListener = this
