@@ -58,6 +58,15 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.post(api + "/paymentinstruments", call -> {
+            if (call.body.hasNonNull("paymentInstrumentId")) { // an edit of a saved card: nickname, default
+                ObjectNode card = card(backend.account(call), call.body.get("paymentInstrumentId").asText(), null);
+                card.put("nickname", call.body.path("nickname").textValue());
+                if (call.body.path("isDefault").asBoolean()) {
+                    cards(backend.account(call)).forEach(other -> other.put("isDefault", other == card
+                            || isGift(other) != isGift(card) && other.path("isDefault").asBoolean()));
+                }
+                return backend.ok(creditCard(card));
+            }
             ObjectNode card = ((ObjectNode) call.body).retain("paymentToken", "cardType", "nickname", "lastFour",
                     "expirationMonth", "expirationYear", "isDefault", "zipCode", "locationId");
             card.put("paymentInstrumentId", ISSUED + UUID.randomUUID());

@@ -109,6 +109,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
         orderManager.setSelectedStore(store);
         OrderTotal total = new OrderTotal();
         total.setDisplayTotal(Double.parseDouble(amount));
+        total.setTotal((int) (Double.parseDouble(amount) * 1000));
         orderManager.setOrderTotal(total);
         orderManager.setMerchantId(appConfigs.getGiftCard().getDefaultMerchant());
         Intent intent = new Intent(this, OrderPaymentActivity.class);

@@ -260,10 +260,11 @@ class AddFundBottomSheet : BottomSheetDialogFragment() {
             defaultStore.setStoreId(appConfig?.giftCard?.defaultLocation)
             OrderManager.getOrderManagerInstance().setSelectedStore(defaultStore)
 
-            // Only displayTotal is set; the payment screen receives the top-up amount as an order
-            // total rather than as an extra.
+            // The payment screen receives the top-up amount as an order total rather than as an
+            // extra.
             val displayTotal = OrderTotal()
             displayTotal.displayTotal = selectedTopUpAmount!!.toDouble()
+            displayTotal.total = (selectedTopUpAmount!!.toDouble() * 1000).toInt() // the amount to pay, in thousandths
             OrderManager.getOrderManagerInstance().orderTotal = displayTotal
             OrderManager.getOrderManagerInstance().merchantId = (appConfig?.giftCard?.defaultMerchant)
             paymentActivityLauncher.launch(buyIntent)
