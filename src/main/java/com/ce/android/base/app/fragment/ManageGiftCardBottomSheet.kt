@@ -124,7 +124,7 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
             // refreshScanToPayListener. This sheet is dismissed right away, so the forwarding
             // relies on this instance's listener field still being set.
             RemoveCardBottomSheet.newInstance(card.paymentInstrumentId!!).apply {
-                this.show(requireActivity().supportFragmentManager, "RemoveCardBottomSheet")
+                this.show(this@ManageGiftCardBottomSheet.requireActivity().supportFragmentManager, "RemoveCardBottomSheet")
                 this.refreshScanToPayListener = this@ManageGiftCardBottomSheet
             }
             dismiss()

@@ -3,6 +3,7 @@ package com.ce.android.base.app.fragment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,9 +20,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 
 /**
- * Bottom sheet that shows the user's referral code read from the cache and lets it be copied.
+ * Bottom sheet that shows the user's referral code read from the cache and lets it be copied or
+ * shared (ShareOptionFragmentBottom).
  */
-class ReferAFriendBottomSheet : BottomSheetDialogFragment() {
+class ReferAFriendBottomSheet : BottomSheetDialogFragment(), ShareOptionFragmentBottom.ShareOptionActionListener {
     private lateinit var viewBinding: ReferAFriendBottomSheetLayoutBinding
 
     /**
@@ -49,6 +51,9 @@ class ReferAFriendBottomSheet : BottomSheetDialogFragment() {
         viewBinding = ReferAFriendBottomSheetLayoutBinding.inflate(layoutInflater)
         initialization()
         onClickCopy()
+        viewBinding.root.findViewById<View>(R.id.referAFriendShareButton).setOnClickListener {
+            ShareOptionFragmentBottom(this).show(parentFragmentManager, ShareOptionFragmentBottom.TAG)
+        }
         return viewBinding.root
     }
 
@@ -99,4 +104,15 @@ class ReferAFriendBottomSheet : BottomSheetDialogFragment() {
 
     }
 
+    /** The chosen app gets the referral text through ACTION_SEND. */
+    override fun onSocialShareItemClicked(socialShareType: ShareOptionFragmentBottom.SocialShareType) {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, getString(R.string.refer_a_friend_share_text, viewBinding.referalCodeEditText.text))
+            .setPackage(if (socialShareType == ShareOptionFragmentBottom.SocialShareType.FACEBOOK) "com.facebook.katana" else "com.twitter.android")
+        if (share.resolveActivity(requireContext().packageManager) != null) {
+            startActivity(share)
+        } else {
+            Toast.makeText(requireContext(), getString(R.string.share_app_missing_message), Toast.LENGTH_SHORT).show()
+        }
+    }
 }

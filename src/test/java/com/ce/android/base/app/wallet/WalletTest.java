@@ -2,10 +2,14 @@ package com.ce.android.base.app.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,12 +193,22 @@ public class WalletTest {
     }
 
     @Test
-    public void referAFriendShowsTheReferralCodeAndCopiesIt() throws Exception {
+    public void referAFriendShowsTheReferralCodeCopiesAndSharesIt() throws Exception {
         device.tap("Refer a friend");
         String code = backend("/dravivia-user-api/users/me").path("accountAliasId").asText();
         assertTrue(device.screen(), device.screen().contains(code + " [referalCodeEditText]"));
         device.tap("copyToClipboardImage");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ResolveInfo facebook = new ResolveInfo(); // an app that takes shared text
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = Activity.class.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.katana"), facebook);
+        device.tap("Share with friends");
+        device.tap("Facebook");
+        assertTrue(device.current().getIntent().getStringExtra(Intent.EXTRA_TEXT).contains(code));
     }
 }
