@@ -79,7 +79,8 @@ public final class AccountApi {
         }
         user.put("verified", false);
         user.put("accessCode", code(6));
-        return backend.ok(backend.json.createObjectNode().put("accountId", user.get("accountId").asText()));
+        return backend.ok(backend.json.createObjectNode().put("accountId", user.get("accountId").asText())
+                .put("accessCodeRequired", true));
     }
 
     private Backend.Answer verifyAccessCode(Backend.Call call) {

@@ -1,10 +1,10 @@
 package com.ce.android.base.app.activity;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -156,12 +156,25 @@ public class SignInActivity extends RootActivity implements UserSignInListener, 
         }
     }
 
-    /** Keeps what an automatic sign-in needs, then fetches the profile. */
-    private void signedIn(String refreshToken) {
-        getSharedPreferences("myPreference", MODE_PRIVATE).edit()
+    /** Keeps what an automatic sign-in on the next start needs. */
+    static void keepAutomaticSignIn(Context context, String refreshToken) {
+        context.getSharedPreferences("myPreference", MODE_PRIVATE).edit()
                 .putBoolean(PREF_AUTOMATIC_SIGN_IN, true)
                 .putString(PREF_REFRESH_TOKEN, refreshToken)
                 .apply();
+    }
+
+    /** Keeps the signed-in user's profile and opens the home screen the way StarterActivity does. */
+    static void startHomeScreen(Activity activity, UserDetailsResponse userDetails) {
+        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", userDetails);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    private void signedIn(String refreshToken) {
+        keepAutomaticSignIn(this, refreshToken);
         try {
             userManagementService.getUserAccountDetails();
         } catch (DraviviaException e) {
@@ -196,7 +209,6 @@ public class SignInActivity extends RootActivity implements UserSignInListener, 
     @Override
     public void onGetUserDetailsSuccess(UserDetailsResponse actualResponse) {
         closeCustomProgressDialog();
-        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", actualResponse);
         if (signedInEmail != null) {
             if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isSegmentEventsTrackEnabled()) {
                 SegmentEvents.getInstance().callSignIn(getApplicationContext(), signedInEmail);
@@ -205,8 +217,7 @@ public class SignInActivity extends RootActivity implements UserSignInListener, 
                 HeapEvents.getInstance().callSignIn(signedInEmail);
             }
         }
-        startHomeScreen(this);
-        finish();
+        startHomeScreen(this, actualResponse);
     }
 
     @Override
@@ -221,13 +232,6 @@ public class SignInActivity extends RootActivity implements UserSignInListener, 
 
     @Override
     public void onUpdateUserDetailsError(DraviviaException exception) {
-    }
-
-    /** Opens the home screen the way StarterActivity does. */
-    static void startHomeScreen(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
     }
 
     private final ServiceConnection userSignInConnection = new ServiceConnection() {

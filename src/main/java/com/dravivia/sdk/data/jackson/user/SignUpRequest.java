@@ -15,6 +15,8 @@ public class SignUpRequest implements Parcelable {
     private String firstName;
     private String lastName;
     private String password;
+    private String phoneNumber;
+    private String dateOfBirth;
 
     public SignUpRequest() {
         // default constructor
@@ -52,6 +54,23 @@ public class SignUpRequest implements Parcelable {
         this.password = password;
     }
 
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /** Month and day of birth, "MM-dd"; null when the user prefers not to say. */
+    public String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public void setDateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
+    }
+
     // PARCELABLE METHODS -------------------------------------------------------------------------
 
     protected SignUpRequest(Parcel in) {
@@ -59,6 +78,8 @@ public class SignUpRequest implements Parcelable {
         firstName = in.readString();
         lastName = in.readString();
         password = in.readString();
+        phoneNumber = in.readString();
+        dateOfBirth = in.readString();
     }
 
     @Override
@@ -72,6 +93,8 @@ public class SignUpRequest implements Parcelable {
         dest.writeString(firstName);
         dest.writeString(lastName);
         dest.writeString(password);
+        dest.writeString(phoneNumber);
+        dest.writeString(dateOfBirth);
     }
 
     public static final Creator<SignUpRequest> CREATOR = new Creator<SignUpRequest>() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.AccountApi;
 import device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,64 @@ public class AccountScreensTest {
         assertTrue(device.current() instanceof SignInActivity);
         assertTrue(device.current().findViewById(R.id.sign_in_button).isShown());
         assertFalse(preferences().getBoolean("automatic_sign_in", false));
+    }
+
+    @Test
+    public void aPasswordResetReturnsToTheForm() throws Exception {
+        device = Device.boot();
+        device.launch();
+        device.tap("Sign in");
+        device.tap("sign_in_forgot_password");
+        device.type("fragment_request_password_reset_email_value", SignedIn.EMAIL);
+        device.tap("fragment_request_password_reset_submit_button");
+        assertTrue(device.screen().contains("We've sent you an email with a link to reset your password."));
+        device.tap("OK");
+        assertTrue(device.current().findViewById(R.id.sign_in_button).isShown());
+    }
+
+    private void fillSignUp(String email) {
+        device.type("sign_up_first_name", "Sam");
+        device.type("sign_up_last_name", "Lee");
+        device.type("sign_up_email", email);
+        device.type("sign_up_password", "Pass1234");
+        device.type("sign_up_phone", "5125550199");
+    }
+
+    @Test
+    public void signUpThroughTheTermsAndTheAccessCodeReachesTheHomeScreen() throws Exception {
+        device = Device.boot();
+        device.launch();
+        device.tap("Sign up");
+        fillSignUp("sam@example.com");
+        device.tap("sign_up_date_of_birth");
+        device.tap("done_button");
+        device.tap("sign_up_terms_link");
+        assertTrue(device.current() instanceof TermsOfUseActivity);
+        device.back();
+        device.tap("sign_up_terms_check_box");
+        device.tap("sign_up_button");
+
+        device.type("sign_up_access_code", AccountApi.accessCode(device.backend(), "sam@example.com"));
+        device.tap("sign_up_verify_button");
+        assertTrue(device.current() instanceof MainActivity);
+        UserDetailsResponse user = (UserDetailsResponse) app().getSimpleCacheManager().get("user_details_cache");
+        assertEquals("sam@example.com", user.getEmail());
+        assertEquals("5125550199", user.getPhoneNumber());
+        assertTrue(preferences().getBoolean("automatic_sign_in", false));
+    }
+
+    @Test
+    public void signUpNeedsTheTermsAndANewEmail() throws Exception {
+        device = Device.boot();
+        device.launch();
+        device.tap("Sign up");
+        fillSignUp(SignedIn.EMAIL);
+        device.tap("sign_up_button");
+        assertTrue(device.screen().contains("Please accept the terms of use."));
+        device.tap("OK");
+        device.tap("sign_up_terms_check_box");
+        device.tap("sign_up_button");
+        assertTrue(device.screen().contains("An account with this e-mail already exists."));
+        assertTrue(device.current() instanceof SignUpActivity);
     }
 }
