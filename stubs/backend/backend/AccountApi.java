@@ -26,13 +26,13 @@ public final class AccountApi {
     private final SecureRandom random = new SecureRandom();
     /** Refresh tokens, each to the access token issued with it. */
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    /** Push registrations by device unique id: deviceId (the push token), platform, accountId, notifications. */
-    private final Map<String, ObjectNode> devices = new ConcurrentHashMap<>();
+    private final Map<String, ObjectNode> devices;
     /** Uploaded profile images by id. */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     AccountApi(Backend backend) {
         this.backend = backend;
+        this.devices = backend.devices;
         for (JsonNode seeded : backend.seed.path("users")) {
             backend.createUser(seeded.path("email").asText(), seeded.path("password").asText()).setAll((ObjectNode) seeded);
         }

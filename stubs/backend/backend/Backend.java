@@ -40,6 +40,8 @@ public class Backend {
     final Map<String, ObjectNode> users = new ConcurrentHashMap<>();
     /** Orders by order id, as OrderApi keeps them (the Order JSON with its items and orderTotal); PaymentApi pays them. */
     public final Map<String, ObjectNode> orders = new ConcurrentHashMap<>();
+    /** Push registrations by device unique id: deviceId (the push token), platform, accountId, notifications (AccountApi). */
+    public final Map<String, ObjectNode> devices = new ConcurrentHashMap<>();
     /** Access tokens, each to the account id it was issued for. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
 

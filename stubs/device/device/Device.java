@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -164,6 +165,22 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Hands a new registration token to the app's push messaging service, as the push service does. */
+    public void pushToken(String token) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+                .setClassName(app, app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        try {
+            Class<? extends FirebaseMessagingService> type = Class.forName(newToken.getComponent().getClassName()).asSubclass(FirebaseMessagingService.class);
+            FirebaseMessagingService service = Robolectric.buildService(type, newToken).create().get();
+            onWorker(() -> service.handleIntent(newToken));
+            service.onDestroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
     }
 
     /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
@@ -421,10 +438,11 @@ public class Device {
                         break;
                     }
                     case "back": back(); break;
+                    case "push-token": pushToken(words[1]); break;
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
                     case "quit": return;
-                    default: out.println("commands: tap <text or id>, type <id> <text>, back, screen, shot <file.png>, quit");
+                    default: out.println("commands: tap <text or id>, type <id> <text>, back, push-token <token>, screen, shot <file.png>, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());

@@ -11,6 +11,8 @@ import com.ce.android.base.app.DraviviaAplication;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class MainActivityTest {
         assertTrue(device.screen(), device.screen().contains("checkin_code_edittext"));
         device.back();
         assertTrue(device.screen().contains("Sign out"));
+    }
+
+    @Test
+    public void aPushTokenReachesTheDeviceRegistryOfTheAccount() {
+        device.pushToken("push-token-1");
+        assertEquals(1, device.backend().devices.size());
+        JsonNode registered = device.backend().devices.values().iterator().next();
+        assertEquals("push-token-1", registered.path("deviceId").asText());
+        assertEquals(SDKContext.getContextInstance().getAccountID(), registered.path("accountId").asText());
     }
 
     @Test
