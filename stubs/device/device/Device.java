@@ -66,9 +66,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
  * stand-in, points the app's base-URL setting at it, launches the manifest's launcher activity and
- * runs what the app starts: activities, IntentServices and enqueued JobIntentServices (their own
- * code, on a worker thread), and bound services (real binders, Robolectric's
- * robolectric.bindRealServices), idling the main looper so that broadcasts and callbacks arrive.
+ * runs what the app starts: activities, IntentServices, enqueued JobIntentServices and AsyncTasks
+ * (their own code, on a worker thread), and bound services (real binders, Robolectric's
+ * robolectric.bindRealServices), idling the main looper and waiting for HTTP calls in flight so
+ * that broadcasts and callbacks arrive. It plays the push service's part too (pushToken).
  * main() runs it as the app's start, reading commands from standard input; tests drive the same
  * class from their own Robolectric session.
  */

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.SignedIn;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 
@@ -29,9 +29,7 @@ public class MainActivityTest {
 
     @Before
     public void boot() throws Exception {
-        device = Device.boot();
-        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn("jane@example.com"));
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        device = SignedIn.home();
     }
 
     @After
@@ -68,10 +66,13 @@ public class MainActivityTest {
     @Test
     public void signOutReturnsToTheStartWithTheSessionCleared() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("myPreference", 0).edit().putBoolean("automatic_sign_in", true).commit();
+        assertTrue(app.getSharedPreferences("myPreference", 0).getBoolean("automatic_sign_in", false));
+        device.pushToken("push-token-1");
         device.tap("Sign out");
         assertTrue(device.current() instanceof StarterActivity);
+        assertTrue(device.backend().devices.isEmpty());
         assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
+        assertNull(DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache"));
         assertTrue(app.getSharedPreferences("myPreference", 0).getAll().isEmpty());
         assertTrue(device.launch() instanceof StarterActivity);
     }
