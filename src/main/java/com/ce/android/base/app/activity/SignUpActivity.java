@@ -34,6 +34,7 @@ import com.ce.sdk.services.user.UserSignUpListener;
 import com.ce.sdk.services.user.UserSignUpService;
 import com.ce.sdk.services.user.VerifyAccessCodeListener;
 import com.ce.sdk.util.LocalBinder;
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.appconfig.Recaptcha;
 import com.dravivia.sdk.data.jackson.user.SignInRequest;
 import com.dravivia.sdk.data.jackson.user.SignInResponse;
@@ -43,6 +44,8 @@ import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.data.jackson.user.VerifyAccessCodeResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.utility.Either;
+import com.dravivia.sdk.viewmodels.HomeScreenViewModel;
 import com.google.android.gms.recaptcha.RecaptchaHandle;
 
 import java.text.SimpleDateFormat;
@@ -123,6 +126,23 @@ public class SignUpActivity extends RootActivity implements UserSignUpListener, 
             bindService(new Intent(this, service), connection, Context.BIND_AUTO_CREATE);
         }
 
+        DraviviaAplication app = DraviviaAplication.getDraviviaAplicationInstance();
+        if (app.getAppConfigs() == null) {
+            // reCAPTCHA's settings are in the app config, which the home screen would load otherwise.
+            HomeScreenViewModel homeScreenViewModel = app.getHomeScreenViewModel(this);
+            homeScreenViewModel.getWebAppConfigLiveData().observe(this, result -> {
+                if (result instanceof Either.Left) {
+                    app.setAppConfigs(((Either.Left<AppConfigResponse>) result).getValue());
+                }
+                initCaptcha();
+            });
+            homeScreenViewModel.getApplicationConfiguration(app.getClientID());
+        } else {
+            initCaptcha();
+        }
+    }
+
+    private void initCaptcha() {
         Recaptcha recaptcha = AppConfigs.getRecaptcha();
         if (recaptcha != null && recaptcha.getIsActive() && recaptcha.getKeyId() != null && !recaptcha.getKeyId().isEmpty()) {
             CaptchaManager.initCaptcha(this, recaptcha.getKeyId(), handle -> recaptchaHandle = handle);

@@ -55,6 +55,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void signUpLoadsTheConfigForItsCaptchaBeforeTheHome() throws Exception {
+        device.tap("Sign out");
+        DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(null);
+        device.tap("Sign up");
+        assertTrue(device.current() instanceof SignUpActivity);
+        assertTrue(DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getRecaptcha().getIsActive());
+    }
+
+    @Test
     public void aPushTokenReachesTheDeviceRegistryOfTheAccount() {
         device.pushToken("push-token-1");
         assertEquals(1, device.backend().devices.size());
