@@ -1,10 +1,14 @@
 package com.ce.android.base.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.SignedIn;
@@ -52,6 +56,23 @@ public class MainActivityTest {
         assertTrue(device.screen(), device.screen().contains("checkin_code_edittext"));
         device.back();
         assertTrue(device.screen().contains("Sign out"));
+
+        MainActivity.IS_ORDER_COMPLETED = true;
+        DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(null);
+        device.tap("Easy order");
+        device.back();
+        assertFalse(MainActivity.IS_ORDER_COMPLETED);
+        assertNotNull(DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs());
+    }
+
+    @Test
+    public void aConfigThatCannotBeLoadedShowsTheError() {
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(DraviviaAplication.PREFERENCES, 0);
+        settings.edit().putString(DraviviaAplication.PREF_BASE_URL, settings.getString(DraviviaAplication.PREF_BASE_URL, null) + "/elsewhere").commit();
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Retry"));
+        assertFalse(screen, screen.contains("Longer opening hours"));
     }
 
     @Test
