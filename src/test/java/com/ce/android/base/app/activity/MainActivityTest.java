@@ -14,7 +14,6 @@ import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.SignedIn;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
-
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
