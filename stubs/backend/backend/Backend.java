@@ -44,6 +44,8 @@ public class Backend {
     public final Map<String, String> nextVisitOffers = new ConcurrentHashMap<>();
     /** Each account's scan-to-pay tip in thousandths (PaymentApi), which the till adds to a scanned payment. */
     public final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
+    /** Push registrations by device unique id: deviceId (the push token), platform, accountId, notifications (AccountApi). */
+    public final Map<String, ObjectNode> devices = new ConcurrentHashMap<>();
     /** Access tokens, each to the account id it was issued for. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
 
