@@ -59,12 +59,13 @@ def main():
     stamp = os.path.join(work, "unpacked")
     aars = sorted(glob.glob(os.path.join(target, "aars", "*.aar")))
     test_aars = sorted(glob.glob(os.path.join(target, "test-aars", "*.aar")))
-    if not os.path.exists(stamp):
+    listing = "\n".join(aars + test_aars)
+    if not os.path.exists(stamp) or open(stamp).read() != listing:
         for aar in aars:
             unpack_classes(aar, classes)
         for aar in test_aars:
             unpack_classes(aar, test_classes)
-        open(stamp, "w").close()
+        open(stamp, "w").write(listing)
 
     libraries = [r for r in (unpack_res(aar) for aar in aars) if r]
     # an id that a layout names with @id/ before any @+id/ needs a declaration of its own
