@@ -97,7 +97,7 @@ public class WalletTest {
     public void anExistingGiftCardIsAddedAndAWrongNumberIsRefused() throws Exception {
         device.tap("Scan to pay");
         addGiftCard("1111222233334444", "Nobody's");
-        assertTrue(device.screen().contains("We could not find this gift card."));
+        assertTrue(device.screen(), device.screen().contains("We could not find this gift card."));
         device.tap("OK");
         device.back();
 
