@@ -33,6 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,9 +68,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
  * stand-in, points the app's base-URL setting at it, launches the manifest's launcher activity and
- * runs what the app starts: activities, IntentServices and enqueued JobIntentServices (their own
- * code, on a worker thread), and bound services (real binders, Robolectric's
- * robolectric.bindRealServices), idling the main looper so that broadcasts and callbacks arrive.
+ * runs what the app starts: activities, IntentServices, enqueued JobIntentServices and AsyncTasks
+ * (their own code, on a worker thread), and bound services (real binders, Robolectric's
+ * robolectric.bindRealServices), idling the main looper and waiting for HTTP calls in flight so
+ * that broadcasts and callbacks arrive. It plays the push service's part too (pushToken).
  * main() runs it as the app's start, reading commands from standard input; tests drive the same
  * class from their own Robolectric session.
  */
@@ -166,6 +168,22 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Hands a new registration token to the app's push messaging service, as the push service does. */
+    public void pushToken(String token) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+                .setClassName(app, app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        try {
+            Class<? extends FirebaseMessagingService> type = Class.forName(newToken.getComponent().getClassName()).asSubclass(FirebaseMessagingService.class);
+            FirebaseMessagingService service = Robolectric.buildService(type, newToken).create().get();
+            onWorker(() -> service.handleIntent(newToken));
+            service.onDestroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
     }
 
     /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
@@ -316,12 +334,12 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
-        // a touch lands on the nearest clickable view around the text; in a list, on its row
+        // a touch lands on the nearest clickable view around the text; a list's row: an item click
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+        if (target.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -444,10 +462,11 @@ public class Device {
                         break;
                     }
                     case "back": back(); break;
+                    case "push-token": pushToken(words[1]); break;
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
                     case "quit": return;
-                    default: out.println("commands: tap <text or id>, type <id> <text>, back, screen, shot <file.png>, quit");
+                    default: out.println("commands: tap <text or id>, type <id> <text>, back, push-token <token>, screen, shot <file.png>, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());
