@@ -21,13 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * card's funds and adds one point per whole currency unit to the payer's loyalty account. A card
  * is a saved card of the account (its paymentInstrumentId or paymentToken) or a token or nonce
  * made on the device; the ids and tokens this backend issues start with "card-". Gift cards that
- * exist but belong to nobody yet come from seed.json's "giftCards".
+ * exist but belong to nobody yet come from seed.json's "giftCards"; the seeded users' own cards
+ * from their "cards".
  */
 final class PaymentApi {
 
     private static final String ISSUED = "card-";
     /** The token with which the device confirms a prepared payment itself, with its client secret. */
     private static final String DEVICE_CONFIRMS = "ONE_TIME_PAYMENT";
+    /** The card of a prepared payment once the device has confirmed it: one made on the device. */
+    private static final String CONFIRMED = "confirmed-on-device";
     private static final String OPEN = "OPEN";
 
     private final Backend backend;
@@ -42,6 +45,8 @@ final class PaymentApi {
     private final Map<String, ObjectNode> payments = new ConcurrentHashMap<>();
     /** Prepared gift card payments by transaction id: the GiftCardResponse once done, {} until then. */
     private final Map<String, ObjectNode> giftCardPayments = new ConcurrentHashMap<>();
+    /** Payments prepared for the device to confirm, by order id (or gift card transaction id): payer and request. */
+    private final Map<String, Object[]> unconfirmed = new ConcurrentHashMap<>();
     /** Each account's scan-to-pay tip, in thousandths, which the till adds to a scanned payment. */
     private final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
 
@@ -51,6 +56,15 @@ final class PaymentApi {
             ObjectNode giftCard = giftCard(card.path("cardIdentifier").asText());
             giftCard.put("funds", card.path("funds").asInt());
             unclaimedGiftCards.put(giftCard.get("cardIdentifier").asText(), giftCard);
+        }
+        for (JsonNode user : backend.seed.path("users")) {
+            String accountId = backend.userByEmail(user.path("email").asText()).get("accountId").asText();
+            for (JsonNode card : user.path("cards")) {
+                ObjectNode saved = isGift(card) ? giftCard(card.path("cardIdentifier").asText()).put("funds", card.path("funds").asInt())
+                        : ((ObjectNode) card.deepCopy()).put("paymentInstrumentId", ISSUED + UUID.randomUUID())
+                        .put("paymentToken", ISSUED + "token-" + UUID.randomUUID()).put("status", "Active");
+                add(accountId, saved, card.path("isDefault").asBoolean());
+            }
         }
         String api = Backend.API;
         backend.get(api + "/paymentinstruments", call -> {
@@ -79,27 +93,44 @@ final class PaymentApi {
         });
         backend.post(api + "/payments/init", call -> {
             String orderId = call.body.path("orderId").textValue();
-            if (orderId != null) {
-                order(orderId);
-            }
+            JsonNode order = orderId == null ? backend.json.createObjectNode() : order(orderId);
+            String type = order.path("orderType").asText("PICKUP");
+            JsonNode payment = store(order.path("locationId").asText(call.body.path("locationId").asText())).path("payment");
             ObjectNode answer = backend.json.createObjectNode();
-            answer.putObject("attributes").put("currencycode", "USD");
-            // pickup orders may also be paid in the store
-            ObjectNode pickup = answer.putArray("paymentConfigs").addObject().put("orderType", "PICKUP");
-            pickup.putArray("paymentModes").add("PAYMENT_OPTIONAL");
+            ObjectNode attributes = answer.putObject("attributes").put("currencycode", payment.path("currencyCode").asText("USD"));
+            payment.path("attributes").fields().forEachRemaining(key -> attributes.set(key.getKey(), key.getValue()));
+            // the store's order types that may also be paid in the store
+            for (JsonNode payInStore : payment.path("payInStore")) {
+                if (payInStore.asText().equals(type)) {
+                    answer.putArray("paymentConfigs").addObject().put("orderType", type).putArray("paymentModes").add("PAYMENT_OPTIONAL");
+                }
+            }
             return backend.ok(answer);
         });
         backend.post(api + "/payments/securestatus", call -> {
-            order(call.body.path("orderId").asText());
+            // the card must be one that can pay this open order, for the order's total
+            ObjectNode order = order(call.body.path("orderId").asText());
+            String accountId = accountIfAny(call);
+            if (!order.path("checkStatus").asText().equals(OPEN) || Math.round(call.body.path("txnamount").asDouble() * 1000)
+                    != order.path("orderTotal").path("total").asInt()) {
+                throw refused(400, "SECURE_CHECK_FAILED", "The card check does not match this order.");
+            }
+            charge(accountId, call.body.path("cardToken").textValue());
             return backend.ok(backend.json.createObjectNode());
         });
-        backend.post(api + "/orders/([^/]+)/payment", call -> backend.ok(pay(call, backend.account(call), false)));
-        backend.post(api + "/orders/([^/]+)/guestpayment", call -> backend.ok(pay(call, null, false)));
-        backend.post(api + "/orders/([^/]+)/preparepayment", call -> backend.ok(pay(call, accountIfAny(call), true)));
+        backend.post(api + "/orders/([^/]+)/payment", call -> backend.ok(pay(call.path.group(1), call.body, backend.account(call), false)));
+        backend.post(api + "/orders/([^/]+)/guestpayment", call -> backend.ok(pay(call.path.group(1), call.body, null, false)));
+        backend.post(api + "/orders/([^/]+)/preparepayment", call -> backend.ok(pay(call.path.group(1), call.body, accountIfAny(call), true)));
         backend.get(api + "/orders/([^/]+)/paymentstatus", call -> {
+            String orderId = call.path.group(1);
             accountIfAny(call);
-            order(call.path.group(1));
-            return backend.ok(payments.getOrDefault(call.path.group(1), backend.json.createObjectNode()));
+            order(orderId);
+            // the device asks for the status once it has confirmed the payment that it prepared
+            Object[] prepared = unconfirmed.remove(orderId);
+            if (prepared != null) {
+                pay(orderId, ((ObjectNode) ((JsonNode) prepared[1]).deepCopy()).put("paymentToken", CONFIRMED), (String) prepared[0], false);
+            }
+            return backend.ok(payments.getOrDefault(orderId, backend.json.createObjectNode()));
         });
         backend.get(api + "/giftcards/default", call -> {
             for (ObjectNode card : defaultsFirst(cards(backend.account(call)))) {
@@ -115,14 +146,23 @@ final class PaymentApi {
         backend.post(api + "/giftcards/preparepayment", call -> {
             String accountId = backend.account(call);
             String transactionId = UUID.randomUUID().toString();
-            giftCardPayments.put(transactionId, DEVICE_CONFIRMS.equals(call.body.path("paymentToken").textValue())
-                    ? backend.json.createObjectNode() : purchase(accountId, call.body));
+            if (DEVICE_CONFIRMS.equals(call.body.path("paymentToken").textValue())) {
+                unconfirmed.put(transactionId, new Object[] {accountId, call.body});
+                giftCardPayments.put(transactionId, backend.json.createObjectNode());
+            } else {
+                giftCardPayments.put(transactionId, purchase(accountId, call.body));
+            }
             ObjectNode answer = backend.json.createObjectNode();
             answer.putObject("attributes").put("draviviaTxId", transactionId).put("clientSecret", clientSecret());
             return backend.ok(answer);
         });
         backend.get(api + "/giftcards/orders/([^/]+)/status", call -> {
             backend.account(call);
+            Object[] prepared = unconfirmed.remove(call.path.group(1));
+            if (prepared != null) {
+                giftCardPayments.put(call.path.group(1), purchase((String) prepared[0],
+                        ((ObjectNode) ((JsonNode) prepared[1]).deepCopy()).put("paymentToken", CONFIRMED)));
+            }
             ObjectNode payment = giftCardPayments.get(call.path.group(1));
             if (payment == null) {
                 throw refused(404, "NOT_FOUND", "We could not find this gift card payment.");
@@ -165,8 +205,7 @@ final class PaymentApi {
      * Pays or places an order. A prepared payment answers with its client secret; one that the
      * device confirms itself stays open until then.
      */
-    private ObjectNode pay(Backend.Call call, String accountId, boolean prepare) throws Backend.Refused {
-        String orderId = call.path.group(1);
+    private ObjectNode pay(String orderId, JsonNode body, String accountId, boolean prepare) throws Backend.Refused {
         ObjectNode order = order(orderId);
         String owner = order.path("customer").path("customerId").textValue();
         if (owner != null && !owner.equals(accountId)) {
@@ -176,15 +215,16 @@ final class PaymentApi {
             throw refused(409, "ORDER_ALREADY_PLACED", "This order has already been placed.");
         }
         int total = order.path("orderTotal").path("total").asInt();
-        String type = call.body.path("paymentType").asText("CARD_NOT_PRESENT");
-        String token = call.body.path("paymentToken").textValue();
-        if (call.body.path("amount").asInt() != total || type.equals("PAYMENT_SKIPPED") && total != 0) {
+        String type = body.path("paymentType").asText("CARD_NOT_PRESENT");
+        String token = body.path("paymentToken").textValue();
+        if (body.path("amount").asInt() != total || type.equals("PAYMENT_SKIPPED") && total != 0) {
             throw refused(400, "INVALID_PAYMENT_AMOUNT", "The payment amount does not match the order total.");
         }
         ObjectNode answer = backend.json.createObjectNode();
         if (prepare) {
             answer.putObject("attributes").put("clientSecret", clientSecret());
             if (DEVICE_CONFIRMS.equals(token)) {
+                unconfirmed.put(orderId, new Object[] {accountId, body});
                 return answer;
             }
         }
@@ -206,7 +246,7 @@ final class PaymentApi {
                 ObjectNode check = order.withArray("checks").size() > 0 ? (ObjectNode) order.get("checks").get(0)
                         : order.withArray("checks").addObject();
                 check.withArray("payments").addObject()
-                        .put("cardType", card == null ? call.body.path("cardType").textValue() : card.path("cardType").textValue())
+                        .put("cardType", card == null ? body.path("cardType").textValue() : card.path("cardType").textValue())
                         .put("last4", card == null ? null : card.path("lastFour").textValue());
             }
             earn(accountId, orderId, total);
@@ -357,6 +397,16 @@ final class PaymentApi {
             throw refused(404, "ORDER_NOT_FOUND", "We could not find this order.");
         }
         return order;
+    }
+
+    /** A store of the seed, with its payment settings (currencyCode, payInStore order types, provider attributes). */
+    private JsonNode store(String storeId) {
+        for (JsonNode store : backend.seed.path("stores")) {
+            if (store.path("storeId").asText().equals(storeId)) {
+                return store;
+            }
+        }
+        return backend.json.missingNode();
     }
 
     private String accountIfAny(Backend.Call call) throws Backend.Refused {

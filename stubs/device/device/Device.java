@@ -87,6 +87,8 @@ public class Device {
         SDKContext.getContextInstance().setAccountID(null);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // as on a phone, unbinding a service doesn't call its connection's onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         backend = Backend.start();
         app.getSharedPreferences(DraviviaAplication.PREFERENCES, 0).edit()
                 .putString(DraviviaAplication.PREF_BASE_URL, backend.url()).commit();

@@ -3,7 +3,6 @@ package com.ce.sdk.services.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -144,18 +143,24 @@ public class PaymentServicesTest {
         assertEquals(PaymentConfig.OrderType.PICKUP, config.getOrderType());
         assertEquals(PaymentMode.PAYMENT_OPTIONAL, config.getPaymentModes().get(0));
 
-        MakePaymentResponse paid = (MakePaymentResponse) pay("order-1", payment(PaymentType.CARD_NOT_PRESENT, "cnon:device", 12340));
-        assertEquals(OrderStatus.ORDER_SUCCESS, paid.getOrderStatus());
-        assertEquals("PAID", order.get("checkStatus").asText());
-        assertEquals("1001", ((MakePaymentResponse) paymentStatus("order-1")).getOrderNumber());
-
         SecureStatusService secure = device.bind(SecureStatusService.class);
         secure.setCallback(got);
         SecureStatusRequest request = new SecureStatusRequest();
         request.setOrderId("order-1");
+        request.setCardToken("cnon:device");
+        request.setTxnamount("12.00");
+        secure.getSecureStatus(device.backend().url() + Backend.API + "/payments/securestatus", request);
+        device.pump();
+        assertEquals("the check names the order's total", "SECURE_CHECK_FAILED", ((DraviviaException) got.value).getErrorMessage());
+        request.setTxnamount("12.34");
         secure.getSecureStatus(device.backend().url() + Backend.API + "/payments/securestatus", request);
         device.pump();
         assertTrue(got.value instanceof SecureStatusResponse);
+
+        MakePaymentResponse paid = (MakePaymentResponse) pay("order-1", payment(PaymentType.CARD_NOT_PRESENT, "cnon:device", 12340));
+        assertEquals(OrderStatus.ORDER_SUCCESS, paid.getOrderStatus());
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("1001", ((MakePaymentResponse) paymentStatus("order-1")).getOrderNumber());
     }
 
     @Test
@@ -176,11 +181,13 @@ public class PaymentServicesTest {
         assertEquals(OrderStatus.ORDER_SUCCESS, ((MakePaymentResponse) paymentStatus("order-2")).getOrderStatus());
         assertEquals("2222", paidWithSaved.at("/checks/0/payments/0/last4").asText());
 
-        order(device, "order-3", 8000);
+        ObjectNode confirmedOnDevice = order(device, "order-3", 8000);
         service.preparePayment(payment(PaymentType.CARD_NOT_PRESENT, "ONE_TIME_PAYMENT", 8000), "order-3", "en", true, null);
         device.pump();
         assertNotNull(((MakePaymentResponse) got.value).getAttributes().get("clientSecret"));
-        assertNull("the device has not confirmed it yet", paymentStatus("order-3"));
+        assertEquals("the device has not confirmed it yet", "OPEN", confirmedOnDevice.get("checkStatus").asText());
+        assertEquals(OrderStatus.ORDER_SUCCESS, ((MakePaymentResponse) paymentStatus("order-3")).getOrderStatus());
+        assertEquals("PAID", confirmedOnDevice.get("checkStatus").asText());
 
         DeleteCardService delete = device.bind(DeleteCardService.class);
         delete.setDeleteCardListener(got);

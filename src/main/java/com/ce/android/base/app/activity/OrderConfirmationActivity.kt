@@ -28,7 +28,6 @@ import com.ce.sdk.util.LocalBinder
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson
-import com.dravivia.sdk.data.jackson.order.DeliveryInfo
 import com.dravivia.sdk.data.jackson.recommendations.RecommendationSendRequest
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 import java.text.ParseException
@@ -434,7 +433,6 @@ class OrderConfirmationActivity : AppCompatActivity() {
                         } else {
                             null
                         }
-                        val deliveryAddress = DeliveryInfo()
                         if (OrderManager.getOrderManagerInstance().orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY && OrderManager.getOrderManagerInstance().fullAddress != null) {
                             if (OrderManager.getOrderManagerInstance().aptSuite != null) {
                                 val apt_suite = OrderManager.getOrderManagerInstance().aptSuite
@@ -450,7 +448,7 @@ class OrderConfirmationActivity : AppCompatActivity() {
                                 viewBinding.orderDeliveryAddressTextView.setText(OrderManager.getOrderManagerInstance().fullAddress)
                             }
                         } else {
-                            val delivery_address = deliveryAddress.deliveryAddress
+                            val delivery_address = OrderManager.getOrderManagerInstance().address
                             val sb = StringBuilder()
                             sb.append(delivery_address.street1).append(" ").append(delivery_address.street2).append(", ").append(delivery_address.city).append(", ").append(delivery_address.state).append(", ").append(delivery_address.postalCode)
                             viewBinding.orderDeliveryAddressTextView.text = sb

@@ -1714,9 +1714,8 @@ class OrderReviewActivity : RootActivity() {
                 try {
                     showProgressDialog(getString(R.string.loading_cards))
                     giftCardService!!.setGiftCardListener(giftCardListener)
-                    // Requires defaultCard to be set before the load; it throws if defaultCard is
-                    // null.
-                    giftCardService!!.getMyGiftCard(defaultCard!!.paymentInstrumentId)
+                    // Without a gift card chosen, null asks for the user's default gift card.
+                    giftCardService!!.getMyGiftCard(defaultCard?.paymentInstrumentId)
                 } catch (e: DraviviaException) {
                     stopProgressDialog()
                 }

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.util;
 
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.sdk.services.giftcard.GiftCardResponse;
 import com.dravivia.sdk.data.jackson.Address;
@@ -269,8 +270,9 @@ public class OrderManager {
         this.trackingUrl = trackingUrl;
     }
 
+    /** The merchant paid: the one set (a gift card's pool account), else the app's client. */
     public String getMerchantId() {
-        return merchantId;
+        return merchantId == null ? DraviviaAplication.getDraviviaAplicationInstance().getClientID() : merchantId;
     }
 
     public void setMerchantId(String merchantId) {
