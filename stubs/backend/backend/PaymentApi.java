@@ -4,6 +4,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -253,7 +257,11 @@ final class PaymentApi {
         }
         answer.put("orderStatus", "ORDER_SUCCESS");
         answer.set("orderNumber", order.get("orderNumber"));
-        answer.set("orderFulfillTime", order.get("orderFulfillTime"));
+        // the order's ready time (kept in UTC) as the store's local time, which the confirmation shows
+        if (order.path("orderFulfillTime").isTextual()) {
+            answer.put("orderFulfillTime", LocalDateTime.parse(order.get("orderFulfillTime").asText()).atOffset(ZoneOffset.UTC)
+                    .atZoneSameInstant(ZoneId.of(order.path("txZoneId").asText())).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        }
         payments.put(orderId, answer);
         return answer;
     }

@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.ce.android.base.app.R;
 import com.ce.android.base.app.SignedIn;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.sdk.services.order.AddOrderItemListener;
-import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.ce.sdk.services.order.CreateOrderService;
 import com.ce.sdk.services.order.OrderCreationListener;
-import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
 import com.dravivia.sdk.data.jackson.order.ItemType;
 import com.dravivia.sdk.data.jackson.order.Order;
@@ -41,12 +42,12 @@ import device.Device;
 public class CheckoutTest {
 
     private Device device;
+    /** The order as the backend keeps it. */
     private ObjectNode order;
 
     @Before
     public void boot() throws Exception {
-        device = Device.boot();
-        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
+        device = SignedIn.home();
         checkout();
     }
 
@@ -85,6 +86,7 @@ public class CheckoutTest {
         });
         add.addOrderItem(orderId[0], item);
         device.pump();
+        OrderManager.getOrderManagerInstance().clearInstance();
         OrderManager orders = OrderManager.getOrderManagerInstance();
         orders.setOrderID(orderId[0]);
         orders.setSelectedStore(store);
@@ -92,49 +94,91 @@ public class CheckoutTest {
         orders.setOrderTotal(added[0].getOrderTotal());
         orders.setRequestedFulFillTime("");
         order = device.backend().orders.get(orderId[0]);
+        java.lang.reflect.Field configs = com.ce.android.base.app.DraviviaAplication.class.getDeclaredField("appConfigs");
+        configs.setAccessible(true);
+        configs.set(com.ce.android.base.app.DraviviaAplication.getDraviviaAplicationInstance(), new com.google.gson.Gson().fromJson(
+                device.backend().seed.path("content").path("appConfig").toString(), com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse.class));
         device.launch(new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store));
+    }
+
+    private String text(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
+    }
+
+    /** The confirmation shows the paid order's number, its time and its store; Done goes home. */
+    private void assertConfirmed(String time) {
+        assertTrue(device.current() instanceof OrderConfirmationActivity);
+        assertEquals(order.get("orderNumber").asText(), text(R.id.order_number_text));
+        assertTrue(text(R.id.order_scheduled_text), text(R.id.order_scheduled_text).contains(time));
+        assertEquals("Downtown", text(R.id.store_name));
+        assertEquals("600 Congress Ave, Austin,  TX  78701", text(R.id.store_address_text_view));
+        device.tap("Done");
+        assertTrue(MainActivity.IS_ORDER_COMPLETED);
+        assertTrue(device.current() instanceof MainActivity);
     }
 
     @Test
     public void payWithASavedCard() {
-        System.out.println(device.screen());
-        device.tap("btn_payment_card");
-        System.out.println(device.screen());
-        assertTrue(device.current() instanceof OrderReviewActivity);
-        device.tap("button_layout_checkout");
-        System.out.println(device.screen());
-        assertTrue(device.current() instanceof OrderConfirmationActivity);
+        device.tap("Credit or debit card");
+        assertEquals("Visa ****1111", text(R.id.text_view_activity_order_review_payment_details));
+        assertEquals("$19.46", text(R.id.edit_text_activity_order_review_total));
+        device.tap("Checkout");
         assertEquals("PAID", order.get("checkStatus").asText());
         assertEquals("1111", order.at("/checks/0/payments/0/last4").asText());
+        assertConfirmed("As soon as possible");
     }
 
     @Test
-    public void payWithANewCard() {
-        device.tap("btn_payment_card");
+    public void payWithANewCardTypedInTheCardEntry() {
+        device.tap("Credit or debit card");
         device.tap("layout_activity_order_review_payment");
-        System.out.println(device.screen());
         device.tap("Add a new credit card");
-        System.out.println(device.screen());
-        device.type("Card number", "4242424242424242");
+        device.type("Card number", "4242 4242 4242 4242");
         device.type("Expiration month (MM)", "11");
         device.type("Expiration year (YYYY)", "2031");
         device.type("Postal code", "78701");
         device.tap("Save card");
-        System.out.println(device.screen());
         device.tap("No");
-        System.out.println(device.screen());
-        assertTrue(device.current() instanceof OrderConfirmationActivity);
         assertEquals("PAID", order.get("checkStatus").asText());
         assertEquals("VISA", order.at("/checks/0/payments/0/cardType").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void aGiftCardTooLowIsRefusedThenToppedUpAtCheckoutAndPays() {
+        device.tap("My gift card");
+        assertEquals("Gift card ****4321", text(R.id.text_view_activity_order_review_payment_details));
+        assertEquals("Your gift card balance is low.", text(R.id.text_view_activity_order_review_low_balance));
+        device.tap("Checkout");
+        assertEquals("OPEN", order.get("checkStatus").asText());
+        assertTrue(device.screen().contains("$5.00 [text_view_bottom_sheet_gift_card_top_up_card_balance_value]"));
+        device.tap("$25");
+        device.tap("Add funds and pay");
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("4321", order.at("/checks/0/payments/0/last4").asText());
+        assertConfirmed("As soon as possible");
     }
 
     @Test
     public void payInStore() {
-        device.tap("btn_payment_in_store");
+        device.tap("Pay in store");
+        assertEquals("Pay in store", text(R.id.text_view_activity_order_review_payment_details));
+        device.tap("Checkout");
+        assertEquals("UNPAID", order.get("checkStatus").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void changeTheTimeFromTheReview() {
+        device.tap("Pay in store");
+        device.tap("ll_pickup_details_container_edit_icon");
+        device.tap("pickupTime");
+        device.tap("time_picker_adaptor_item_text_view");
+        System.out.println(device.screen());
+        device.tap("order_pickup_continue_button");
         System.out.println(device.screen());
         device.tap("button_layout_checkout");
         System.out.println(device.screen());
-        assertTrue(device.current() instanceof OrderConfirmationActivity);
-        assertEquals("UNPAID", order.get("checkStatus").asText());
+        System.out.println(order);
     }
 }
