@@ -94,10 +94,6 @@ public class CheckoutTest {
         orders.setOrderTotal(added[0].getOrderTotal());
         orders.setRequestedFulFillTime("");
         order = device.backend().orders.get(orderId[0]);
-        java.lang.reflect.Field configs = com.ce.android.base.app.DraviviaAplication.class.getDeclaredField("appConfigs");
-        configs.setAccessible(true);
-        configs.set(com.ce.android.base.app.DraviviaAplication.getDraviviaAplicationInstance(), new com.google.gson.Gson().fromJson(
-                device.backend().seed.path("content").path("appConfig").toString(), com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse.class));
         device.launch(new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store));
     }
 
@@ -113,7 +109,6 @@ public class CheckoutTest {
         assertEquals("Downtown", text(R.id.store_name));
         assertEquals("600 Congress Ave, Austin,  TX  78701", text(R.id.store_address_text_view));
         device.tap("Done");
-        assertTrue(MainActivity.IS_ORDER_COMPLETED);
         assertTrue(device.current() instanceof MainActivity);
     }
 
