@@ -164,16 +164,21 @@ public class CheckoutTest {
     }
 
     @Test
-    public void changeTheTimeFromTheReview() {
+    public void changeTheTimeFromTheReviewAndComeBackWithIt() {
         device.tap("Pay in store");
         device.tap("ll_pickup_details_container_edit_icon");
+        assertTrue(device.current() instanceof OrdersTabActivity);
         device.tap("pickupTime");
+        String slot = device.screen().lines().filter(line -> line.endsWith(" [time_picker_adaptor_item_text_view]"))
+                .findFirst().get().trim().split(" \\[")[0];
         device.tap("time_picker_adaptor_item_text_view");
-        System.out.println(device.screen());
-        device.tap("order_pickup_continue_button");
-        System.out.println(device.screen());
-        device.tap("button_layout_checkout");
-        System.out.println(device.screen());
-        System.out.println(order);
+        device.tap("Continue");
+        assertTrue(device.current() instanceof OrderReviewActivity);
+        assertTrue(text(R.id.tv_pick_up_time), text(R.id.tv_pick_up_time).endsWith(slot));
+        assertTrue(order.get("requestedFulfillTime").asText().endsWith(String.format("%02d:%s:00",
+                Integer.parseInt(slot.split(":")[0]) % 12 + (slot.endsWith("PM") ? 12 : 0), slot.substring(slot.indexOf(':') + 1, slot.indexOf(' ')))));
+        device.tap("Checkout");
+        assertEquals("UNPAID", order.get("checkStatus").asText());
+        assertConfirmed(slot.replace(" ", ""));
     }
 }
