@@ -51,8 +51,6 @@ final class PaymentApi {
     private final Map<String, ObjectNode> giftCardPayments = new ConcurrentHashMap<>();
     /** Payments prepared for the device to confirm, by order id (or gift card transaction id): payer and request. */
     private final Map<String, Object[]> unconfirmed = new ConcurrentHashMap<>();
-    /** Each account's scan-to-pay tip, in thousandths, which the till adds to a scanned payment. */
-    private final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
 
     PaymentApi(Backend backend) {
         this.backend = backend;
@@ -78,6 +76,15 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.post(api + "/paymentinstruments", call -> {
+            if (call.body.hasNonNull("paymentInstrumentId")) { // an edit of a saved card: nickname, default
+                ObjectNode card = card(backend.account(call), call.body.get("paymentInstrumentId").asText(), null);
+                card.put("nickname", call.body.path("nickname").textValue());
+                if (call.body.path("isDefault").asBoolean()) {
+                    cards(backend.account(call)).forEach(other -> other.put("isDefault", other == card
+                            || isGift(other) != isGift(card) && other.path("isDefault").asBoolean()));
+                }
+                return backend.ok(creditCard(card));
+            }
             ObjectNode card = ((ObjectNode) call.body).retain("paymentToken", "cardType", "nickname", "lastFour",
                     "expirationMonth", "expirationYear", "isDefault", "zipCode", "locationId");
             card.put("paymentInstrumentId", ISSUED + UUID.randomUUID());
@@ -185,7 +192,7 @@ final class PaymentApi {
                 .put("externalId", call.body.path("loyaltyCardId").textValue()).deepCopy().retain("externalId")));
         backend.get(api + "/scantopay/generateTokens", call -> {
             String accountId = backend.account(call);
-            gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
+            backend.gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
             ObjectNode list = backend.json.createObjectNode();
             ArrayNode instruments = list.putArray("paymentInstruments");
             for (ObjectNode card : cards(accountId)) {
@@ -200,7 +207,7 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.put(api + "/scantopay/updateGratuity", call -> {
-            gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
+            backend.gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
             return backend.ok(backend.json.createObjectNode());
         });
     }

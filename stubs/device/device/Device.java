@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -65,9 +67,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
  * stand-in, points the app's base-URL setting at it, launches the manifest's launcher activity and
- * runs what the app starts: activities, IntentServices and enqueued JobIntentServices (their own
- * code, on a worker thread), and bound services (real binders, Robolectric's
- * robolectric.bindRealServices), idling the main looper so that broadcasts and callbacks arrive.
+ * runs what the app starts: activities, IntentServices, enqueued JobIntentServices and AsyncTasks
+ * (their own code, on a worker thread), and bound services (real binders, Robolectric's
+ * robolectric.bindRealServices), idling the main looper and waiting for HTTP calls in flight so
+ * that broadcasts and callbacks arrive. It plays the push service's part too (pushToken).
  * main() runs it as the app's start, reading commands from standard input; tests drive the same
  * class from their own Robolectric session.
  */
@@ -166,6 +169,22 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Hands a new registration token to the app's push messaging service, as the push service does. */
+    public void pushToken(String token) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+                .setClassName(app, app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        try {
+            Class<? extends FirebaseMessagingService> type = Class.forName(newToken.getComponent().getClassName()).asSubclass(FirebaseMessagingService.class);
+            FirebaseMessagingService service = Robolectric.buildService(type, newToken).create().get();
+            onWorker(() -> service.handleIntent(newToken));
+            service.onDestroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
     }
 
     /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
@@ -306,7 +325,13 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) { // a list's row: an item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         pump();
     }
 
@@ -423,10 +448,11 @@ public class Device {
                         break;
                     }
                     case "back": back(); break;
+                    case "push-token": pushToken(words[1]); break;
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
                     case "quit": return;
-                    default: out.println("commands: tap <text or id>, type <id> <text>, back, screen, shot <file.png>, quit");
+                    default: out.println("commands: tap <text or id>, type <id> <text>, back, push-token <token>, screen, shot <file.png>, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());
