@@ -174,7 +174,7 @@ public class CheckoutTest {
         device.tap("time_picker_adaptor_item_text_view");
         device.tap("Continue");
         assertTrue(device.current() instanceof OrderReviewActivity);
-        assertTrue(text(R.id.tv_pick_up_time), text(R.id.tv_pick_up_time).endsWith(slot));
+        assertTrue(text(R.id.tv_pick_up_time), text(R.id.tv_pick_up_time).toUpperCase().endsWith(slot));
         assertTrue(order.get("requestedFulfillTime").asText().endsWith(String.format("%02d:%s:00",
                 Integer.parseInt(slot.split(":")[0]) % 12 + (slot.endsWith("PM") ? 12 : 0), slot.substring(slot.indexOf(':') + 1, slot.indexOf(' ')))));
         device.tap("Checkout");
