@@ -25,8 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * card's funds and adds one point per whole currency unit to the payer's loyalty account. A card
  * is a saved card of the account (its paymentInstrumentId or paymentToken) or a token or nonce
  * made on the device; the ids and tokens this backend issues start with "card-". Gift cards that
- * exist but belong to nobody yet come from seed.json's "giftCards"; the seeded users' own cards
- * from their "cards".
+ * exist but belong to nobody yet come from seed.json's "giftCards".
  */
 final class PaymentApi {
 
@@ -58,15 +57,6 @@ final class PaymentApi {
             ObjectNode giftCard = giftCard(card.path("cardIdentifier").asText());
             giftCard.put("funds", card.path("funds").asInt());
             unclaimedGiftCards.put(giftCard.get("cardIdentifier").asText(), giftCard);
-        }
-        for (JsonNode user : backend.seed.path("users")) {
-            String accountId = backend.userByEmail(user.path("email").asText()).get("accountId").asText();
-            for (JsonNode card : user.path("cards")) {
-                ObjectNode saved = isGift(card) ? giftCard(card.path("cardIdentifier").asText()).put("funds", card.path("funds").asInt())
-                        : ((ObjectNode) card.deepCopy()).put("paymentInstrumentId", ISSUED + UUID.randomUUID())
-                        .put("paymentToken", ISSUED + "token-" + UUID.randomUUID()).put("status", "Active");
-                add(accountId, saved, card.path("isDefault").asBoolean());
-            }
         }
         String api = Backend.API;
         backend.get(api + "/paymentinstruments", call -> {

@@ -10,10 +10,16 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.SignedIn;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.OrderManager;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseListener;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseService;
+import com.ce.sdk.services.giftcard.GiftCardResponse;
 import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.ce.sdk.services.order.CreateOrderService;
 import com.ce.sdk.services.order.OrderCreationListener;
+import com.ce.sdk.services.payment.AddCardListener;
+import com.ce.sdk.services.payment.AddCardService;
 import com.dravivia.sdk.data.jackson.order.AddOrderItem;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
@@ -21,6 +27,7 @@ import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
 import com.dravivia.sdk.data.jackson.order.ItemType;
 import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.order.OrderStatus;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -48,12 +55,39 @@ public class CheckoutTest {
     @Before
     public void boot() throws Exception {
         device = SignedIn.home();
+        wallet();
         checkout();
     }
 
     @After
     public void stop() {
         device.backend().stop();
+    }
+
+    /** The user's wallet, as the payment settings and scan to pay fill it: a Visa, and the seed's $10.00 gift card. */
+    private void wallet() throws Exception {
+        CreditCard visa = new CreditCard();
+        visa.setPaymentToken("cnon:saved-visa");
+        visa.setNickname("Visa");
+        visa.setLastFour("1111");
+        visa.setExpirationMonth(12);
+        visa.setExpirationYear(2030);
+        visa.setIsDefault(true);
+        AddCardService cards = device.bind(AddCardService.class);
+        cards.setAddCardListener(new AddCardListener() {
+            public void onAddCardSuccess(Boolean added) { }
+            public void onAddCardError(DraviviaException error) { }
+        });
+        cards.addCard(visa, null);
+        GiftCardPurchaseRequest giftCard = new GiftCardPurchaseRequest();
+        giftCard.setPaymentToken("6006499876543210");
+        GiftCardPurchaseService giftCards = device.bind(GiftCardPurchaseService.class);
+        giftCards.setGiftCardPurchaseListener(new GiftCardPurchaseListener() {
+            public void onGiftCardPurchaseSuccess(GiftCardResponse response) { }
+            public void onGiftCardPurchaseError(DraviviaException error) { }
+        });
+        giftCards.purchaseGiftCard(giftCard, null);
+        device.pump();
     }
 
     /** Until the cart lands: two burgers ordered through the SDK, then the cart's Checkout. */
@@ -142,15 +176,15 @@ public class CheckoutTest {
     @Test
     public void aGiftCardTooLowIsRefusedThenToppedUpAtCheckoutAndPays() {
         device.tap("My gift card");
-        assertEquals("Gift card ****4321", text(R.id.text_view_activity_order_review_payment_details));
+        assertEquals("Gift card ****3210", text(R.id.text_view_activity_order_review_payment_details));
         assertEquals("Your gift card balance is low.", text(R.id.text_view_activity_order_review_low_balance));
         device.tap("Checkout");
         assertEquals("OPEN", order.get("checkStatus").asText());
-        assertTrue(device.screen().contains("$5.00 [text_view_bottom_sheet_gift_card_top_up_card_balance_value]"));
+        assertTrue(device.screen().contains("$10.00 [text_view_bottom_sheet_gift_card_top_up_card_balance_value]"));
         device.tap("$25");
         device.tap("Add funds and pay");
         assertEquals("PAID", order.get("checkStatus").asText());
-        assertEquals("4321", order.at("/checks/0/payments/0/last4").asText());
+        assertEquals("3210", order.at("/checks/0/payments/0/last4").asText());
         assertConfirmed("As soon as possible");
     }
 
