@@ -126,6 +126,25 @@ final class OrderApi {
         });
         backend.post(api + "/locations/([^/]+)/orderavailability", this::availability);
         backend.post(api + "/locations/([^/]+)/orderavailability/asap", this::asap);
+        for (JsonNode seeded : backend.seed.path("inStoreOrders")) {
+            try {
+                inStoreOrder(seeded);
+            } catch (Backend.Refused e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A seeded order placed and paid at a store's till for one of the seeded users, priced as the app's orders are. */
+    private void inStoreOrder(JsonNode seeded) throws Backend.Refused {
+        Backend.Call call = new Backend.Call();
+        call.body = seeded;
+        call.token = backend.signedIn(seeded.path("email").asText());
+        ObjectNode order = backend.orders.get(create(call).body.get("orderId").asText());
+        for (JsonNode item : seeded.path("orderItems")) {
+            ((ArrayNode) order.get("orderItems")).add(line(order, item));
+        }
+        retotal(order).put("orderSource", "In Store").put("checkStatus", "PAID");
     }
 
     // Orders
@@ -259,6 +278,7 @@ final class OrderApi {
         order.put("orderNumber", String.valueOf(orderNumbers.incrementAndGet()));
         order.put("orderOpenDate", LocalDateTime.now(ZoneOffset.UTC).format(TIME));
         order.put("checkStatus", OPEN);
+        order.put("orderSource", "API");
         order.put("requestedFulfillTime", "");
         order.putNull("orderFulfillTime");
         order.put("displayImHereButton", "PICKUP".equals(order.path("orderType").asText()));
@@ -340,6 +360,7 @@ final class OrderApi {
         transaction.set("openedDate", order.get("orderOpenDate"));
         transaction.set("fullFilDate", order.get("orderFulfillTime"));
         transaction.set("txZoneId", order.get("txZoneId"));
+        transaction.set("displayImHereButton", shown(order).get("displayImHereButton"));
         ObjectNode check = transaction.putArray("checks").addObject();
         check.set("displayNumber", order.get("orderNumber"));
         check.set("checkStatus", order.get("checkStatus"));

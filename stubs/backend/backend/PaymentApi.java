@@ -60,6 +60,14 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.post(api + "/paymentinstruments", call -> {
+            String savedId = call.body.path("paymentInstrumentId").asText("");
+            if (savedId.startsWith(ISSUED)) { // a saved card: its nickname and default flag change
+                ObjectNode saved = card(backend.account(call), savedId, null);
+                cards(backend.account(call)).remove(saved);
+                saved.set("nickname", call.body.get("nickname"));
+                add(backend.account(call), saved, call.body.path("isDefault").asBoolean());
+                return backend.ok(creditCard(saved));
+            }
             ObjectNode card = ((ObjectNode) call.body).retain("paymentToken", "cardType", "nickname", "lastFour",
                     "expirationMonth", "expirationYear", "isDefault", "zipCode", "locationId");
             card.put("paymentInstrumentId", ISSUED + UUID.randomUUID());

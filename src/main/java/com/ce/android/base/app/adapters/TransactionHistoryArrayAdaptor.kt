@@ -354,6 +354,21 @@ class TransactionHistoryArrayAdaptor(
             orderHistoryAdaptorListener!!.onCallButtonClicked(storeId!!)
         }
 
+        // The row's own triggers: reorder copies the order through CopyOrderService, and I'm here
+        // (for an order that can still be marked as arrived) tells the store.
+        cView.findViewById<Button>(R.id.order_history_reorder_button).setOnClickListener {
+            position = expandableListDetail!!.indexOf(order)
+            selectedOrder = order
+            orderId = order.orderId!!
+            copyOrder(orderId)
+        }
+        val imHereButtonRootLayout: FrameLayout = cView.findViewById(R.id.imHereButtonRootLayout)
+        imHereButtonRootLayout.visibility = if (order.displayImHereButton) View.VISIBLE else View.GONE
+        cView.findViewById<Button>(R.id.order_history_im_here).setOnClickListener {
+            orderHistoryAdaptorListener!!.onIamHereButtonRootLayout(imHereButtonRootLayout)
+            orderHistoryAdaptorListener!!.onMarkImHere(order.orderId!!)
+        }
+
         holder.contactUsButton!!.setOnClickListener {
             // The subject stays empty unless the brand enables it and the order has a number.
             val eMailSubject = if (DraviviaAplication.getDraviviaAplicationInstance().brand.isEnabledOrderNumberWithSubject

@@ -1,8 +1,12 @@
 package com.ce.android.base.app.fragment;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,8 +27,13 @@ import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.sdk.services.payment.AddCardListener;
+import com.ce.sdk.services.payment.AddCardService;
+import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
+import com.dravivia.sdk.exceptions.DraviviaException;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.json.JSONException;
@@ -32,8 +42,9 @@ import org.json.JSONObject;
 import java.util.Locale;
 
 /**
- * Bottom sheet for one card. With "key_card_to_edit" it shows that saved card; Done reports
- * RESULT_OK without data, which makes the caller reload its cards. Without it, it adds a card: the
+ * Bottom sheet for one card. With "key_card_to_edit" it shows that saved card with its nickname and
+ * default flag to change; Done saves them through AddCardService and reports RESULT_OK without data,
+ * which makes the caller reload its cards. Without it, it adds a card: the
  * payment provider's card entry page ("extra_payment_url") runs in a web view and hands back the
  * card's token, which is reported with RESULT_OK and "extra_order_card_token",
  * "extra_order_exp_date" (YYMM) and "extra_is_save_card". Closing the sheet reports
@@ -51,6 +62,10 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
     private String paymentUrl;
     private CheckBox saveCardCheckBox;
     private boolean isResultSent;
+    private EditText nicknameEditText;
+    private CheckBox defaultCheckBox;
+    private AddCardService addCardService;
+    private final CustomProgressDialog customProgress = new CustomProgressDialog();
 
     public CreditCardAddEditFragmentBottom() {
     }
@@ -87,6 +102,8 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
         WebView webView = view.findViewById(R.id.add_card_web_view);
         saveCardCheckBox = view.findViewById(R.id.add_card_save_check_box);
         Button doneButton = view.findViewById(R.id.btn_add_edit_card_done);
+        nicknameEditText = view.findViewById(R.id.edit_card_nickname_edit_text);
+        defaultCheckBox = view.findViewById(R.id.edit_card_default_check_box);
         CommonUtils.setTextViewStyle(getContext(), title, TextViewUtils.TextViewTypes.TITLE);
         CommonUtils.setTextViewStyle(getContext(), cardDetails, TextViewUtils.TextViewTypes.LABELS);
         CommonUtils.setTextViewStyle(getContext(), doneButton, TextViewUtils.TextViewTypes.BUTTON);
@@ -97,7 +114,11 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
                     cardToEdit.getExpirationMonth(), cardToEdit.getExpirationYear()));
             webView.setVisibility(View.GONE);
             saveCardCheckBox.setVisibility(View.GONE);
-            doneButton.setOnClickListener(v -> sendResult(Activity.RESULT_OK, null));
+            nicknameEditText.setVisibility(View.VISIBLE);
+            nicknameEditText.setText(cardToEdit.getNickname());
+            defaultCheckBox.setVisibility(View.VISIBLE);
+            defaultCheckBox.setChecked(cardToEdit.getIsDefault());
+            doneButton.setOnClickListener(v -> saveCard());
         } else {
             title.setText(R.string.add_card_title);
             cardDetails.setVisibility(View.GONE);
@@ -124,6 +145,53 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
         return view;
     }
 
+    /** Saves the card's nickname and default flag through AddCardService, binding it first when needed. */
+    private void saveCard() {
+        if (!CommonUtils.isConnectionAvailable(requireContext())) {
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
+        } else if (addCardService != null) {
+            cardToEdit.setNickname(nicknameEditText.getText().toString().trim());
+            cardToEdit.setIsDefault(defaultCheckBox.isChecked());
+            customProgress.showProgress(requireActivity(), getString(R.string.prog_title_edit_card));
+            try {
+                addCardService.addCard(cardToEdit, null);
+            } catch (DraviviaException e) {
+                addCardListener.onAddCardError(e);
+            }
+        } else {
+            requireActivity().bindService(new Intent(requireActivity(), AddCardService.class), addCardConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    private final ServiceConnection addCardConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            addCardService = ((LocalBinder<AddCardService>) service).getService();
+            addCardService.setAddCardListener(addCardListener);
+            saveCard();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            addCardService = null;
+        }
+    };
+
+    private final AddCardListener addCardListener = new AddCardListener() {
+        @Override
+        public void onAddCardSuccess(Boolean addCardResponse) {
+            customProgress.hideProgress();
+            sendResult(Activity.RESULT_OK, null);
+        }
+
+        @Override
+        public void onAddCardError(DraviviaException draviviaException) {
+            customProgress.hideProgress();
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
+                    CommonUtils.isStringEmpty(draviviaException.getErrorDescription()) ? getString(R.string.edit_card_save_error) : draviviaException.getErrorDescription());
+        }
+    };
+
     private void showAddCardError() {
         CommonUtils.displayAlertDialog(getParentFragmentManager(), (event, type) -> dismiss(),
                 CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getString(R.string.credit_card_add_error));
@@ -139,6 +207,9 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
 
     @Override
     public void onDestroy() {
+        if (addCardService != null) {
+            requireActivity().unbindService(addCardConnection);
+        }
         if (!isResultSent && onCardResultListener != null) {
             onCardResultListener.onCardResult(requestCode, Activity.RESULT_CANCELED, null);
         }

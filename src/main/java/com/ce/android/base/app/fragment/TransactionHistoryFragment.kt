@@ -574,6 +574,7 @@ class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
             order.orderSource = transact.source
             order.orderOpenDate = transact.openedDate
             order.txZoneId = transact.txZoneId
+            order.displayImHereButton = transact.displayImHereButton
             if (transact.checks != null && !transact.checks.isEmpty() &&
                 transact.checks!![0] != null
             ) {

@@ -24,6 +24,7 @@ public class Transaction implements Parcelable {
     private String openedDate;
     private String fullFilDate;
     private String txZoneId;
+    private boolean displayImHereButton;
     private List<PaymentCheck> checks;
 
     public Transaction() {
@@ -41,6 +42,7 @@ public class Transaction implements Parcelable {
         this.openedDate = in.readString();
         this.fullFilDate = in.readString();
         this.txZoneId = in.readString();
+        this.displayImHereButton = in.readByte() != 0;
         this.checks = in.createTypedArrayList(PaymentCheck.CREATOR);
     }
 
@@ -74,7 +76,16 @@ public class Transaction implements Parcelable {
         dest.writeString(this.openedDate);
         dest.writeString(this.fullFilDate);
         dest.writeString(this.txZoneId);
+        dest.writeByte(this.displayImHereButton ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.checks);
+    }
+
+    public boolean getDisplayImHereButton() {
+        return displayImHereButton;
+    }
+
+    public void setDisplayImHereButton(boolean displayImHereButton) {
+        this.displayImHereButton = displayImHereButton;
     }
 
     public String getId() {
