@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.adapters.SurveyListAdapter;
 import com.ce.android.base.app.util.CommonUtils;
@@ -29,7 +30,6 @@ import com.dravivia.sdk.exceptions.DraviviaException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The brand's survey (its id is brand_survey_id): loads the questions through
@@ -50,7 +50,7 @@ public class SurveyActivity extends RootActivity implements SurveyRetrieveListen
             GetSurveyQuestionService surveyQuestionService = ((LocalBinder<GetSurveyQuestionService>) service).getService();
             surveyQuestionService.setRetrieveMessageListener(SurveyActivity.this);
             showCustomProgressDialog(getString(R.string.prog_title_loading));
-            surveyQuestionService.retrieveSurvey(surveyId, Locale.getDefault().getLanguage());
+            surveyQuestionService.retrieveSurvey(surveyId, DraviviaAplication.getDraviviaAplicationInstance().getLanguageCode());
         }
 
         @Override

@@ -348,8 +348,8 @@ public class SettingsPaymentsFragment extends RootFragment {
 
         viewpagerCreditCards.setAdapter(pagerAdapterCreditCards);
 
-        // The adapter's add-new entry is shown only while no add-card setup response has arrived.
-        // onInitPaymentServiceSuccess hides it again once one does.
+        // The adapter's add-new entry is hidden while no add-card setup response has arrived.
+        // onInitPaymentServiceSuccess shows it once one does.
         pagerAdapterCreditCards.changeAddNewVisibility(initPaymentResponse ==null);
 
         if (isCreditCardsAvailable) {
@@ -678,9 +678,11 @@ public class SettingsPaymentsFragment extends RootFragment {
             if (initPaymentResponse != null) {
                 SettingsPaymentsFragment.this.initPaymentResponse = initPaymentResponse;
 
-                // Hides the adapter's add-new entry once setup data is stored. This assumes the
-                // credit adapter exists by then.
-                pagerAdapterCreditCards.changeAddNewVisibility(false);
+                // Shows the adapter's add-new entry once setup data is stored. When the cards have
+                // not loaded yet, setPagerAdapterCreditCards shows it with them.
+                if (pagerAdapterCreditCards != null) {
+                    pagerAdapterCreditCards.changeAddNewVisibility(false);
+                }
             } else {
                 if (isAdded() && getActivity() != null) {
                     CommonUtils.displayAlertDialog(getActivity().getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);

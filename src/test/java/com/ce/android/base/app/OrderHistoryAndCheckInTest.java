@@ -1,0 +1,195 @@
+package com.ce.android.base.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.OrdersTabActivity;
+import com.ce.android.base.app.activity.PastOrdersAndTransactionActivity;
+import com.ce.android.base.app.fragment.CheckInCodeFragment;
+import com.ce.sdk.services.order.AddOrderItemListener;
+import com.ce.sdk.services.order.AddOrderItemService;
+import com.ce.sdk.services.order.CreateOrderService;
+import com.ce.sdk.services.order.OrderCreationListener;
+import com.ce.sdk.services.payment.MakePaymentListener;
+import com.ce.sdk.services.payment.PaymentService;
+import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
+import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
+import com.dravivia.sdk.data.jackson.order.ItemType;
+import com.dravivia.sdk.data.jackson.order.Order;
+import com.dravivia.sdk.data.jackson.order.OrderStatus;
+import com.dravivia.sdk.data.jackson.payment.MakePaymentRequest;
+import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse;
+import com.dravivia.sdk.data.jackson.payment.PaymentType;
+import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import device.Device;
+
+/** From the home: the order history's two lists, a transaction's reorder and "I'm here", and check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryAndCheckInTest {
+
+    private Device device;
+
+    @Before
+    public void boot() throws Exception {
+        device = Device.boot();
+        device.launch();
+        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
+        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", new UserDetailsResponse());
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @After
+    public void stop() {
+        device.backend().stop();
+    }
+
+    /** A pickup order of two burgers at Downtown, created and paid by card through the SDK's services as checkout does. */
+    private String paidOrder() throws Exception {
+        Object[] got = new Object[1];
+        Order order = new Order();
+        order.setLocationId("store-downtown");
+        order.setStatus(OrderStatus.OPEN);
+        order.setOrderType("PICKUP");
+        order.setRequestedFulfillTime("");
+        CreateOrderService create = device.bind(CreateOrderService.class);
+        create.setOrderCreationListener(new OrderCreationListener() {
+            public void onOrderCreationSuccess(CreateOrderResponse response) { got[0] = response.getOrderId(); }
+            public void onOrderCreationError(DraviviaException e) { got[0] = e; }
+        });
+        create.createOrder(order);
+        device.pump();
+        String orderId = (String) got[0];
+        AddOrderItemRequest item = new AddOrderItemRequest();
+        item.setItemType(ItemType.ITEM);
+        item.setItemId("downtown-classic");
+        item.setGroupId("downtown-burgers");
+        item.setQuantity(2);
+        item.setOptions(new ArrayList<>());
+        AddOrderItemService add = device.bind(AddOrderItemService.class);
+        add.setAddOrderItemListener(new AddOrderItemListener() {
+            public void onOrderItemAddSuccess(AddOrderItemResponse response) { }
+            public void onOrderItemAddError(DraviviaException e) { }
+        });
+        add.addOrderItem(orderId, item);
+        device.pump();
+        MakePaymentRequest payment = new MakePaymentRequest();
+        payment.setPaymentType(PaymentType.CARD_NOT_PRESENT);
+        payment.setPaymentToken("cnon:device");
+        payment.setAmount(device.backend().orders.get(orderId).path("orderTotal").path("total").asInt());
+        payment.setSourceType("MOBILE");
+        PaymentService pay = device.bind(PaymentService.class);
+        pay.setMakePaymentListener(new MakePaymentListener() {
+            public void onMakePaymentServiceSuccess(MakePaymentResponse response) { got[0] = response; }
+            public void onMakePaymentServiceError(DraviviaException e) { got[0] = e; }
+        });
+        pay.makePayment(payment, orderId, "en", null);
+        device.pump();
+        assertEquals("PAID", device.backend().orders.get(orderId).path("checkStatus").asText());
+        return orderId;
+    }
+
+    /** Opens the order history on its in-store tab, with the first transaction opened. */
+    private ObjectNode openInStoreTransaction() {
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), PastOrdersAndTransactionActivity.class));
+        TabLayout tabs = device.current().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        device.pump();
+        ExpandableListView list = device.current().findViewById(R.id.expandable_order_history);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        device.pump();
+        for (ObjectNode order : device.backend().orders.values()) {
+            if ("In Store".equals(order.path("orderSource").asText())) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bothHistoryListsAfterAnOrder() throws Exception {
+        String orderId = paidOrder();
+        String number = device.backend().orders.get(orderId).path("orderNumber").asText();
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), PastOrdersAndTransactionActivity.class));
+        assertTrue(device.screen(), device.screen().contains("Order " + number));
+
+        ObjectNode inStore = openInStoreTransaction();
+        String screen = device.screen();
+        assertTrue(screen, screen.contains(inStore.path("orderNumber").asText()));
+        assertFalse(screen, screen.contains(number));
+    }
+
+    @Test
+    public void reorderOpensTheOrderScreenWithTheCopiedOrder() {
+        ObjectNode inStore = openInStoreTransaction();
+        int before = device.backend().orders.size();
+        device.tap("Reorder");
+        assertTrue(device.current() instanceof OrdersTabActivity);
+        Order copied = device.current().getIntent().getParcelableExtra("intent_extra_store_reorder_item");
+        assertNotEquals(inStore.path("orderId").asText(), copied.getOrderId());
+        assertEquals(before + 1, device.backend().orders.size());
+        assertEquals(inStore.path("orderItems").get(0).path("itemId").asText(), copied.getOrderItems().get(0).getItemId());
+    }
+
+    @Test
+    public void imHereTellsTheStore() {
+        ObjectNode inStore = openInStoreTransaction();
+        device.tap("I'm here");
+        assertTrue(device.screen(), device.screen().contains("The store knows you're here"));
+        assertFalse(device.backend().orders.get(inStore.path("orderId").asText()).path("displayImHereButton").asBoolean());
+        device.tap("OK");
+        assertFalse(device.screen(), device.screen().contains("I'm here"));
+    }
+
+    private void openCheckIn() {
+        ((MainActivity) device.current()).replaceFragment(new CheckInCodeFragment(), "CheckInCodeFragment", "Check in");
+        device.pump();
+    }
+
+    @Test
+    public void checkInWithACodeAndAWrongCode() {
+        openCheckIn();
+        device.tap("done_button");
+        assertEquals("Please enter your check-in code", ((EditText) device.current().findViewById(R.id.checkin_code_edittext)).getError().toString());
+        device.type("checkin_code_edittext", "DOWNTOWN-1001");
+        device.tap("done_button");
+        assertTrue(device.screen(), device.screen().contains("Welcome to Downtown! Your visit is recorded."));
+
+        device.tap("check_in_result_done_button");
+        openCheckIn();
+        device.type("checkin_code_edittext", "NOPE-1");
+        device.tap("done_button");
+        assertTrue(device.screen(), device.screen().contains("No store has the check-in code NOPE-1"));
+    }
+
+    @Test
+    public void scanWithoutAScannerShowsItsMessage() {
+        openCheckIn();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // this device has no code scanner
+        device.tap("scan_button");
+        device.tap("check_in_scan_button");
+        assertTrue(device.screen(), device.screen().contains("No code scanner is available on this device."));
+    }
+}

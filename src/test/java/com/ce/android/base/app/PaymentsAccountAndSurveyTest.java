@@ -1,0 +1,171 @@
+package com.ce.android.base.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.ce.android.base.app.activity.FragmentHostActivity;
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.activity.SurveyActivity;
+import com.ce.sdk.services.payment.AddCardListener;
+import com.ce.sdk.services.payment.AddCardService;
+import com.ce.sdk.services.payment.CardListListener;
+import com.ce.sdk.services.payment.CardListService;
+import com.ce.sdk.services.survey.SubmitSurveyAnswersService;
+import com.ce.sdk.services.survey.SurveySubmitListener;
+import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
+import com.dravivia.sdk.data.jackson.payment.CardListResponse;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
+import com.dravivia.sdk.data.jackson.survey.SurveySubmitResponse;
+import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import device.Device;
+
+/** From the home: payment methods (edit a card's nickname, delete a card), deleting the account, and the survey. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsAccountAndSurveyTest {
+
+    private Device device;
+
+    @Before
+    public void boot() throws Exception {
+        device = Device.boot();
+        device.launch();
+        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
+        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", new UserDetailsResponse());
+        Field configs = DraviviaAplication.class.getDeclaredField("appConfigs");
+        configs.setAccessible(true);
+        configs.set(DraviviaAplication.getDraviviaAplicationInstance(),
+                new Gson().fromJson(device.backend().seed.path("content").path("appConfig").toString(), AppConfigResponse.class));
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @After
+    public void stop() {
+        device.backend().stop();
+    }
+
+    private void open(String fragment) {
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
+                .putExtra("bottom_tab_navigation_fragment", fragment));
+    }
+
+    /** The account's saved cards, through CardListService. */
+    private List<CreditCard> savedCards() throws Exception {
+        List<CreditCard> cards = new ArrayList<>();
+        CardListService service = device.bind(CardListService.class);
+        service.setCardListListener(new CardListListener() {
+            public void onGetOCardListSuccess(CardListResponse response) { cards.addAll(response.getPaymentInstruments()); }
+            public void onGetCardListError(DraviviaException e) { }
+        });
+        service.getCardList();
+        device.pump();
+        return cards;
+    }
+
+    /** Saves a card ending 4242 for the account, as the brand's card entry does. */
+    private void saveCard() throws Exception {
+        CreditCard card = new CreditCard();
+        card.setPaymentToken("pm_device");
+        card.setLastFour("4242");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(2030);
+        AddCardService service = device.bind(AddCardService.class);
+        service.setAddCardListener(new AddCardListener() {
+            public void onAddCardSuccess(Boolean response) { }
+            public void onAddCardError(DraviviaException e) { }
+        });
+        service.addCard(card, null);
+        device.pump();
+    }
+
+    @Test
+    public void editACardsNickname() throws Exception {
+        saveCard();
+        open("SettingsPaymentsFragment");
+        assertTrue(device.screen(), device.screen().contains("Credit card ****4242"));
+        device.tap("text_view_card_payment_item_edit");
+        device.type("edit_card_nickname_edit_text", "Work card");
+        device.tap("btn_add_edit_card_done");
+        assertEquals("Work card", savedCards().get(0).getNickname());
+        assertTrue(device.screen(), device.screen().contains("Work card ****4242"));
+    }
+
+    @Test
+    public void deleteACard() throws Exception {
+        saveCard();
+        open("SettingsPaymentsFragment");
+        device.tap("text_view_card_payment_item_remove");
+        device.tap("btn_delete_card");
+        assertTrue(savedCards().isEmpty());
+        assertTrue(device.screen(), device.screen().contains("removed"));
+    }
+
+    @Test
+    public void deleteTheAccountThenItsSignInIsRefused() {
+        open("SettingsDeleteAccountFragment");
+        device.tap("Delete my account");
+        device.tap("delete_account_confirm_button");
+        assertTrue(device.current() instanceof StarterActivity);
+        device.tap("Sign in");
+        device.type("sign_in_email", SignedIn.EMAIL);
+        device.type("sign_in_password", SignedIn.PASSWORD);
+        device.tap("sign_in_button");
+        assertFalse(device.current() instanceof MainActivity);
+    }
+
+    /** Chooses the choice at that row of the question at that position. */
+    private void choose(int question, int choice) {
+        ViewGroup questions = device.current().findViewById(R.id.survey_questions_layout);
+        ViewGroup choices = questions.getChildAt(question).findViewById(R.id.survey_question_choices);
+        View row = choices.getChildAt(choice);
+        ((RadioButton) row.findViewById(R.id.rb_survey_radio_button)).performClick();
+        device.pump();
+    }
+
+    @Test
+    public void answerAndSubmitTheSurvey() throws Exception {
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class));
+        assertTrue(device.screen(), device.screen().contains("How was your visit?"));
+        choose(0, 2);
+        device.tap("Submit");
+        assertTrue(device.screen(), device.screen().contains("Please answer: Would you come again?"));
+        device.tap("OK");
+        choose(0, 0);
+        choose(1, 0);
+        device.tap("Submit");
+        assertTrue(device.screen(), device.screen().contains("Thank you for taking our survey!"));
+        device.tap("OK");
+        assertFalse(device.current() instanceof SurveyActivity);
+
+        Object[] got = new Object[1];
+        SubmitSurveyAnswersService service = device.bind(SubmitSurveyAnswersService.class);
+        service.setSubmitMessageListener(new SurveySubmitListener() {
+            public void onSurveySubmitServiceSuccess(SurveySubmitResponse response) { got[0] = response; }
+            public void onSurveySubmitServiceError(DraviviaException e) { got[0] = e; }
+        });
+        service.submitSurvey("survey-visit", new ArrayList<>());
+        device.pump();
+        assertEquals("SURVEY_ALREADY_SUBMITTED", ((DraviviaException) got[0]).getErrorMessage());
+    }
+}
