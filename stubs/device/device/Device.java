@@ -142,6 +142,9 @@ public class Device {
     private void start(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return; // another app's screen (dialer, mail, code scanner): not on this device
+            }
             intent.setClassName(app, info.activityInfo.name);
         }
         try {

@@ -139,6 +139,8 @@ public class OrderHistoryAndCheckInTest {
         String screen = device.screen();
         assertTrue(screen, screen.contains(inStore.path("orderNumber").asText()));
         assertFalse(screen, screen.contains(number));
+        device.tap("lbl_instructions");
+        assertTrue(device.screen(), device.screen().contains("No onions, please"));
     }
 
     @Test
