@@ -20,7 +20,6 @@ import com.ce.sdk.services.order.CreateOrderService;
 import com.ce.sdk.services.order.OrderCreationListener;
 import com.ce.sdk.services.payment.MakePaymentListener;
 import com.ce.sdk.services.payment.PaymentService;
-import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
 import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
@@ -30,7 +29,6 @@ import com.dravivia.sdk.data.jackson.order.OrderStatus;
 import com.dravivia.sdk.data.jackson.payment.MakePaymentRequest;
 import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse;
 import com.dravivia.sdk.data.jackson.payment.PaymentType;
-import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.tabs.TabLayout;
@@ -54,11 +52,7 @@ public class OrderHistoryAndCheckInTest {
 
     @Before
     public void boot() throws Exception {
-        device = Device.boot();
-        device.launch();
-        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
-        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", new UserDetailsResponse());
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        device = SignedIn.home();
     }
 
     @After

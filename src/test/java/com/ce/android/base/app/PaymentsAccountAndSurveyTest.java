@@ -19,12 +19,10 @@ import com.ce.sdk.services.payment.CardListListener;
 import com.ce.sdk.services.payment.CardListService;
 import com.ce.sdk.services.survey.SubmitSurveyAnswersService;
 import com.ce.sdk.services.survey.SurveySubmitListener;
-import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.payment.CardListResponse;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.survey.SurveySubmitResponse;
-import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.google.gson.Gson;
 
@@ -49,15 +47,11 @@ public class PaymentsAccountAndSurveyTest {
 
     @Before
     public void boot() throws Exception {
-        device = Device.boot();
-        device.launch();
-        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
-        DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", new UserDetailsResponse());
+        device = SignedIn.home();
         Field configs = DraviviaAplication.class.getDeclaredField("appConfigs");
         configs.setAccessible(true);
         configs.set(DraviviaAplication.getDraviviaAplicationInstance(),
                 new Gson().fromJson(device.backend().seed.path("content").path("appConfig").toString(), AppConfigResponse.class));
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     @After
