@@ -63,9 +63,10 @@ final class PaymentApi {
             String savedId = call.body.path("paymentInstrumentId").asText("");
             if (savedId.startsWith(ISSUED)) { // a saved card: its nickname and default flag change
                 ObjectNode saved = card(backend.account(call), savedId, null);
-                cards(backend.account(call)).remove(saved);
                 saved.set("nickname", call.body.get("nickname"));
-                add(backend.account(call), saved, call.body.path("isDefault").asBoolean());
+                if (call.body.path("isDefault").asBoolean()) {
+                    cards(backend.account(call)).forEach(other -> other.put("isDefault", other == saved || other.path("isDefault").asBoolean() && isGift(other) != isGift(saved)));
+                }
                 return backend.ok(creditCard(saved));
             }
             ObjectNode card = ((ObjectNode) call.body).retain("paymentToken", "cardType", "nickname", "lastFour",

@@ -96,23 +96,27 @@ public class PaymentsAccountAndSurveyTest {
     @Test
     public void editACardsNickname() throws Exception {
         saveCard();
+        CreditCard first = savedCards().get(0);
         open("SettingsPaymentsFragment");
-        assertTrue(device.screen(), device.screen().contains("Credit card ****4242"));
         device.tap("text_view_card_payment_item_edit");
         device.type("edit_card_nickname_edit_text", "Work card");
         device.tap("btn_add_edit_card_done");
         assertEquals("Work card", savedCards().get(0).getNickname());
-        assertTrue(device.screen(), device.screen().contains("Work card ****4242"));
+        assertEquals(first.getPaymentInstrumentId(), savedCards().get(0).getPaymentInstrumentId());
+        assertTrue(device.screen(), device.screen().contains("Work card ****" + first.getLastFour()));
     }
 
     @Test
     public void deleteACard() throws Exception {
         saveCard();
+        List<CreditCard> before = savedCards();
         open("SettingsPaymentsFragment");
         device.tap("text_view_card_payment_item_remove");
         device.tap("btn_delete_card");
-        assertTrue(savedCards().isEmpty());
-        assertTrue(device.screen(), device.screen().contains("removed"));
+        assertTrue(device.screen(), device.screen().contains("Your card has been removed."));
+        List<CreditCard> after = savedCards();
+        assertEquals(before.size() - 1, after.size());
+        assertTrue(after.stream().noneMatch(card -> card.getPaymentInstrumentId().equals(before.get(0).getPaymentInstrumentId())));
     }
 
     @Test
@@ -125,6 +129,7 @@ public class PaymentsAccountAndSurveyTest {
         device.type("sign_in_email", SignedIn.EMAIL);
         device.type("sign_in_password", SignedIn.PASSWORD);
         device.tap("sign_in_button");
+        assertTrue(device.screen(), device.screen().contains("The e-mail or the password is wrong."));
         assertFalse(device.current() instanceof MainActivity);
     }
 
