@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.OrdersTabActivity;
-import com.ce.android.base.app.activity.PastOrdersAndTransactionActivity;
-import com.ce.android.base.app.fragment.CheckInCodeFragment;
 import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.ce.sdk.services.order.CreateOrderService;
@@ -105,9 +101,8 @@ public class OrderHistoryAndCheckInTest {
         return orderId;
     }
 
-    /** Opens the order history on its in-store tab, with the first transaction opened. */
+    /** On the order history, turns to its in-store tab and opens the first transaction. */
     private ObjectNode openInStoreTransaction() {
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), PastOrdersAndTransactionActivity.class));
         TabLayout tabs = device.current().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
         device.pump();
@@ -126,7 +121,7 @@ public class OrderHistoryAndCheckInTest {
     public void bothHistoryListsAfterAnOrder() throws Exception {
         String orderId = paidOrder();
         String number = device.backend().orders.get(orderId).path("orderNumber").asText();
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), PastOrdersAndTransactionActivity.class));
+        device.tap("Order history");
         assertTrue(device.screen(), device.screen().contains("Order " + number));
 
         ObjectNode inStore = openInStoreTransaction();
@@ -139,6 +134,7 @@ public class OrderHistoryAndCheckInTest {
 
     @Test
     public void reorderOpensTheOrderScreenWithTheCopiedOrder() {
+        device.tap("Order history");
         ObjectNode inStore = openInStoreTransaction();
         int before = device.backend().orders.size();
         device.tap("Reorder");
@@ -151,6 +147,7 @@ public class OrderHistoryAndCheckInTest {
 
     @Test
     public void imHereTellsTheStore() {
+        device.tap("Order history");
         ObjectNode inStore = openInStoreTransaction();
         device.tap("I'm here");
         assertTrue(device.screen(), device.screen().contains("The store knows you're here"));
@@ -160,8 +157,7 @@ public class OrderHistoryAndCheckInTest {
     }
 
     private void openCheckIn() {
-        ((MainActivity) device.current()).replaceFragment(new CheckInCodeFragment(), "CheckInCodeFragment", "Check in");
-        device.pump();
+        device.tap("Check in");
     }
 
     @Test

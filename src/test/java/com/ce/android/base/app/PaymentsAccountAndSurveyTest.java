@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.activity.SurveyActivity;
@@ -19,21 +17,17 @@ import com.ce.sdk.services.payment.CardListListener;
 import com.ce.sdk.services.payment.CardListService;
 import com.ce.sdk.services.survey.SubmitSurveyAnswersService;
 import com.ce.sdk.services.survey.SurveySubmitListener;
-import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.payment.CardListResponse;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.survey.SurveySubmitResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,20 +42,11 @@ public class PaymentsAccountAndSurveyTest {
     @Before
     public void boot() throws Exception {
         device = SignedIn.home();
-        Field configs = DraviviaAplication.class.getDeclaredField("appConfigs");
-        configs.setAccessible(true);
-        configs.set(DraviviaAplication.getDraviviaAplicationInstance(),
-                new Gson().fromJson(device.backend().seed.path("content").path("appConfig").toString(), AppConfigResponse.class));
     }
 
     @After
     public void stop() {
         device.backend().stop();
-    }
-
-    private void open(String fragment) {
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
-                .putExtra("bottom_tab_navigation_fragment", fragment));
     }
 
     /** The account's saved cards, through CardListService. */
@@ -97,7 +82,7 @@ public class PaymentsAccountAndSurveyTest {
     public void editACardsNickname() throws Exception {
         saveCard();
         CreditCard first = savedCards().get(0);
-        open("SettingsPaymentsFragment");
+        device.tap("Payment methods");
         device.tap("text_view_card_payment_item_edit");
         device.type("edit_card_nickname_edit_text", "Work card");
         device.tap("btn_add_edit_card_done");
@@ -110,7 +95,7 @@ public class PaymentsAccountAndSurveyTest {
     public void deleteACard() throws Exception {
         saveCard();
         List<CreditCard> before = savedCards();
-        open("SettingsPaymentsFragment");
+        device.tap("Payment methods");
         device.tap("text_view_card_payment_item_remove");
         device.tap("btn_delete_card");
         assertTrue(device.screen(), device.screen().contains("Your card has been removed."));
@@ -121,7 +106,7 @@ public class PaymentsAccountAndSurveyTest {
 
     @Test
     public void deleteTheAccountThenItsSignInIsRefused() {
-        open("SettingsDeleteAccountFragment");
+        device.tap("Delete account");
         device.tap("Delete my account");
         device.tap("delete_account_confirm_button");
         assertTrue(device.current() instanceof StarterActivity);
@@ -129,7 +114,7 @@ public class PaymentsAccountAndSurveyTest {
         device.type("sign_in_email", SignedIn.EMAIL);
         device.type("sign_in_password", SignedIn.PASSWORD);
         device.tap("sign_in_button");
-        assertTrue(device.screen(), device.screen().contains("The e-mail or the password is wrong."));
+        assertTrue(device.screen(), device.screen().contains("There is no account with this e-mail."));
         assertFalse(device.current() instanceof MainActivity);
     }
 
@@ -144,7 +129,7 @@ public class PaymentsAccountAndSurveyTest {
 
     @Test
     public void answerAndSubmitTheSurvey() throws Exception {
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class));
+        device.tap("Survey");
         assertTrue(device.screen(), device.screen().contains("How was your visit?"));
         choose(0, 2);
         device.tap("Submit");

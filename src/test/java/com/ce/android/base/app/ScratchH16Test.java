@@ -25,20 +25,22 @@ public class ScratchH16Test {
     @Test
     public void run() throws Exception {
         Device device = SignedIn.home();
-        Field configs = DraviviaAplication.class.getDeclaredField("appConfigs");
-        configs.setAccessible(true);
-        configs.set(DraviviaAplication.getDraviviaAplicationInstance(),
-                new Gson().fromJson(device.backend().seed.path("content").path("appConfig").toString(), AppConfigResponse.class));
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), TermsOfUseActivity.class));
+        device.tap("Terms of use");
         step(device, "terms");
         device.back();
         step(device, "after terms back");
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class).putExtra("bottom_tab_navigation_fragment", "SettingsPaymentsFragment"));
-        step(device, "payments");
-        try { device.tap("Add a new credit card"); step(device, "add card"); device.back(); } catch (Exception e) { e.printStackTrace(System.out); }
-        step(device, "payments again");
-        try { device.tap("Add a new gift card"); step(device, "buy gift"); device.back(); } catch (Exception e) { e.printStackTrace(System.out); }
-        step(device, "payments again2");
+        device.tap("Order history");
+        com.google.android.material.tabs.TabLayout tabs = device.current().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        device.pump();
+        android.widget.ExpandableListView list = device.current().findViewById(R.id.expandable_order_history);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        device.pump();
+        step(device, "transaction");
+        device.tap("Call store");
+        step(device, "call");
+        device.tap("Contact us");
+        step(device, "mail");
         device.backend().stop();
     }
 }

@@ -143,6 +143,8 @@ public class MainActivity extends AppCompatActivity {
             openInHost("SettingsDeleteAccountFragment");
         } else if (id == R.id.home_terms_of_use) {
             startActivity(new Intent(this, TermsOfUseActivity.class));
+        } else if (id == R.id.home_survey) {
+            startActivity(new Intent(this, SurveyActivity.class));
         } else if (id == R.id.home_sign_out) {
             new SignOutAsyncTask(this).execute();
         }
