@@ -320,13 +320,13 @@ final class OrderApi {
                 .put("message", "Thanks! The store knows you're here and will bring your order out."));
     }
 
-    /** The signed-in user's orders, newest first, a page of them; with imHere only those that can be marked as arrived. */
+    /** The signed-in user's orders placed through the app, newest first, a page of them; with imHere only those that can be marked as arrived. */
     private Backend.Answer history(Backend.Call call) throws Backend.Refused {
         boolean imHere = "true".equals(call.query("imHere"));
         List<ObjectNode> found = new ArrayList<>();
         for (ObjectNode order : ownOrders(backend.account(call))) {
             ObjectNode shown = shown(order);
-            if (!imHere || shown.get("displayImHereButton").asBoolean()) {
+            if ("API".equals(order.path("orderSource").asText()) && (!imHere || shown.get("displayImHereButton").asBoolean())) {
                 found.add(shown);
             }
         }

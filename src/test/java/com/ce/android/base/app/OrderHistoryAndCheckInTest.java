@@ -122,12 +122,13 @@ public class OrderHistoryAndCheckInTest {
         String orderId = paidOrder();
         String number = device.backend().orders.get(orderId).path("orderNumber").asText();
         device.tap("Order history");
-        assertTrue(device.screen(), device.screen().contains("Order " + number));
+        String online = device.screen();
 
         ObjectNode inStore = openInStoreTransaction();
         String screen = device.screen();
-        assertTrue(screen, screen.contains(inStore.path("orderNumber").asText()));
-        assertFalse(screen, screen.contains(number));
+        String inStoreNumber = inStore.path("orderNumber").asText();
+        assertTrue(online, online.contains("Order " + number) && !online.contains("Order " + inStoreNumber));
+        assertTrue(screen, screen.contains(inStoreNumber) && !screen.contains(number));
         device.tap("lbl_instructions");
         assertTrue(device.screen(), device.screen().contains("No onions, please"));
     }
