@@ -42,8 +42,6 @@ final class PaymentApi {
     private final Map<String, ObjectNode> payments = new ConcurrentHashMap<>();
     /** Prepared gift card payments by transaction id: the GiftCardResponse once done, {} until then. */
     private final Map<String, ObjectNode> giftCardPayments = new ConcurrentHashMap<>();
-    /** Each account's scan-to-pay tip, in thousandths, which the till adds to a scanned payment. */
-    private final Map<String, Integer> gratuities = new ConcurrentHashMap<>();
 
     PaymentApi(Backend backend) {
         this.backend = backend;
@@ -60,14 +58,14 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.post(api + "/paymentinstruments", call -> {
-            String savedId = call.body.path("paymentInstrumentId").asText("");
-            if (savedId.startsWith(ISSUED)) { // a saved card: its nickname and default flag change
-                ObjectNode saved = card(backend.account(call), savedId, null);
-                saved.set("nickname", call.body.get("nickname"));
+            if (call.body.hasNonNull("paymentInstrumentId")) { // an edit of a saved card: nickname, default
+                ObjectNode card = card(backend.account(call), call.body.get("paymentInstrumentId").asText(), null);
+                card.put("nickname", call.body.path("nickname").textValue());
                 if (call.body.path("isDefault").asBoolean()) {
-                    cards(backend.account(call)).forEach(other -> other.put("isDefault", other == saved || other.path("isDefault").asBoolean() && isGift(other) != isGift(saved)));
+                    cards(backend.account(call)).forEach(other -> other.put("isDefault", other == card
+                            || isGift(other) != isGift(card) && other.path("isDefault").asBoolean()));
                 }
-                return backend.ok(creditCard(saved));
+                return backend.ok(creditCard(card));
             }
             ObjectNode card = ((ObjectNode) call.body).retain("paymentToken", "cardType", "nickname", "lastFour",
                     "expirationMonth", "expirationYear", "isDefault", "zipCode", "locationId");
@@ -150,7 +148,7 @@ final class PaymentApi {
                 .put("externalId", call.body.path("loyaltyCardId").textValue()).deepCopy().retain("externalId")));
         backend.get(api + "/scantopay/generateTokens", call -> {
             String accountId = backend.account(call);
-            gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
+            backend.gratuities.put(accountId, Integer.parseInt(call.query("tipAmount")));
             ObjectNode list = backend.json.createObjectNode();
             ArrayNode instruments = list.putArray("paymentInstruments");
             for (ObjectNode card : cards(accountId)) {
@@ -165,7 +163,7 @@ final class PaymentApi {
             return backend.ok(list);
         });
         backend.put(api + "/scantopay/updateGratuity", call -> {
-            gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
+            backend.gratuities.put(backend.account(call), call.body.path("gratuity").asInt());
             return backend.ok(backend.json.createObjectNode());
         });
     }
