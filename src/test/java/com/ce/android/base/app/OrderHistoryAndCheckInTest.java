@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.ce.android.base.app.activity.OrdersTabActivity;
 import com.ce.sdk.services.order.AddOrderItemListener;
@@ -27,7 +26,6 @@ import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse;
 import com.dravivia.sdk.data.jackson.payment.PaymentType;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,12 +101,8 @@ public class OrderHistoryAndCheckInTest {
 
     /** On the order history, turns to its in-store tab and opens the first transaction. */
     private ObjectNode openInStoreTransaction() {
-        TabLayout tabs = device.current().findViewById(R.id.tab_layout);
-        tabs.getTabAt(1).view.performClick();
-        device.pump();
-        ExpandableListView list = device.current().findViewById(R.id.expandable_order_history);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        device.pump();
+        device.tap("In store");
+        device.tap("Classic Burger");
         for (ObjectNode order : device.backend().orders.values()) {
             if ("In Store".equals(order.path("orderSource").asText())) {
                 return order;
