@@ -452,6 +452,7 @@ final class OrderApi {
             options.add(subItem);
         }
         line.putArray("itemDiscounts");
+        line.set("displayInfo", item.path("displayInfo").path(0));
         line.put("displayName", title(item));
         line.put("displayInfoTitle", title(item));
         line.set("itemInstructions", request.get("itemInstructions"));

@@ -21,6 +21,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -158,6 +161,7 @@ public class Device {
 
     /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
     public void pump() {
+        boolean waited = false;
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -194,6 +198,12 @@ public class Device {
                     finished.destroy();
                     busy = true;
                 }
+            }
+            if (!busy && !waited && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
+                // what the app has put off for a moment (a debounce, a retry) comes due, as time passes on a phone
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+                waited = true;
+                busy = true;
             }
             if (!busy) {
                 return;
@@ -273,6 +283,17 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
+        // A label in a row is tapped through the row: the nearest clickable view, or the list's item.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         pump();
     }
@@ -296,7 +317,8 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view)) || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+        if (key.equals(idName(view)) || view instanceof CheckBox && key.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
                 || ((TextView) view).getHint() != null && key.equalsIgnoreCase(((TextView) view).getHint().toString()))) {
             return view;
         }

@@ -148,6 +148,10 @@ public class DraviviaAplication extends Application implements SharedPreferences
         return recommendedCatalogItems;
     }
 
+    public void setRecommendedCatalogItems(List<Item> recommendedCatalogItems) {
+        this.recommendedCatalogItems = recommendedCatalogItems;
+    }
+
     /**
      * The signed-in user's session, or null for a guest. Signing in sets it by handing the SDK
      * the access token and account id (SDKContext), which every authorised call sends.

@@ -8,52 +8,77 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.adapters.BrandMenuGroupGridAdaptor;
+import com.ce.android.base.app.adapters.BrandMenuGroupItemsAdapter;
+import com.ce.android.base.app.databinding.GroupListLayoutBinding;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.HeapEvents;
+import com.ce.android.base.app.util.OrderManager;
+import com.ce.android.base.app.util.SegmentEvents;
 import com.ce.android.base.app.util.TextViewUtils;
 import com.ce.sdk.services.mobilelist.CatalogRetrievalListener;
 import com.ce.sdk.services.mobilelist.CatalogRetrievalService;
+import com.ce.sdk.services.mobilelist.GroupRetrievalListener;
+import com.ce.sdk.services.mobilelist.GroupRetrievalService;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse;
-import com.dravivia.sdk.data.jackson.mobilelist.DisplayInfo;
 import com.dravivia.sdk.data.jackson.mobilelist.GroupResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.Item;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
- * A store's menu: the groups of its catalogs from CatalogRetrievalService, each followed by its
- * items and their prices.
+ * A store's menu: its categories as a grid (CatalogRetrievalService), then a category's items and
+ * sub-groups (GroupRetrievalService). An item opens CustomizeOrderItemActivity; once the order has
+ * items, the checkout bar opens the cart. Browsing callers (is_menu_browsing, or a store without
+ * ordering) get the menu without ordering.
  */
-public class GroupListingActivity extends AppCompatActivity implements CatalogRetrievalListener {
+public class GroupListingActivity extends AppCompatActivity implements CatalogRetrievalListener, GroupRetrievalListener,
+        BrandMenuGroupItemsAdapter.GroupItemAdaptorListener {
 
     private Store store;
-    private final List<String> menuLines = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private ProgressBar progressBar;
-    private boolean isBound = false;
+    private boolean isOrdering;
+    private GroupListLayoutBinding binding;
+    private GridView gridView;
+    private final List<GroupResponse> categories = new ArrayList<>();
+    private final List<String> categoryCatalogIds = new ArrayList<>();
+    private String catalogId;
+    private GroupResponse shownGroup;
+    private CatalogRetrievalService catalogRetrievalService;
+    private GroupRetrievalService groupRetrievalService;
 
     private final ServiceConnection catalogServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            CatalogRetrievalService catalogRetrievalService = (CatalogRetrievalService) ((LocalBinder<?>) service).getService();
+            catalogRetrievalService = (CatalogRetrievalService) ((LocalBinder<?>) service).getService();
             catalogRetrievalService.setCatalogRetrievalListener(GroupListingActivity.this);
-            try {
-                catalogRetrievalService.getCatalog(store.getStoreId());
-            } catch (DraviviaException e) {
-                onError(e);
-            }
+            loadCatalogs();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    private final ServiceConnection groupServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            groupRetrievalService = (GroupRetrievalService) ((LocalBinder<?>) service).getService();
+            groupRetrievalService.setGroupRetrievalListener(GroupListingActivity.this);
         }
 
         @Override
@@ -64,79 +89,174 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_listing);
+        binding = GroupListLayoutBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        Bundle extras = getIntent().getExtras();
         store = getIntent().getParcelableExtra("location.store");
-        if (store == null) {
+        if (extras == null || store == null) {
             finish();
             return;
         }
         setTitle(R.string.group_listing_title);
-        TextView storeTextView = findViewById(R.id.group_listing_store_text_view);
-        CommonUtils.setTextViewStyle(this, storeTextView, TextViewUtils.TextViewTypes.STORE_TITLE);
-        storeTextView.setText(store.getTitle());
-        progressBar = findViewById(R.id.group_listing_progress_bar);
-        ListView listView = findViewById(R.id.group_listing_list_view);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menuLines);
-        listView.setAdapter(adapter);
+        isOrdering = extras.getBoolean("intent_extra_store_has_order_capability", false)
+                && !extras.getBoolean("is_menu_browsing", false)
+                && !extras.getBoolean("intent_extra_store_menu_button_available", false);
+        // A reorder brings the past order's tip along.
+        if (extras.getBoolean("intent_extra_store_is_reorder", false) && extras.containsKey("gratuity_key")) {
+            OrderManager.getOrderManagerInstance().setTipAmount(extras.getInt("gratuity_key"));
+            OrderManager.getOrderManagerInstance().setTipPercentage(-1);
+            OrderManager.getOrderManagerInstance().setChangedTipValues(true);
+        }
+        setOrderDetails(extras.getBoolean("came.from.order.method", false));
+
+        gridView = findViewById(R.id.group_list_grid_view);
+        gridView.setOnItemClickListener((parent, view, position, id) -> {
+            catalogId = categoryCatalogIds.get(position);
+            loadGroup(categories.get(position).getGroupId());
+        });
+        binding.groupItemsListRecycleView.setLayoutManager(new LinearLayoutManager(this));
+        binding.groupListSwipeToRefresh.setOnRefreshListener(this::loadCatalogs);
+        binding.checkOutLayout.findViewById(R.id.button_layout_checkout).setOnClickListener(v -> {
+            Intent intent = new Intent(this, ViewOrderCart.class);
+            intent.putExtra("location.store", store);
+            startActivity(intent);
+        });
 
         if (CommonUtils.isConnectionAvailable(this)) {
-            isBound = bindService(new Intent(this, CatalogRetrievalService.class), catalogServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, GroupRetrievalService.class), groupServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, CatalogRetrievalService.class), catalogServiceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            progressBar.setVisibility(View.GONE);
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
+        }
+    }
+
+    /** The order's method, store and time above the menu; the edit icon goes back to the order method it came from. */
+    private void setOrderDetails(boolean cameFromOrderMethod) {
+        OrderManager orderManager = OrderManager.getOrderManagerInstance();
+        CommonUtils.setTextViewStyle(this, binding.tvStoreText, TextViewUtils.TextViewTypes.STORE_TITLE);
+        binding.tvStoreText.setText(store.getTitle());
+        boolean isDelivery = orderManager.getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY;
+        binding.tvPickUp.setText(isDelivery ? R.string.order_method_screen_delivery_order_method_text : R.string.order_method_screen_pickup_order_method_text);
+        Calendar time = isDelivery ? orderManager.getDeliveryTime() : orderManager.getPickupTime();
+        binding.tvPickUpTime.setText(time == null ? getString(R.string.asap_text) : DateFormat.getTimeInstance(DateFormat.SHORT).format(time.getTime()));
+        if (!isOrdering) {
+            binding.tvPickUp.setVisibility(View.GONE);
+            binding.tvHyphenText.setVisibility(View.GONE);
+            binding.tvAtText.setVisibility(View.GONE);
+            binding.tvPickUpTime.setVisibility(View.GONE);
+        }
+        binding.llPickupDetailsContainerEditIcon.setVisibility(isOrdering && cameFromOrderMethod ? View.VISIBLE : View.GONE);
+        binding.llPickupDetailsContainerEditIcon.setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int count = OrderManager.getOrderManagerInstance().getTotalItemCount();
+        binding.checkOutLayout.setVisibility(isOrdering && count > 0 ? View.VISIBLE : View.GONE);
+        ((android.widget.TextView) binding.checkOutLayout.findViewById(R.id.button_layout_checkout)).setText(getString(R.string.h13b_view_cart, count));
+    }
+
+    private void loadCatalogs() {
+        try {
+            catalogRetrievalService.getCatalog(store.getStoreId());
+        } catch (DraviviaException e) {
+            onError(e);
+        }
+    }
+
+    private void loadGroup(String groupId) {
+        binding.groupListSwipeToRefresh.setRefreshing(true);
+        try {
+            groupRetrievalService.getGroupDetails(groupId);
+        } catch (DraviviaException e) {
+            onError(e);
         }
     }
 
     @Override
     public void onSuccess(CatalogResponse[] responses) {
-        progressBar.setVisibility(View.GONE);
-        menuLines.clear();
+        binding.groupListSwipeToRefresh.setRefreshing(false);
+        categories.clear();
+        categoryCatalogIds.clear();
         if (responses != null) {
             for (CatalogResponse catalogResponse : responses) {
                 if (catalogResponse != null && catalogResponse.getGroups() != null) {
                     for (GroupResponse group : catalogResponse.getGroups()) {
-                        addGroup(group);
+                        categories.add(group);
+                        categoryCatalogIds.add(catalogResponse.getCatalogId());
                     }
                 }
             }
         }
-        if (menuLines.isEmpty()) {
-            menuLines.add(getString(R.string.group_listing_empty_text));
+        if (categories.isEmpty()) {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, getString(R.string.group_listing_empty_text));
         }
-        adapter.notifyDataSetChanged();
+        gridView.setAdapter(new BrandMenuGroupGridAdaptor(this, categories));
+        showCategories();
     }
 
-    private void addGroup(GroupResponse group) {
-        if (group == null) {
-            return;
-        }
-        menuLines.add(getTitle(group.getDisplayInfo()).toUpperCase(CommonUtils.getLocale()));
-        if (group.getItems() != null) {
-            for (Item item : group.getItems()) {
-                menuLines.add(getString(R.string.group_listing_item_line, getTitle(item.getDisplayInfo()),
-                        String.format(CommonUtils.getLocale(), "%.2f", item.getPrice() / 1000.0)));
+    /** A category's (or sub-group's) items, under its title, followed by its sub-groups. */
+    @Override
+    public void onSuccess(GroupResponse groupResponse) {
+        binding.groupListSwipeToRefresh.setRefreshing(false);
+        shownGroup = groupResponse;
+        List<BrandMenuGroupItemsAdapter.GroupItem> groupItems = new ArrayList<>();
+        BrandMenuGroupItemsAdapter.GroupItem header = new BrandMenuGroupItemsAdapter.GroupItem(BrandMenuGroupItemsAdapter.ItemType.TYPE_HEADER);
+        header.headerTitle = groupResponse.getDisplayInfo().get(0).getTitle();
+        groupItems.add(header);
+        if (groupResponse.getItems() != null) {
+            for (Item item : groupResponse.getItems()) {
+                BrandMenuGroupItemsAdapter.GroupItem groupItem = new BrandMenuGroupItemsAdapter.GroupItem(BrandMenuGroupItemsAdapter.ItemType.TYPE_ITEM);
+                groupItem.item = item;
+                groupItems.add(groupItem);
             }
         }
-        if (group.getGroups() != null) {
-            for (GroupResponse subGroup : group.getGroups()) {
-                addGroup(subGroup);
+        if (groupResponse.getGroups() != null) {
+            for (GroupResponse subGroup : groupResponse.getGroups()) {
+                BrandMenuGroupItemsAdapter.GroupItem groupItem = new BrandMenuGroupItemsAdapter.GroupItem(BrandMenuGroupItemsAdapter.ItemType.TYPE_SUB_GROUP);
+                groupItem.subGroup = subGroup;
+                groupItems.add(groupItem);
             }
+        }
+        binding.groupItemsListRecycleView.setAdapter(new BrandMenuGroupItemsAdapter(this, groupItems, this));
+        gridView.setVisibility(View.GONE);
+        binding.groupItemsListRecycleView.setVisibility(View.VISIBLE);
+        if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isSegmentEventsTrackEnabled()) {
+            SegmentEvents.getInstance().callProductListView(getApplicationContext(), catalogId, header.headerTitle);
+        }
+        if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isHeapAnalyticsEnabled()) {
+            HeapEvents.getInstance().callProductListView(catalogId, header.headerTitle);
         }
     }
 
-    private String getTitle(List<DisplayInfo> displayInfo) {
-        if (displayInfo != null && !displayInfo.isEmpty() && displayInfo.get(0) != null && displayInfo.get(0).getTitle() != null) {
-            return displayInfo.get(0).getTitle();
+    @Override
+    public void onGroupItemClicked(BrandMenuGroupItemsAdapter.GroupItem groupItem) {
+        if (groupItem.itemType == BrandMenuGroupItemsAdapter.ItemType.TYPE_SUB_GROUP) {
+            loadGroup(groupItem.subGroup.getGroupId());
+        } else if (groupItem.itemType == BrandMenuGroupItemsAdapter.ItemType.TYPE_ITEM) {
+            Intent intent = new Intent(this, CustomizeOrderItemActivity.class);
+            intent.putExtra("location.store", store);
+            intent.putExtra(CustomizeOrderItemActivity.EXTRA_CATALOG_ID, catalogId);
+            intent.putExtra(CustomizeOrderItemActivity.EXTRA_GROUP, shownGroup);
+            intent.putExtra(CustomizeOrderItemActivity.EXTRA_ITEM, groupItem.item);
+            intent.putExtra("is_menu_browsing", !isOrdering);
+            startActivity(intent);
         }
-        return "";
+    }
+
+    private void showCategories() {
+        shownGroup = null;
+        gridView.setVisibility(View.VISIBLE);
+        binding.groupItemsListRecycleView.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(DraviviaException exception) {
-        progressBar.setVisibility(View.GONE);
+        binding.groupListSwipeToRefresh.setRefreshing(false);
         if (exception != null && !CommonUtils.isStringEmpty(exception.getErrorDescription())) {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
         } else {
@@ -145,9 +265,18 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
     }
 
     @Override
+    public void onBackPressed() {
+        if (shownGroup != null) {
+            showCategories();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -155,9 +284,11 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
 
     @Override
     protected void onDestroy() {
-        if (isBound) {
+        if (catalogRetrievalService != null) {
             unbindService(catalogServiceConnection);
-            isBound = false;
+        }
+        if (groupRetrievalService != null) {
+            unbindService(groupServiceConnection);
         }
         super.onDestroy();
     }

@@ -220,7 +220,7 @@ public class ViewOrderItemArrayAdapter extends ArrayAdapter<OrderItem>{
 					stringBuilder.append(Html.fromHtml(title + quantity + pricetitle +", "+ getAllSubItemOptionsText(orderSubItem.getOptions(), appliedOfferTitleTextView, discountTextView, appliedOfferLinearLayout)));
 				}
 				else{
-					stringBuilder.append(Html.fromHtml(title + quantity + pricetitle));
+					stringBuilder.append(Html.fromHtml(title + quantity + pricetitle)).append(", ");
 				}
 			}
 			// Nested text ends in ", "; trimming removes the space so the single trailing comma

@@ -8,7 +8,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.util.List;
 
 /**
- * A menu group with its sub-groups and items (its child elements).
+ * A menu group with its sub-groups and items (its child elements), or an item's option group with
+ * the number of choices it takes.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GroupResponse implements Parcelable {
@@ -17,6 +18,8 @@ public class GroupResponse implements Parcelable {
     private List<DisplayInfo> displayInfo;
     private List<GroupResponse> groups;
     private List<Item> items;
+    private int minSelections;
+    private int maxSelections;
 
     public GroupResponse() {
     }
@@ -26,6 +29,8 @@ public class GroupResponse implements Parcelable {
         this.displayInfo = in.createTypedArrayList(DisplayInfo.CREATOR);
         this.groups = in.createTypedArrayList(GroupResponse.CREATOR);
         this.items = in.createTypedArrayList(Item.CREATOR);
+        this.minSelections = in.readInt();
+        this.maxSelections = in.readInt();
     }
 
     public static final Creator<GroupResponse> CREATOR = new Creator<GroupResponse>() {
@@ -51,6 +56,8 @@ public class GroupResponse implements Parcelable {
         dest.writeTypedList(this.displayInfo);
         dest.writeTypedList(this.groups);
         dest.writeTypedList(this.items);
+        dest.writeInt(this.minSelections);
+        dest.writeInt(this.maxSelections);
     }
 
     public String getGroupId() {
@@ -83,5 +90,21 @@ public class GroupResponse implements Parcelable {
 
     public void setItems(List<Item> items) {
         this.items = items;
+    }
+
+    public int getMinSelections() {
+        return minSelections;
+    }
+
+    public void setMinSelections(int minSelections) {
+        this.minSelections = minSelections;
+    }
+
+    public int getMaxSelections() {
+        return maxSelections;
+    }
+
+    public void setMaxSelections(int maxSelections) {
+        this.maxSelections = maxSelections;
     }
 }

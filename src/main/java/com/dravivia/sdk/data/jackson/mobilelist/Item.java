@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
 /**
- * A menu item. The price is in thousandths of the currency unit.
+ * A menu item, or an option item of an option group. The price is in thousandths of the currency unit.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Item implements Parcelable {
@@ -18,6 +19,10 @@ public class Item implements Parcelable {
     private int price;
     private List<DisplayInfo> displayInfo;
     private List<OrderingChannel> orderingChannels;
+    /** Its option groups, each with its choices (the item details' answer carries them). */
+    private List<GroupResponse> options;
+    @JsonProperty("isDefault")
+    private boolean isDefault;
 
     public Item() {
     }
@@ -28,6 +33,8 @@ public class Item implements Parcelable {
         this.price = in.readInt();
         this.displayInfo = in.createTypedArrayList(DisplayInfo.CREATOR);
         this.orderingChannels = in.readArrayList(OrderingChannel.class.getClassLoader());
+        this.options = in.createTypedArrayList(GroupResponse.CREATOR);
+        this.isDefault = in.readByte() != 0;
     }
 
     public static final Creator<Item> CREATOR = new Creator<Item>() {
@@ -54,6 +61,8 @@ public class Item implements Parcelable {
         dest.writeInt(this.price);
         dest.writeTypedList(this.displayInfo);
         dest.writeList(this.orderingChannels);
+        dest.writeTypedList(this.options);
+        dest.writeByte((byte) (this.isDefault ? 1 : 0));
     }
 
     public String getItemId() {
@@ -94,5 +103,22 @@ public class Item implements Parcelable {
 
     public void setOrderingChannels(List<OrderingChannel> orderingChannels) {
         this.orderingChannels = orderingChannels;
+    }
+
+    public List<GroupResponse> getOptions() {
+        return options;
+    }
+
+    public void setOptions(List<GroupResponse> options) {
+        this.options = options;
+    }
+
+    @JsonProperty("isDefault")
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

@@ -1,0 +1,117 @@
+package com.ce.android.base.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ce.android.base.app.Ordering;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.data.jackson.stores.Store;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+import device.Device;
+
+/** The menu, an item's customization and the cart, up to Checkout; prices and totals as the backend computes them. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndCartTest {
+
+    private Device device;
+
+    @After
+    public void stop() {
+        device.backend().stop();
+    }
+
+    private JsonNode order() {
+        return device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
+    }
+
+    private static String dollars(int thousandths) {
+        return String.format(Locale.US, "$%.2f", thousandths / 1000.0);
+    }
+
+    @Test
+    public void customizeAnItemAndAddItPricedByTheBackend() throws Exception {
+        device = Ordering.menu();
+        device.tap("Burgers");
+        device.tap("Classic burger");
+        assertTrue(device.screen(), device.screen().contains("Fried egg [regular_sub_item_name]\n  +$1.00 [regular_sub_item_price]\n  Out of stock"));
+        device.tap("Swiss");
+        device.tap("Bacon");
+        device.tap("+");
+        // (8.99 + 0.50 Swiss + 1.50 bacon) x 2
+        assertTrue(device.screen(), device.screen().contains("$21.98 [customize_item_price]"));
+        device.tap("Add to order");
+
+        assertTrue(device.current() instanceof GroupListingActivity);
+        assertTrue(device.screen(), device.screen().contains("View cart (2)"));
+        JsonNode line = order().path("orderItems").path(0);
+        assertEquals(2, line.path("quantity").asInt());
+        assertEquals("downtown-classic-swiss", line.path("options").path(0).path("itemId").asText());
+        assertEquals("downtown-classic-bacon", line.path("options").path(1).path("itemId").asText());
+        assertEquals(21980, line.path("total").asInt());
+        assertEquals(2, OrderManager.getOrderManagerInstance().getTotalItemCount());
+    }
+
+    @Test
+    public void aRequiredChoiceLeftEmptyIsRefused() throws Exception {
+        device = Ordering.menu();
+        device.tap("Sides");
+        device.tap("Side salad");
+        device.tap("Add to order");
+        assertTrue(device.screen(), device.screen().contains("Please make a choice for Dressing."));
+        assertEquals(0, order().path("orderItems").size());
+
+        device.tap("OK");
+        device.tap("Vinaigrette");
+        device.tap("Add to order");
+        assertEquals("downtown-salad-vinaigrette", order().path("orderItems").path(0).path("options").path(0).path("itemId").asText());
+        assertEquals(4250 + 250, order().path("orderItems").path(0).path("total").asInt());
+    }
+
+    @Test
+    public void editTheCartWithTipAndPromoCodeToCheckout() throws Exception {
+        device = Ordering.menu();
+        Ordering.cartWithBurger(device);
+        assertTrue(device.current() instanceof ViewOrderCart);
+        device.tap("+");
+        device.tap("+");
+        assertEquals(3, order().path("orderItems").path(0).path("quantity").asInt());
+
+        device.tap("20%");
+        // 20% of 3 x 8.99
+        assertEquals(5390, OrderManager.getOrderManagerInstance().getTipAmount());
+
+        device.type("promo_code_edit_text", "offer-shake");
+        device.tap("Add promo code");
+        assertTrue(device.screen(), device.screen().contains("Promo code saved"));
+        assertEquals(0, order().path("orderDiscounts").size());
+        device.tap("close_button");
+
+        device.type("promo_code_edit_text", "offer-ten-percent");
+        device.tap("Add promo code");
+        JsonNode total = order().path("orderTotal");
+        assertEquals(2697, total.path("totalDiscountApplied").asInt());
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("10% off orders over $20 [offer_text_view]"));
+        assertTrue(screen, screen.contains(dollars(total.path("preDiscountSubtotal").asInt()) + " [val_sub_total]"));
+        assertTrue(screen, screen.contains(dollars(total.path("total").asInt()) + " [edit_text_order_cart_card_total]"));
+
+        // Checkout opens the payment screen with the store (that screen's own start is its tests' part)
+        device.current().findViewById(R.id.button_layout_checkout).performClick();
+        Intent checkout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("store-downtown", ((Store) checkout.getParcelableExtra("location.store")).getStoreId());
+    }
+}
