@@ -119,7 +119,7 @@ public class StoreServicesTest {
         outOfStock.setOutOfStockListener(got);
         outOfStock.getOutOfStockItems("store-downtown");
         device.pump();
-        assertEquals(List.of("downtown-chocolate"), ((OutOfStockResponse) got.value).getOutOfStockItemList());
+        assertEquals(List.of("downtown-chocolate", "downtown-classic-egg"), ((OutOfStockResponse) got.value).getOutOfStockItemList());
     }
 
     @Test
