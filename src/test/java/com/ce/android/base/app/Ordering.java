@@ -7,7 +7,6 @@ import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.sdk.services.order.CreateOrderService;
 import com.ce.sdk.services.order.OrderCreationListener;
-import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
 import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.order.OrderStatus;
@@ -15,8 +14,6 @@ import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import device.Device;
 
@@ -28,8 +25,7 @@ public final class Ordering {
 
     /** The seeded user with a new pickup order at Downtown (made as the order method screen makes it), on its menu. */
     public static Device menu() throws Exception {
-        Device device = Device.boot();
-        SDKContext.getContextInstance().setAccessToken(device.backend().signedIn(SignedIn.EMAIL));
+        Device device = SignedIn.home();
         Store store = null;
         for (JsonNode seeded : device.backend().seed.path("stores")) {
             if (seeded.path("storeId").asText().equals("store-downtown")) {
@@ -60,7 +56,7 @@ public final class Ordering {
         OrderManager.getOrderManagerInstance().setOrderID(orderId[0]);
         OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
         OrderManager.getOrderManagerInstance().setSelectedStore(store);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupListingActivity.class);
+        Intent intent = new Intent(device.current(), GroupListingActivity.class);
         intent.putExtra("intent_extra_store_has_order_capability", true);
         intent.putExtra("intent_extra_store_is_reorder", false);
         intent.putExtra("location.store", store);
