@@ -264,6 +264,8 @@ public class CustomizeOrderItemActivity extends AppCompatActivity implements Ite
             subItem.price = choice.getPrice();
             subItem.isDefault = choice.isDefault();
             subItem.isOutOfStock = outOfStock.contains(choice.getItemId());
+            subItem.minQuantity = choice.getMinQuantity();
+            subItem.maxQuantity = choice.getMaxQuantity();
             if (choice.getOptions() != null && !choice.getOptions().isEmpty()) {
                 subItem.customizeOrderSubItems = new ArrayList<>();
                 for (GroupResponse nested : choice.getOptions()) {

@@ -23,6 +23,9 @@ public class Item implements Parcelable {
     private List<GroupResponse> options;
     @JsonProperty("isDefault")
     private boolean isDefault;
+    /** How many of this option item may be chosen (a max of 0: no limit); null for an item taken once. */
+    private Integer minQuantity;
+    private Integer maxQuantity;
 
     public Item() {
     }
@@ -35,6 +38,8 @@ public class Item implements Parcelable {
         this.orderingChannels = in.readArrayList(OrderingChannel.class.getClassLoader());
         this.options = in.createTypedArrayList(GroupResponse.CREATOR);
         this.isDefault = in.readByte() != 0;
+        this.minQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.maxQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<Item> CREATOR = new Creator<Item>() {
@@ -63,6 +68,8 @@ public class Item implements Parcelable {
         dest.writeList(this.orderingChannels);
         dest.writeTypedList(this.options);
         dest.writeByte((byte) (this.isDefault ? 1 : 0));
+        dest.writeValue(this.minQuantity);
+        dest.writeValue(this.maxQuantity);
     }
 
     public String getItemId() {
@@ -120,5 +127,21 @@ public class Item implements Parcelable {
 
     public void setDefault(boolean isDefault) {
         this.isDefault = isDefault;
+    }
+
+    public Integer getMinQuantity() {
+        return minQuantity;
+    }
+
+    public void setMinQuantity(Integer minQuantity) {
+        this.minQuantity = minQuantity;
+    }
+
+    public Integer getMaxQuantity() {
+        return maxQuantity;
+    }
+
+    public void setMaxQuantity(Integer maxQuantity) {
+        this.maxQuantity = maxQuantity;
     }
 }

@@ -62,6 +62,22 @@ public class MenuAndCartTest {
         assertEquals("downtown-classic-bacon", line.path("options").path(1).path("itemId").asText());
         assertEquals(21980, line.path("total").asInt());
         assertEquals(2, OrderManager.getOrderManagerInstance().getTotalItemCount());
+
+        // a nested choice, and an option taken twice
+        device.back();
+        device.tap("Sides");
+        device.tap("Fries");
+        device.tap("Large");
+        device.tap("Cajun");
+        device.tap("Chipotle mayo");
+        device.tap("+");
+        // 3.49 + 1.50 large + 0.25 Cajun + 2 x 0.50 chipotle
+        assertTrue(device.screen(), device.screen().contains("$6.24 [customize_item_price]"));
+        device.tap("Add to order");
+        JsonNode fries = order().path("orderItems").path(1);
+        assertEquals("downtown-fries-cajun", fries.path("options").path(0).path("options").path(0).path("itemId").asText());
+        assertEquals(2, fries.path("options").path(1).path("quantity").asInt());
+        assertEquals(6240, fries.path("total").asInt());
     }
 
     @Test
