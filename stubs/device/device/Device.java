@@ -314,18 +314,18 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
-        // A label in a row is tapped through the row: the nearest clickable view, or the list's item.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                pump();
-                return;
-            }
-            view = (View) view.getParent();
+        // a touch lands on the nearest clickable view around the text; in a list, on its row
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
         }
-        view.performClick();
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
         pump();
     }
 
