@@ -37,6 +37,11 @@ public class MenuAndCartTest {
         return device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
     }
 
+    /** A menu id of the order's store: the seed names the same item alike at each store. */
+    private String id(String item) {
+        return order().path("locationId").asText().replace("store-", "") + "-" + item;
+    }
+
     private static String dollars(int thousandths) {
         return String.format(Locale.US, "$%.2f", thousandths / 1000.0);
     }
@@ -58,8 +63,8 @@ public class MenuAndCartTest {
         assertTrue(device.screen(), device.screen().contains("View cart (2)"));
         JsonNode line = order().path("orderItems").path(0);
         assertEquals(2, line.path("quantity").asInt());
-        assertEquals("downtown-classic-swiss", line.path("options").path(0).path("itemId").asText());
-        assertEquals("downtown-classic-bacon", line.path("options").path(1).path("itemId").asText());
+        assertEquals(id("classic-swiss"), line.path("options").path(0).path("itemId").asText());
+        assertEquals(id("classic-bacon"), line.path("options").path(1).path("itemId").asText());
         assertEquals(21980, line.path("total").asInt());
         assertEquals(2, OrderManager.getOrderManagerInstance().getTotalItemCount());
 
@@ -75,7 +80,7 @@ public class MenuAndCartTest {
         assertTrue(device.screen(), device.screen().contains("$6.24 [customize_item_price]"));
         device.tap("Add to order");
         JsonNode fries = order().path("orderItems").path(1);
-        assertEquals("downtown-fries-cajun", fries.path("options").path(0).path("options").path(0).path("itemId").asText());
+        assertEquals(id("fries-cajun"), fries.path("options").path(0).path("options").path(0).path("itemId").asText());
         assertEquals(2, fries.path("options").path(1).path("quantity").asInt());
         assertEquals(6240, fries.path("total").asInt());
     }
@@ -92,7 +97,7 @@ public class MenuAndCartTest {
         device.tap("OK");
         device.tap("Vinaigrette");
         device.tap("Add to order");
-        assertEquals("downtown-salad-vinaigrette", order().path("orderItems").path(0).path("options").path(0).path("itemId").asText());
+        assertEquals(id("salad-vinaigrette"), order().path("orderItems").path(0).path("options").path(0).path("itemId").asText());
         assertEquals(4250 + 250, order().path("orderItems").path(0).path("total").asInt());
     }
 
@@ -128,6 +133,6 @@ public class MenuAndCartTest {
         device.current().findViewById(R.id.button_layout_checkout).performClick();
         Intent checkout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderPaymentActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals("store-downtown", ((Store) checkout.getParcelableExtra("location.store")).getStoreId());
+        assertEquals(order().path("locationId").asText(), ((Store) checkout.getParcelableExtra("location.store")).getStoreId());
     }
 }
