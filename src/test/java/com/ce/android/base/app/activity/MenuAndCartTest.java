@@ -129,6 +129,10 @@ public class MenuAndCartTest {
         assertTrue(screen, screen.contains(dollars(total.path("preDiscountSubtotal").asInt()) + " [val_sub_total]"));
         assertTrue(screen, screen.contains(dollars(total.path("total").asInt()) + " [edit_text_order_cart_card_total]"));
 
+        device.tap("text_view_order_cart_card_offer_remove");
+        assertEquals(0, order().path("orderDiscounts").size());
+        assertTrue(device.screen(), device.screen().contains(dollars(order().path("orderTotal").path("total").asInt()) + " [edit_text_order_cart_card_total]"));
+
         // Checkout opens the payment screen with the store (that screen's own start is its tests' part)
         device.current().findViewById(R.id.button_layout_checkout).performClick();
         Intent checkout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
