@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -157,7 +158,7 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
         super.onResume();
         int count = OrderManager.getOrderManagerInstance().getTotalItemCount();
         binding.checkOutLayout.setVisibility(isOrdering && count > 0 ? View.VISIBLE : View.GONE);
-        ((android.widget.TextView) binding.checkOutLayout.findViewById(R.id.button_layout_checkout)).setText(getString(R.string.h13b_view_cart, count));
+        ((TextView) binding.checkOutLayout.findViewById(R.id.button_layout_checkout)).setText(getString(R.string.h13b_view_cart, count));
     }
 
     private void loadCatalogs() {
