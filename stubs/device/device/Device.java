@@ -60,7 +60,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -189,7 +188,6 @@ public class Device {
 
     /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
     public void pump() {
-        boolean waited = false;
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -226,12 +224,6 @@ public class Device {
                     finished.destroy();
                     busy = true;
                 }
-            }
-            if (!busy && !waited && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
-                // what the app has put off for a moment (a debounce, a retry) comes due, as time passes on a phone
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-                waited = true;
-                busy = true;
             }
             if (!busy && !awaitHttpCalls()) {
                 return;

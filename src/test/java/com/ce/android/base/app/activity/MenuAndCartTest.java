@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ce.android.base.app.Ordering;
 import com.ce.android.base.app.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import device.Device;
@@ -42,6 +44,12 @@ public class MenuAndCartTest {
         return order().path("locationId").asText().replace("store-", "") + "-" + item;
     }
 
+    /** The item's price is asked for a moment after the last change (AddOrderItemService waits 2 s). */
+    private void waitForPrice() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        device.pump();
+    }
+
     private static String dollars(int thousandths) {
         return String.format(Locale.US, "$%.2f", thousandths / 1000.0);
     }
@@ -55,6 +63,7 @@ public class MenuAndCartTest {
         device.tap("Swiss");
         device.tap("Bacon");
         device.tap("+");
+        waitForPrice();
         // (8.99 + 0.50 Swiss + 1.50 bacon) x 2
         assertTrue(device.screen(), device.screen().contains("$21.98 [customize_item_price]"));
         device.tap("Add to order");
@@ -76,6 +85,7 @@ public class MenuAndCartTest {
         device.tap("Cajun");
         device.tap("Chipotle mayo");
         device.tap("+");
+        waitForPrice();
         // 3.49 + 1.50 large + 0.25 Cajun + 2 x 0.50 chipotle
         assertTrue(device.screen(), device.screen().contains("$6.24 [customize_item_price]"));
         device.tap("Add to order");
