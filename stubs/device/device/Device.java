@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -101,6 +102,8 @@ public class Device {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-stand-in");
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // as on a phone, unbinding a service doesn't call its connection's onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         backend = Backend.start();
         app.getSharedPreferences(DraviviaAplication.PREFERENCES, 0).edit()
                 .putString(DraviviaAplication.PREF_BASE_URL, backend.url()).commit();
@@ -307,10 +310,20 @@ public class Device {
         }
     }
 
-    /** The dialog in front, if one shows. */
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE ? dialog : null;
+    /** The dialog in front, if one shows over the current activity. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE && owner == current()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -324,12 +337,12 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
-        // a touch lands on the nearest clickable view around the text; in a list, on its row
+        // a touch lands on the nearest clickable view around the text; a list's row: an item click
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+        if (target.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));

@@ -1,0 +1,218 @@
+package com.ce.android.base.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.SignedIn;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
+import com.ce.android.base.app.util.OrderManager;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseListener;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseService;
+import com.ce.sdk.services.giftcard.GiftCardResponse;
+import com.ce.sdk.services.order.AddOrderItemListener;
+import com.ce.sdk.services.order.AddOrderItemService;
+import com.ce.sdk.services.order.CreateOrderService;
+import com.ce.sdk.services.order.OrderCreationListener;
+import com.ce.sdk.services.payment.AddCardListener;
+import com.ce.sdk.services.payment.AddCardService;
+import com.dravivia.sdk.data.jackson.order.AddOrderItem;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
+import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
+import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
+import com.dravivia.sdk.data.jackson.order.ItemType;
+import com.dravivia.sdk.data.jackson.order.Order;
+import com.dravivia.sdk.data.jackson.order.OrderStatus;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
+import com.dravivia.sdk.data.jackson.stores.Store;
+import com.dravivia.sdk.exceptions.DraviviaException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import device.Device;
+
+/** Checkout: from the cart's Checkout through the review and the payment to the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private Device device;
+    /** The order as the backend keeps it. */
+    private ObjectNode order;
+
+    @Before
+    public void boot() throws Exception {
+        device = SignedIn.home();
+        wallet();
+        checkout();
+    }
+
+    @After
+    public void stop() {
+        device.backend().stop();
+    }
+
+    /** The user's wallet, as the payment settings and scan to pay fill it: a Visa, and the seed's $10.00 gift card. */
+    private void wallet() throws Exception {
+        CreditCard visa = new CreditCard();
+        visa.setPaymentToken("cnon:saved-visa");
+        visa.setNickname("Visa");
+        visa.setLastFour("1111");
+        visa.setExpirationMonth(12);
+        visa.setExpirationYear(2030);
+        visa.setIsDefault(true);
+        AddCardService cards = device.bind(AddCardService.class);
+        cards.setAddCardListener(new AddCardListener() {
+            public void onAddCardSuccess(Boolean added) { }
+            public void onAddCardError(DraviviaException error) { }
+        });
+        cards.addCard(visa, null);
+        GiftCardPurchaseRequest giftCard = new GiftCardPurchaseRequest();
+        giftCard.setPaymentToken("6006499876543210");
+        GiftCardPurchaseService giftCards = device.bind(GiftCardPurchaseService.class);
+        giftCards.setGiftCardPurchaseListener(new GiftCardPurchaseListener() {
+            public void onGiftCardPurchaseSuccess(GiftCardResponse response) { }
+            public void onGiftCardPurchaseError(DraviviaException error) { }
+        });
+        giftCards.purchaseGiftCard(giftCard, null);
+        device.pump();
+    }
+
+    /** Until the cart lands: two burgers ordered through the SDK, then the cart's Checkout. */
+    private void checkout() throws Exception {
+        Store store = new ObjectMapper().treeToValue(device.backend().seed.path("stores").get(0), Store.class);
+        Order request = new Order();
+        request.setLocationId(store.getStoreId());
+        request.setStatus(OrderStatus.OPEN);
+        request.setOrderType("PICKUP");
+        request.setRequestedFulfillTime("");
+        String[] orderId = new String[1];
+        CreateOrderService create = device.bind(CreateOrderService.class);
+        create.setOrderCreationListener(new OrderCreationListener() {
+            public void onOrderCreationSuccess(CreateOrderResponse response) { orderId[0] = response.getOrderId(); }
+            public void onOrderCreationError(DraviviaException error) { }
+        });
+        create.createOrder(request);
+        device.pump();
+        AddOrderItemRequest item = new AddOrderItemRequest();
+        item.setItemType(ItemType.ITEM);
+        item.setItemId("downtown-classic");
+        item.setGroupId("downtown-burgers");
+        item.setQuantity(2);
+        item.setOptions(List.<AddOrderItem>of());
+        AddOrderItemResponse[] added = new AddOrderItemResponse[1];
+        AddOrderItemService add = device.bind(AddOrderItemService.class);
+        add.setAddOrderItemListener(new AddOrderItemListener() {
+            public void onOrderItemAddSuccess(AddOrderItemResponse response) { added[0] = response; }
+            public void onOrderItemAddError(DraviviaException error) { }
+        });
+        add.addOrderItem(orderId[0], item);
+        device.pump();
+        OrderManager.getOrderManagerInstance().clearInstance();
+        OrderManager orders = OrderManager.getOrderManagerInstance();
+        orders.setOrderID(orderId[0]);
+        orders.setSelectedStore(store);
+        orders.setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        orders.setOrderTotal(added[0].getOrderTotal());
+        orders.setRequestedFulFillTime("");
+        order = device.backend().orders.get(orderId[0]);
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store));
+    }
+
+    private String text(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
+    }
+
+    /** The confirmation shows the paid order's number, its time and its store; Done goes home. */
+    private void assertConfirmed(String time) {
+        assertTrue(device.current() instanceof OrderConfirmationActivity);
+        assertEquals(order.get("orderNumber").asText(), text(R.id.order_number_text));
+        assertTrue(text(R.id.order_scheduled_text), text(R.id.order_scheduled_text).contains(time));
+        assertEquals("Downtown", text(R.id.store_name));
+        assertEquals("600 Congress Ave, Austin,  TX  78701", text(R.id.store_address_text_view));
+        device.tap("Done");
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void payWithASavedCard() {
+        device.tap("Credit or debit card");
+        assertEquals("Visa ****1111", text(R.id.text_view_activity_order_review_payment_details));
+        assertEquals("$19.46", text(R.id.edit_text_activity_order_review_total));
+        device.tap("Checkout");
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("1111", order.at("/checks/0/payments/0/last4").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void payWithANewCardTypedInTheCardEntry() {
+        device.tap("Credit or debit card");
+        device.tap("layout_activity_order_review_payment");
+        device.tap("Add a new credit card");
+        device.type("Card number", "4242 4242 4242 4242");
+        device.type("Expiration month (MM)", "11");
+        device.type("Expiration year (YYYY)", "2031");
+        device.type("Postal code", "78701");
+        device.tap("Save card");
+        device.tap("No");
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("VISA", order.at("/checks/0/payments/0/cardType").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void aGiftCardTooLowIsRefusedThenToppedUpAtCheckoutAndPays() {
+        device.tap("My gift card");
+        assertEquals("Gift card ****3210", text(R.id.text_view_activity_order_review_payment_details));
+        assertEquals("Your gift card balance is low.", text(R.id.text_view_activity_order_review_low_balance));
+        device.tap("Checkout");
+        assertEquals("OPEN", order.get("checkStatus").asText());
+        assertTrue(device.screen().contains("$10.00 [text_view_bottom_sheet_gift_card_top_up_card_balance_value]"));
+        device.tap("$25");
+        device.tap("Add funds and pay");
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("3210", order.at("/checks/0/payments/0/last4").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void payInStore() {
+        device.tap("Pay in store");
+        assertEquals("Pay in store", text(R.id.text_view_activity_order_review_payment_details));
+        device.tap("Checkout");
+        assertEquals("UNPAID", order.get("checkStatus").asText());
+        assertConfirmed("As soon as possible");
+    }
+
+    @Test
+    public void changeTheTimeFromTheReviewAndComeBackWithIt() {
+        device.tap("Pay in store");
+        device.tap("ll_pickup_details_container_edit_icon");
+        assertTrue(device.current() instanceof OrdersTabActivity);
+        device.tap("pickupTime");
+        String slot = device.screen().lines().filter(line -> line.endsWith(" [time_picker_adaptor_item_text_view]"))
+                .findFirst().get().trim().split(" \\[")[0];
+        device.tap("time_picker_adaptor_item_text_view");
+        device.tap("Continue");
+        assertTrue(device.current() instanceof OrderReviewActivity);
+        assertTrue(text(R.id.tv_pick_up_time), text(R.id.tv_pick_up_time).toUpperCase().endsWith(slot));
+        assertTrue(order.get("requestedFulfillTime").asText().endsWith(String.format("%02d:%s:00",
+                Integer.parseInt(slot.split(":")[0]) % 12 + (slot.endsWith("PM") ? 12 : 0), slot.substring(slot.indexOf(':') + 1, slot.indexOf(' ')))));
+        device.tap("Checkout");
+        assertEquals("UNPAID", order.get("checkStatus").asText());
+        assertConfirmed(slot.replace(" ", ""));
+    }
+}
