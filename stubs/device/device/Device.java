@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -159,6 +158,9 @@ public class Device {
     private void start(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return; // another app's screen (dialer, mail, code scanner): not on this device
+            }
             intent.setClassName(app, info.activityInfo.name);
         }
         try {
@@ -377,8 +379,7 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view)) || view instanceof CheckBox && key.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+        if (key.equals(idName(view)) || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
                 || ((TextView) view).getHint() != null && key.equalsIgnoreCase(((TextView) view).getHint().toString()))) {
             return view;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ce.android.base.app.Ordering;
 import com.ce.android.base.app.R;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import device.Device;
@@ -50,6 +52,14 @@ public class MenuAndCartTest {
         device.pump();
     }
 
+    /** Ticks an option of several choices: its check box, which is named after it. */
+    private void check(String option) {
+        ArrayList<View> found = new ArrayList<>();
+        device.current().getWindow().getDecorView().findViewsWithText(found, option, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        device.pump();
+    }
+
     private static String dollars(int thousandths) {
         return String.format(Locale.US, "$%.2f", thousandths / 1000.0);
     }
@@ -61,7 +71,7 @@ public class MenuAndCartTest {
         device.tap("Classic burger");
         assertTrue(device.screen(), device.screen().contains("Fried egg [regular_sub_item_name]\n  +$1.00 [regular_sub_item_price]\n  Out of stock"));
         device.tap("Swiss");
-        device.tap("Bacon");
+        check("Bacon");
         device.tap("+");
         waitForPrice();
         // (8.99 + 0.50 Swiss + 1.50 bacon) x 2
@@ -83,7 +93,7 @@ public class MenuAndCartTest {
         device.tap("Fries");
         device.tap("Large");
         device.tap("Cajun");
-        device.tap("Chipotle mayo");
+        check("Chipotle mayo");
         device.tap("+");
         waitForPrice();
         // 3.49 + 1.50 large + 0.25 Cajun + 2 x 0.50 chipotle
