@@ -33,6 +33,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.database.DatabaseHelper;
+import com.dravivia.sdk.database.ErrorMessageDb;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
@@ -58,8 +60,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -89,12 +93,20 @@ public class Device {
         // A new session is a new app process: no receivers, bound services or sign-in left from an
         // earlier one (Robolectric keeps the classes' static state), so the app starts again.
         for (Field single : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
-                ServiceConnectionsHolder.class.getDeclaredField("instance")}) {
+                ServiceConnectionsHolder.class.getDeclaredField("instance"),
+                ErrorMessageDb.class.getDeclaredField("errorMessageDb"), DatabaseHelper.class.getDeclaredField("dbHelper")}) {
             single.setAccessible(true);
             single.set(null, null);
         }
-        SDKContext.getContextInstance().setAccessToken(null);
-        SDKContext.getContextInstance().setAccountID(null);
+        Constructor<SDKContext> fresh = SDKContext.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        SDKContext context = fresh.newInstance();
+        for (Field field : SDKContext.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(SDKContext.getContextInstance(), field.get(context));
+            }
+        }
         app.onCreate();
         // AsyncTasks run their background part on a worker thread that the device waits for.
         ShadowPausedAsyncTask.overrideExecutor(task -> onWorker(task::run));
@@ -239,10 +251,16 @@ public class Device {
 
     /**
      * Waits for the app's HTTP calls in flight (OkHttp names its worker thread after the call's
-     * URL while the call runs); true if there were any.
+     * URL while the call runs); true if there were any, or if an answer is waiting on the main looper.
      */
     private static boolean awaitHttpCalls() {
         boolean waited = false;
+        // a call just handed to OkHttp takes a moment to reach its worker thread and take its name
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (int i = 0; i < 6000 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")); i++) {
             waited = true;
             try {
@@ -252,7 +270,7 @@ public class Device {
                 return true;
             }
         }
-        return waited;
+        return waited || !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private void runIntentService(Intent intent) {
@@ -337,7 +355,7 @@ public class Device {
     public void tap(String textOrId) {
         View view = find(root(), textOrId);
         if (view == null) {
-            throw new IllegalArgumentException("nothing to tap: " + textOrId);
+            throw new IllegalArgumentException("nothing to tap: " + textOrId + "\n" + screen());
         }
         // a touch lands on the nearest clickable view around the text; a list's row: an item click
         View target = view;

@@ -56,6 +56,7 @@ public final class Ordering {
         OrderManager.getOrderManagerInstance().setOrderID(orderId[0]);
         OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
         OrderManager.getOrderManagerInstance().setSelectedStore(store);
+        OrderManager.getOrderManagerInstance().setRequestedFulFillTime("");
         Intent intent = new Intent(device.current(), GroupListingActivity.class);
         intent.putExtra("intent_extra_store_has_order_capability", true);
         intent.putExtra("intent_extra_store_is_reorder", false);

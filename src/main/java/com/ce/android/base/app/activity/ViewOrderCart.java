@@ -240,7 +240,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         AddTipFragment tipFragment = new AddTipFragment();
         tipFragment.setData(order.getOrderTotal().getDisplaySubtotal(), this);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.order_cart_tip_fragment_container, tipFragment, AddTipFragment.ADD_TIP_FRAGMENT_TAG).commitNow();
+                .replace(R.id.order_cart_tip_fragment_container, tipFragment, AddTipFragment.ADD_TIP_FRAGMENT_TAG).commitNowAllowingStateLoss();
         if (AppConfigs.isRecommendationEnabledForThisClient()) {
             RecommendationRequest request = new RecommendationRequest();
             request.setLocationId(store.getStoreId());

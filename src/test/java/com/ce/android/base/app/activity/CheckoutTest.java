@@ -3,34 +3,19 @@ package com.ce.android.base.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.ce.android.base.app.Ordering;
 import com.ce.android.base.app.R;
-import com.ce.android.base.app.SignedIn;
-import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseListener;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseService;
 import com.ce.sdk.services.giftcard.GiftCardResponse;
-import com.ce.sdk.services.order.AddOrderItemListener;
-import com.ce.sdk.services.order.AddOrderItemService;
-import com.ce.sdk.services.order.CreateOrderService;
-import com.ce.sdk.services.order.OrderCreationListener;
 import com.ce.sdk.services.payment.AddCardListener;
 import com.ce.sdk.services.payment.AddCardService;
-import com.dravivia.sdk.data.jackson.order.AddOrderItem;
-import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
-import com.dravivia.sdk.data.jackson.order.AddOrderItemResponse;
-import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
-import com.dravivia.sdk.data.jackson.order.ItemType;
-import com.dravivia.sdk.data.jackson.order.Order;
-import com.dravivia.sdk.data.jackson.order.OrderStatus;
 import com.dravivia.sdk.data.jackson.payment.CreditCard;
-import com.dravivia.sdk.data.jackson.stores.Store;
 import com.dravivia.sdk.exceptions.DraviviaException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
@@ -38,9 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 import device.Device;
 
@@ -54,7 +37,7 @@ public class CheckoutTest {
 
     @Before
     public void boot() throws Exception {
-        device = SignedIn.home();
+        device = Ordering.menu();
         wallet();
         checkout();
     }
@@ -90,45 +73,12 @@ public class CheckoutTest {
         device.pump();
     }
 
-    /** Until the cart lands: two burgers ordered through the SDK, then the cart's Checkout. */
-    private void checkout() throws Exception {
-        Store store = new ObjectMapper().treeToValue(device.backend().seed.path("stores").get(0), Store.class);
-        Order request = new Order();
-        request.setLocationId(store.getStoreId());
-        request.setStatus(OrderStatus.OPEN);
-        request.setOrderType("PICKUP");
-        request.setRequestedFulfillTime("");
-        String[] orderId = new String[1];
-        CreateOrderService create = device.bind(CreateOrderService.class);
-        create.setOrderCreationListener(new OrderCreationListener() {
-            public void onOrderCreationSuccess(CreateOrderResponse response) { orderId[0] = response.getOrderId(); }
-            public void onOrderCreationError(DraviviaException error) { }
-        });
-        create.createOrder(request);
-        device.pump();
-        AddOrderItemRequest item = new AddOrderItemRequest();
-        item.setItemType(ItemType.ITEM);
-        item.setItemId("downtown-classic");
-        item.setGroupId("downtown-burgers");
-        item.setQuantity(2);
-        item.setOptions(List.<AddOrderItem>of());
-        AddOrderItemResponse[] added = new AddOrderItemResponse[1];
-        AddOrderItemService add = device.bind(AddOrderItemService.class);
-        add.setAddOrderItemListener(new AddOrderItemListener() {
-            public void onOrderItemAddSuccess(AddOrderItemResponse response) { added[0] = response; }
-            public void onOrderItemAddError(DraviviaException error) { }
-        });
-        add.addOrderItem(orderId[0], item);
-        device.pump();
-        OrderManager.getOrderManagerInstance().clearInstance();
-        OrderManager orders = OrderManager.getOrderManagerInstance();
-        orders.setOrderID(orderId[0]);
-        orders.setSelectedStore(store);
-        orders.setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
-        orders.setOrderTotal(added[0].getOrderTotal());
-        orders.setRequestedFulFillTime("");
-        order = device.backend().orders.get(orderId[0]);
-        device.launch(new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class).putExtra("location.store", store));
+    /** Two classic burgers in the cart, then its Checkout. */
+    private void checkout() {
+        Ordering.cartWithBurger(device);
+        device.tap("+");
+        order = device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
+        device.tap("button_layout_checkout");
     }
 
     private String text(int id) {
