@@ -31,6 +31,7 @@ import backend.Backend;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.database.DatabaseHelper;
@@ -93,7 +94,7 @@ public class Device {
         // A new session is a new app process: no receivers, bound services or sign-in left from an
         // earlier one (Robolectric keeps the classes' static state), so the app starts again.
         for (Field single : new Field[] {LocalBroadcastManager.class.getDeclaredField("mInstance"),
-                ServiceConnectionsHolder.class.getDeclaredField("instance"),
+                ServiceConnectionsHolder.class.getDeclaredField("instance"), OrderManager.class.getDeclaredField("orderManagerInstance"),
                 ErrorMessageDb.class.getDeclaredField("errorMessageDb"), DatabaseHelper.class.getDeclaredField("dbHelper")}) {
             single.setAccessible(true);
             single.set(null, null);
