@@ -39,8 +39,7 @@ public class OrderingTest {
         int minutes = (180 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 1440) % 1440;
         int offset = minutes >= 840 ? minutes - 1440 : minutes;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-        // a new process: no order or tab left from an earlier test
-        OrderManager.getOrderManagerInstance().clearInstance();
+        // a new process: no tab left from an earlier test (the device clears the order)
         OrdersTabActivity.SELECTED_TAB_ID = OrdersTabActivity.TAB_ID_PICKUP;
         device = SignedIn.home();
     }

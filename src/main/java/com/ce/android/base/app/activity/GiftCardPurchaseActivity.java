@@ -192,11 +192,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
     public void onGiftCardPurchaseError(DraviviaException ex) {
         progressBar.setVisibility(View.GONE);
         buyButton.setEnabled(true);
-        if (ex != null && !CommonUtils.isStringEmpty(ex.getErrorDescription())) {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, ex.getErrorDescription());
-        } else {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
-        }
+        CommonUtils.displayErrorDialog(getSupportFragmentManager(), ex);
     }
 
     @Override

@@ -100,11 +100,7 @@ public class GiftCardViewActivity extends AppCompatActivity implements GiftCardL
     @Override
     public void onGiftCardError(DraviviaException error) {
         progressBar.setVisibility(View.GONE);
-        if (error != null && !CommonUtils.isStringEmpty(error.getErrorDescription())) {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription());
-        } else {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
-        }
+        CommonUtils.displayErrorDialog(getSupportFragmentManager(), error);
     }
 
     @Override

@@ -359,11 +359,7 @@ public class ScanToPayActivity extends AppCompatActivity implements ScanToPaySta
     }
 
     private void showError(DraviviaException exception) {
-        if (exception != null && !CommonUtils.isStringEmpty(exception.getErrorDescription())) {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
-        } else {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
-        }
+        CommonUtils.displayErrorDialog(getSupportFragmentManager(), exception);
     }
 
     /** The pay codes are hidden from screenshots while the window has no focus. */

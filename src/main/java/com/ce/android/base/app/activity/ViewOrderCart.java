@@ -547,11 +547,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
     }
 
     private void showError(DraviviaException exception) {
-        if (exception != null && !CommonUtils.isStringEmpty(exception.getErrorDescription())) {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
-        } else {
-            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
-        }
+        CommonUtils.displayErrorDialog(getSupportFragmentManager(), exception);
     }
 
     @Override

@@ -145,6 +145,15 @@ public class CommonUtils {
         displayAlertDialog(fragmentManager, listener, type, message, false);
     }
 
+    /** Shows a backend error: its description when it has one, else the generic error. */
+    public static void displayErrorDialog(FragmentManager fragmentManager, DraviviaException exception) {
+        if (exception != null && !isStringEmpty(exception.getErrorDescription())) {
+            displayAlertDialog(fragmentManager, null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
+        } else {
+            displayAlertDialog(fragmentManager, null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+        }
+    }
+
     /**
      * As above; a cancelable alert may also be closed with back or a tap outside (DISMISS).
      */
