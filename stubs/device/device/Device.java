@@ -31,6 +31,7 @@ import backend.Backend;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.activity.OrdersTabActivity;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.dravivia.sdk.configs.SDKContext;
@@ -99,6 +100,7 @@ public class Device {
             single.setAccessible(true);
             single.set(null, null);
         }
+        OrdersTabActivity.SELECTED_TAB_ID = OrdersTabActivity.TAB_ID_PICKUP;
         Constructor<SDKContext> fresh = SDKContext.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         SDKContext context = fresh.newInstance();

@@ -1,68 +1,42 @@
 package com.ce.android.base.app;
 
-import android.content.Intent;
-
-import com.ce.android.base.app.activity.GroupListingActivity;
-import com.ce.android.base.app.fragment.OrdersBaseFragment;
-import com.ce.android.base.app.util.OrderManager;
-import com.ce.sdk.services.order.CreateOrderService;
-import com.ce.sdk.services.order.OrderCreationListener;
-import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
-import com.dravivia.sdk.data.jackson.order.Order;
-import com.dravivia.sdk.data.jackson.order.OrderStatus;
-import com.dravivia.sdk.data.jackson.stores.Store;
-import com.dravivia.sdk.exceptions.DraviviaException;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import device.Device;
 
 /** The ordering screens' tests start here: an order's menu, and the cart with an item in it. */
 public final class Ordering {
 
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
     private Ordering() {
     }
 
-    /** The seeded user with a new pickup order at Downtown (made as the order method screen makes it), on its menu. */
-    public static Device menu() throws Exception {
-        Device device = SignedIn.home();
-        Store store = null;
-        for (JsonNode seeded : device.backend().seed.path("stores")) {
-            if (seeded.path("storeId").asText().equals("store-downtown")) {
-                store = new ObjectMapper().treeToValue(seeded, Store.class);
-            }
-        }
-        Order order = new Order();
-        order.setLocationId(store.getStoreId());
-        order.setStatus(OrderStatus.OPEN);
-        order.setOrderType("PICKUP");
-        order.setRequestedFulfillTime("");
-        String[] orderId = new String[1];
-        CreateOrderService service = device.bind(CreateOrderService.class);
-        service.setOrderCreationListener(new OrderCreationListener() {
-            @Override
-            public void onOrderCreationSuccess(CreateOrderResponse response) {
-                orderId[0] = response.getOrderId();
-            }
+    /**
+     * Sets the device's clock to about 03:00, when North Loop (open around the clock) takes orders
+     * and Downtown (08:00-22:00) does not; the test sets it back with clockBack().
+     */
+    public static void atThreeInTheMorning() {
+        int minutes = (180 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 1440) % 1440;
+        int offset = minutes >= 840 ? minutes - 1440 : minutes;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
 
-            @Override
-            public void onOrderCreationError(DraviviaException e) {
-                throw new IllegalStateException(e.getErrorDescription());
-            }
-        });
-        service.createOrder(order);
-        device.pump();
-        OrderManager.getOrderManagerInstance().clearInstance();
-        OrderManager.getOrderManagerInstance().setOrderID(orderId[0]);
-        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
-        OrderManager.getOrderManagerInstance().setSelectedStore(store);
-        OrderManager.getOrderManagerInstance().setRequestedFulFillTime("");
-        Intent intent = new Intent(device.current(), GroupListingActivity.class);
-        intent.putExtra("intent_extra_store_has_order_capability", true);
-        intent.putExtra("intent_extra_store_is_reorder", false);
-        intent.putExtra("location.store", store);
-        intent.putExtra("came.from.order.method", true);
-        device.launch(intent);
+    public static void clockBack() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** The seeded user's pickup order, as soon as possible, at the store open at 03:00 (North Loop), on its menu. */
+    public static Device menu() throws Exception {
+        atThreeInTheMorning();
+        Device device = SignedIn.home();
+        device.tap("Order");
+        device.tap("Order");
+        device.tap("pickupTime");
+        device.tap("As soon as possible (15 min)");
+        device.tap("order_pickup_continue_button");
         return device;
     }
 

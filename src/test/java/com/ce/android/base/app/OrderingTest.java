@@ -20,33 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
-
 import device.Device;
 
 /** From the home's Order and Easy order: the stores open now, pickup, delivery and easy order up to the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private Device device;
 
-    /** The device's clock shows 03:00 or so, when North Loop (open around the clock) is open and Downtown (08:00-22:00) is not. */
     @Before
     public void boot() throws Exception {
-        int minutes = (180 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 1440) % 1440;
-        int offset = minutes >= 840 ? minutes - 1440 : minutes;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-        // a new process: no tab left from an earlier test (the device clears the order)
-        OrdersTabActivity.SELECTED_TAB_ID = OrdersTabActivity.TAB_ID_PICKUP;
+        Ordering.atThreeInTheMorning();
         device = SignedIn.home();
     }
 
     @After
     public void stop() {
-        TimeZone.setDefault(zone);
+        Ordering.clockBack();
         device.backend().stop();
     }
 
@@ -62,11 +52,18 @@ public class OrderingTest {
     }
 
     @Test
-    public void theStoreListShowsTheStoresOpenNow() {
+    public void theStoreListShowsTheStoresOpenNowWithTheirDetails() {
         device.tap("Order");
         String stores = device.screen();
         assertTrue(stores, stores.contains("North Loop") && stores.contains("Order [order_button]"));
         assertFalse(stores, stores.contains("Downtown"));
+
+        // a row's details, and ordering from them
+        device.tap("iv_store_info");
+        assertTrue(device.screen(), device.screen().contains("5300 N Lamar Blvd, Austin, TX, 78751 [store_detail_address_text_view]"));
+        device.tap("Order here");
+        assertTrue(device.screen(), device.current() instanceof OrdersTabActivity);
+        assertTrue(device.screen(), device.screen().contains("North Loop [text_store_title]"));
     }
 
     @Test
@@ -120,6 +117,28 @@ public class OrderingTest {
         assertTrue(device.screen(), device.current() instanceof GroupListingActivity);
         assertEquals("DELIVERY", order().path("orderType").asText());
         assertEquals("store-northloop", order().path("locationId").asText());
+        assertEquals("Apt 2", order().path("delivery").path("deliveryAddress").path("aptSuite").asText());
+    }
+
+    @Test
+    public void aTypedAddressThatIsNotSavedNeedsItsSuiteToo() {
+        device.tap("Order");
+        device.tap("Order");
+        device.tap("Delivery");
+        device.tap("delivery_address_edit");
+        device.tap("Use a different address");
+        device.tap("order_delivery_address_auto_complete_text_view");
+        device.type("Address", "4500 Duval St, Austin, TX 78751");
+        device.tap("Use this place");
+        device.tap("btn_address_apply");
+        device.tap("order_delivery_continue_button");
+        assertTrue(device.screen(), device.screen().contains("Please enter an apartment or suite number."));
+        device.tap("OK");
+
+        device.type("order_delivery_apt_or_suite_edit_text", "Apt 2");
+        device.tap("order_delivery_continue_button");
+        assertTrue(device.screen(), device.current() instanceof GroupListingActivity);
+        assertEquals("DELIVERY", order().path("orderType").asText());
         assertEquals("Apt 2", order().path("delivery").path("deliveryAddress").path("aptSuite").asText());
     }
 

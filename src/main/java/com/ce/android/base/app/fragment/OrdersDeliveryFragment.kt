@@ -1219,6 +1219,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     textWatcher!!.edited = false
                     isTextWatcherEdited = false
                     autoCompleteAddress!!.setText(place.address)
+                    setTextDeliveryAddressEditText("", place.address)
                     if (DraviviaAplication.getDraviviaAplicationInstance()
                             .authenticationSession != null
                     ) {

@@ -44,6 +44,7 @@ public class CheckoutTest {
 
     @After
     public void stop() {
+        Ordering.clockBack();
         device.backend().stop();
     }
 
@@ -90,8 +91,8 @@ public class CheckoutTest {
         assertTrue(device.current() instanceof OrderConfirmationActivity);
         assertEquals(order.get("orderNumber").asText(), text(R.id.order_number_text));
         assertTrue(text(R.id.order_scheduled_text), text(R.id.order_scheduled_text).contains(time));
-        assertEquals("Downtown", text(R.id.store_name));
-        assertEquals("600 Congress Ave, Austin,  TX  78701", text(R.id.store_address_text_view));
+        assertEquals("North Loop", text(R.id.store_name));
+        assertEquals("5300 N Lamar Blvd, Austin,  TX  78751", text(R.id.store_address_text_view));
         device.tap("Done");
         assertTrue(device.current() instanceof MainActivity);
     }
@@ -153,9 +154,9 @@ public class CheckoutTest {
         device.tap("ll_pickup_details_container_edit_icon");
         assertTrue(device.current() instanceof OrdersTabActivity);
         device.tap("pickupTime");
-        String slot = device.screen().lines().filter(line -> line.endsWith(" [time_picker_adaptor_item_text_view]"))
+        String slot = device.screen().lines().filter(line -> line.matches(".*\\d:\\d\\d [AP]M \\[time_picker_adaptor_item_text_view\\]"))
                 .findFirst().get().trim().split(" \\[")[0];
-        device.tap("time_picker_adaptor_item_text_view");
+        device.tap(slot);
         device.tap("Continue");
         assertTrue(device.current() instanceof OrderReviewActivity);
         assertTrue(text(R.id.tv_pick_up_time), text(R.id.tv_pick_up_time).toUpperCase().endsWith(slot));

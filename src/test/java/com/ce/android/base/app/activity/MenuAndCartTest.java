@@ -34,6 +34,7 @@ public class MenuAndCartTest {
 
     @After
     public void stop() {
+        Ordering.clockBack();
         device.backend().stop();
     }
 
