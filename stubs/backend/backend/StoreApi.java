@@ -60,7 +60,8 @@ final class StoreApi {
 
     /**
      * Stores within the radius (meters) of lat/lon, nearest first, one page of them; for delivery only those that deliver
-     * there; for menu browsing only the view-only locations, whose menu can be seen but not ordered from.
+     * there; the stores that take online orders, or for menu browsing those that don't, whose menu can be seen but not
+     * ordered from.
      */
     private Backend.Answer locations(Backend.Call call) throws Backend.Refused {
         double lat = number(call, "lat");
@@ -75,7 +76,7 @@ final class StoreApi {
             double distance = distance(lat, lon, store.path("latitude").asDouble(), store.path("longitude").asDouble());
             boolean delivers = delivers(store, lat, lon);
             store.put("withInDeliveryRadius", delivers);
-            if (distance <= radius && (!delivery || delivers) && (!menuBrowsing || store.path("viewOnlyLocationEnabled").asBoolean())) {
+            if (distance <= radius && (!delivery || delivers) && menuBrowsing != (store.path("pickupOrdersAccepted").asBoolean() || store.path("deliveryOrdersAccepted").asBoolean())) {
                 found.add(store);
                 distances.put(store, distance);
             }

@@ -58,6 +58,16 @@ public class OrderingTest {
         assertTrue(stores, stores.contains("North Loop") && stores.contains("Order [order_button]"));
         assertFalse(stores, stores.contains("Downtown"));
 
+        // a store that takes no online orders: its menu, to look at only
+        device.tap("View menu");
+        device.tap("Burgers");
+        device.tap("Classic burger");
+        assertTrue(device.screen(), device.screen().contains("$8.99 [customize_item_price]"));
+        assertFalse(device.screen(), device.screen().contains("Add to order"));
+        device.back();
+        device.back();
+        device.back();
+
         // a row's details, and ordering from them
         device.tap("iv_store_info");
         assertTrue(device.screen(), device.screen().contains("5300 N Lamar Blvd, Austin, TX, 78751 [store_detail_address_text_view]"));

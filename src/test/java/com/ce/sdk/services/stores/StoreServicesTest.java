@@ -46,7 +46,7 @@ public class StoreServicesTest {
         public void onOutOfStockError(DraviviaException e) { value = e; }
     }
 
-    /** North of Austin: North Loop 4.7 km away, Downtown 10.6 km, Round Rock 17 km. */
+    /** North of Austin: North Loop 4.7 km away, Downtown 10.6 km, Round Rock 17 km (which takes no online orders). */
     private static final double LAT = 30.36, LON = -97.72;
 
     private Device device;
@@ -91,9 +91,9 @@ public class StoreServicesTest {
     public void storesNearALocationComeNearestFirstOnePageAtATime() throws Exception {
         StoresService service = device.bind(StoresService.class);
         service.setStoresServiceListener(got);
-        service.getStores(near(2, 200000, false));
+        service.getStores(near(1, 200000, false));
         device.pump();
-        assertEquals(List.of("store-northloop", "store-downtown"), ids(got.value));
+        assertEquals(List.of("store-northloop"), ids(got.value));
         assertEquals(2, ((StoresResponse) got.value).getPaging().getTotalPages());
     }
 
