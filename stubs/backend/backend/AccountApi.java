@@ -13,9 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend stand-in's account, sign-in, profile, device and app-compatibility endpoints.
- * Sign-up leaves an account unverified with an access code (the mail that would carry it is not
- * sent; tests read it with accessCode); sign-in needs the right password and a verified account
- * (one without a "verified" flag, as Backend.createUser makes it, counts as verified).
+ * Sign-up leaves an account unverified with an access code (the stand-in plays the mail server's
+ * part: it prints each mail on the console; tests read the code with accessCode); sign-in needs
+ * the right password and a verified account (one without a "verified" flag, as Backend.createUser
+ * makes it, counts as verified).
  */
 public final class AccountApi {
 
@@ -79,6 +80,7 @@ public final class AccountApi {
         }
         user.put("verified", false);
         user.put("accessCode", code(6));
+        mail(email, "your access code is " + user.get("accessCode").asText());
         return backend.ok(backend.json.createObjectNode().put("accountId", user.get("accountId").asText())
                 .put("accessCodeRequired", true));
     }
@@ -114,7 +116,13 @@ public final class AccountApi {
             return backend.error(409, "ACCOUNT_ALREADY_VERIFIED", "This account is already verified.");
         }
         user.put("accessCode", code(6));
+        mail(user.get("email").asText(), "your new access code is " + user.get("accessCode").asText());
         return backend.ok(backend.json.createObjectNode());
+    }
+
+    /** The mail server's part: prints the mail that the backend sends. */
+    private static void mail(String to, String text) {
+        System.out.println("mail to " + to + ": " + text);
     }
 
     /** Checks the e-mail and password of a verified account and issues its tokens. */
@@ -178,7 +186,7 @@ public final class AccountApi {
     }
 
     private Backend.Answer passwordReset(Backend.Call call) throws Backend.Refused {
-        userByEmail(text(call.body, "email"));
+        mail(userByEmail(text(call.body, "email")).get("email").asText(), "a link to reset your password (the stand-in serves no page behind it)");
         return backend.ok(backend.json.createObjectNode());
     }
 

@@ -20,10 +20,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,9 +69,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -88,9 +93,13 @@ public class Device {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** For each activity of the stack, the request code it was started for (-1: no result wanted). */
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The waits that pass after each command, as a phone's user takes a few seconds over each step. */
+    private static final long STEP_MS = 5000;
 
     private Device() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        // the device stands in Austin, so its clock shows that place's time
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         app = RuntimeEnvironment.getApplication();
         // A new session is a new app process: no receivers, bound services or sign-in left from an
         // earlier one (Robolectric keeps the classes' static state), so the app starts again.
@@ -206,8 +215,12 @@ public class Device {
         pump();
     }
 
-    /** Runs everything that is due until the app is idle: looper tasks, services, activity changes. */
+    /**
+     * Runs everything that is due until the app is idle: looper tasks, services, activity changes,
+     * and the main looper's waits of up to a few seconds (STEP_MS); longer ones stay to come.
+     */
     public void pump() {
+        long end = SystemClock.uptimeMillis() + STEP_MS;
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -246,7 +259,11 @@ public class Device {
                 }
             }
             if (!busy && !awaitHttpCalls()) {
-                return;
+                long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                if (due == 0 || due > end) {
+                    return;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due - SystemClock.uptimeMillis()));
             }
         }
         throw new IllegalStateException("the app did not settle");
@@ -360,8 +377,9 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId + "\n" + screen());
         }
-        // a touch lands on the nearest clickable view around the text; a list's row: an item click
-        View target = view;
+        // a touch lands on the nearest clickable view around the text, or on the one radio button or
+        // check box beside a label of its own; a list's row: an item click
+        View target = box(view);
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
@@ -375,6 +393,35 @@ public class Device {
         pump();
     }
 
+    /** The one radio button or check box in the row of a label that is not clickable, else the label. */
+    private static View box(View label) {
+        for (View row = label; !row.isClickable() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView); ) {
+            row = (View) row.getParent();
+            if (row.isClickable()) {
+                break;
+            }
+            List<View> boxes = new ArrayList<>();
+            boxes(row, boxes);
+            if (!boxes.isEmpty()) {
+                return boxes.size() == 1 ? boxes.get(0) : label;
+            }
+        }
+        return label;
+    }
+
+    private static void boxes(View view, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof CompoundButton) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                boxes(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     /** Types text into the field with the given id name (or, for a field built in code, its hint). */
     public void type(String id, String text) {
         View view = find(root(), id);
@@ -382,6 +429,16 @@ public class Device {
             throw new IllegalArgumentException("no field: " + id);
         }
         ((EditText) view).setText(text);
+        pump();
+    }
+
+    /** Presses the keyboard's Done key on the field with the given id name (or hint). */
+    public void done(String id) {
+        View view = find(root(), id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no field: " + id);
+        }
+        ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE);
         pump();
     }
 
@@ -487,12 +544,13 @@ public class Device {
                         type(field, end < 0 ? "" : rest.substring(end + 1).trim());
                         break;
                     }
+                    case "done": done(line.trim().substring(4).trim()); break;
                     case "back": back(); break;
                     case "push-token": pushToken(words[1]); break;
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
                     case "quit": return;
-                    default: out.println("commands: tap <text or id>, type <id> <text>, back, push-token <token>, screen, shot <file.png>, quit");
+                    default: out.println("commands: tap <text or id>, type <id> <text>, done <id>, back, push-token <token>, screen, shot <file.png>, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());

@@ -2,7 +2,10 @@
 package com.github.florent37.singledateandtimepicker;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -143,13 +146,40 @@ public class SingleDateAndTimePicker extends LinearLayout {
         wheel.setDisplayedValues(labels);
         wheel.setValue(value);
         wheel.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        wheel.setOnValueChangedListener((picker, oldValue, newValue) -> {
+        NumberPicker.OnValueChangeListener scroll = (picker, oldValue, newValue) -> {
             change.apply(oldValue, newValue);
             String displayed = displayed();
             for (OnDateChangedListener listener : listeners) {
                 listener.onDateChanged(displayed, calendar.getTime());
             }
-        });
+        };
+        wheel.setOnValueChangedListener(scroll);
+        // a value typed on the wheel's text is set as a scroll to it would set it
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i) instanceof EditText) {
+                ((EditText) wheel.getChildAt(i)).addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable typed) {
+                        for (int value = min; value <= wheel.getMaxValue(); value++) {
+                            String label = labels == null ? String.valueOf(value) : labels[value - min];
+                            if (label.equalsIgnoreCase(typed.toString()) && value != wheel.getValue()) {
+                                int oldValue = wheel.getValue();
+                                wheel.setValue(value);
+                                scroll.onValueChange(wheel, oldValue, value);
+                            }
+                        }
+                    }
+                });
+            }
+        }
         addView(wheel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return wheel;
     }

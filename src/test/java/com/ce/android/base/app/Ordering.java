@@ -30,8 +30,8 @@ public final class Ordering {
 
     /** The seeded user's pickup order, as soon as possible, at the store open at 03:00 (North Loop), on its menu. */
     public static Device menu() throws Exception {
-        atThreeInTheMorning();
         Device device = SignedIn.home();
+        atThreeInTheMorning();
         device.tap("Order");
         device.tap("Order");
         device.tap("pickupTime");

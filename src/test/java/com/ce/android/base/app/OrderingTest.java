@@ -30,8 +30,8 @@ public class OrderingTest {
 
     @Before
     public void boot() throws Exception {
-        Ordering.atThreeInTheMorning();
         device = SignedIn.home();
+        Ordering.atThreeInTheMorning();
     }
 
     @After
