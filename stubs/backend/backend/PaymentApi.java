@@ -215,12 +215,17 @@ final class PaymentApi {
         if (!order.path("checkStatus").asText(OPEN).equals(OPEN)) {
             throw refused(409, "ORDER_ALREADY_PLACED", "This order has already been placed.");
         }
-        int total = order.path("orderTotal").path("total").asInt();
+        // the tip comes with the payment (gratuity, in thousandths) and is part of the order's total;
+        // a payment without one keeps the order's own
+        ObjectNode orderTotal = (ObjectNode) order.get("orderTotal");
+        int gratuity = body.path("gratuity").asInt() > 0 ? body.path("gratuity").asInt() : orderTotal.path("gratuity").asInt();
+        int total = orderTotal.path("total").asInt() - orderTotal.path("gratuity").asInt() + gratuity;
         String type = body.path("paymentType").asText("CARD_NOT_PRESENT");
         String token = body.path("paymentToken").textValue();
         if (body.path("amount").asInt() != total || type.equals("PAYMENT_SKIPPED") && total != 0) {
             throw refused(400, "INVALID_PAYMENT_AMOUNT", "The payment amount does not match the order total.");
         }
+        orderTotal.put("gratuity", gratuity).put("total", total).put("displayTotal", total / 1000.0);
         ObjectNode answer = backend.json.createObjectNode();
         if (prepare) {
             answer.putObject("attributes").put("clientSecret", clientSecret());

@@ -85,6 +85,7 @@ public class OrderHistoryForHomeService extends Service {
         }
 
         intent.putExtra("im_here", imHere);
+        intent.putExtra(OrderHistoryIntentService.FOR_HOME_DATA_KEY, true);
 
         // The work is enqueued through JobIntentService with job id 2000, and all work for that
         // class must use the same id.

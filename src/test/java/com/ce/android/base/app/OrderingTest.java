@@ -98,7 +98,16 @@ public class OrderingTest {
         device.tap("Order");
         device.tap("Order");
         device.tap("Delivery");
+        // beyond North Loop's reach: Downtown takes it, and the screen says so
         device.tap("delivery_address_edit");
+        device.tap("Use a different address");
+        device.tap("order_delivery_address_auto_complete_text_view");
+        device.type("Address", "1100 Congress Ave, Austin, TX 78701");
+        device.tap("Use this place");
+        device.tap("btn_address_apply");
+        assertTrue(device.screen(), device.screen().contains("Downtown [text_store_title]"));
+
+        device.tap("layout_whereto_delivery");
         device.tap("Use a different address");
         device.tap("order_delivery_address_auto_complete_text_view");
         device.type("Address", "1500 Marilla St, Dallas, TX 75201");
@@ -120,6 +129,7 @@ public class OrderingTest {
 
         // the saved address, with its suite
         device.tap("layout_whereto_delivery");
+        assertTrue(device.screen(), device.screen().contains("4500 Duval St, Austin, TX, 78751 [option_detail_text_view]"));
         device.tap("4500 Duval St");
         device.tap("btn_whereto_apply");
         device.type("order_delivery_apt_or_suite_edit_text", "Apt 2");
@@ -172,5 +182,7 @@ public class OrderingTest {
         assertTrue(device.current() instanceof GroupListingActivity);
         assertEquals("preset-team-dinner", order().path("presetOrderId").asText());
         assertEquals("Team dinner: please add extra napkins.", order().path("orderNote").asText());
+        Ordering.cartWithBurger(device);
+        assertTrue(device.screen(), device.screen().contains("Team dinner: please add extra napkins. [order_cart_layout_order_note]"));
     }
 }

@@ -79,11 +79,14 @@ public class OrderHistoryServicesTest {
 
     @Test
     public void historyForHomeListsTheSameOrders() throws Exception {
+        List<Object> notAsked = new ArrayList<>();
+        device.bind(OrderHistoryService.class).setOrderHistoryListener(listener(OrderHistoryListener.class, notAsked));
         OrderHistoryForHomeService service = device.bind(OrderHistoryForHomeService.class);
         service.setOrderHistoryForHomeListener(listener(OrderHistoryForHomeListener.class, got));
         service.getOrderForHomeHistory(null, false);
         device.pump();
         assertEquals(2, ((OrderHistoryResponse) last(got)).getOrders().size());
+        assertTrue("only the home's service answers", notAsked.isEmpty());
     }
 
     @Test

@@ -59,6 +59,8 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
     private final List<String> categoryCatalogIds = new ArrayList<>();
     private String catalogId;
     private GroupResponse shownGroup;
+    /** The groups above the shown sub-group, the nearest last; back shows them again. */
+    private final ArrayList<GroupResponse> parentGroups = new ArrayList<>();
     private CatalogRetrievalService catalogRetrievalService;
     private GroupRetrievalService groupRetrievalService;
 
@@ -237,6 +239,7 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
     @Override
     public void onGroupItemClicked(BrandMenuGroupItemsAdapter.GroupItem groupItem) {
         if (groupItem.itemType == BrandMenuGroupItemsAdapter.ItemType.TYPE_SUB_GROUP) {
+            parentGroups.add(shownGroup);
             loadGroup(groupItem.subGroup.getGroupId());
         } else if (groupItem.itemType == BrandMenuGroupItemsAdapter.ItemType.TYPE_ITEM) {
             Intent intent = new Intent(this, CustomizeOrderItemActivity.class);
@@ -251,6 +254,7 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
 
     private void showCategories() {
         shownGroup = null;
+        parentGroups.clear();
         gridView.setVisibility(View.VISIBLE);
         binding.groupItemsListRecycleView.setVisibility(View.GONE);
     }
@@ -267,7 +271,9 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
 
     @Override
     public void onBackPressed() {
-        if (shownGroup != null) {
+        if (!parentGroups.isEmpty()) {
+            onSuccess(parentGroups.remove(parentGroups.size() - 1));
+        } else if (shownGroup != null) {
             showCategories();
         } else {
             super.onBackPressed();

@@ -291,7 +291,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         CustomTwoColTableRow taxRow = new CustomTwoColTableRow(this);
         taxRow.addRow(getString(R.string.h13b_tax), formatter.format(orderTotal.getTax() / 1000.0));
         binding.orderSummary.addView(taxRow);
-        binding.editTextOrderCartCardTotal.setText("$" + formatter.format(orderTotal.getDisplayTotal()));
+        binding.editTextOrderCartCardTotal.setText("$" + formatter.format(OrderManager.getOrderManagerInstance().getDisplayTotalAmount()));
     }
 
     @Override
@@ -301,6 +301,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
 
     @Override
     public void onDoneTip() {
+        showTotals(OrderManager.getOrderManagerInstance().getOrderTotal());
         binding.dontForgetToTipNotification.setVisibility(OrderManager.getOrderManagerInstance().getTipAmount() > 0 ? View.GONE : View.VISIBLE);
         String tip = String.valueOf(OrderManager.getOrderManagerInstance().getTipPercentage());
         if (DraviviaAplication.getDraviviaAplicationInstance().getBrand().isSegmentEventsTrackEnabled()) {
@@ -538,12 +539,23 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
     }
 
     private void checkout() {
-        OrderManager orderManager = OrderManager.getOrderManagerInstance();
-        orderManager.setOrderNote(binding.orderCartLayoutOrderNote.getText().toString());
-        orderManager.setDeliveryInstructions(binding.orderCartLayoutDeliveryInstruction.getText().toString());
+        keepNotes();
         Intent intent = new Intent(this, OrderPaymentActivity.class);
         intent.putExtra("location.store", store);
         startActivity(intent);
+    }
+
+    /** The typed order note and delivery instructions stay with the order when the cart is left. */
+    private void keepNotes() {
+        OrderManager orderManager = OrderManager.getOrderManagerInstance();
+        orderManager.setOrderNote(binding.orderCartLayoutOrderNote.getText().toString());
+        orderManager.setDeliveryInstructions(binding.orderCartLayoutDeliveryInstruction.getText().toString());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        keepNotes();
     }
 
     private void showError(DraviviaException exception) {

@@ -57,7 +57,7 @@ class DeliveryWheretoAdapter(
         val address = option.address
         holder.radioButton.text = address?.addressAlias
         holder.radioButton.isChecked = option.isSelected
-        val line = listOfNotNull(address?.street1, address?.aptSuite, address?.city, address?.state, address?.postalCode)
+        val line = listOfNotNull(listOfNotNull(address?.street1, address?.street2).joinToString(" "), address?.aptSuite, address?.city, address?.state, address?.postalCode)
             .filter { it.isNotBlank() }
             .joinToString(", ")
         holder.detailTextView.text = line

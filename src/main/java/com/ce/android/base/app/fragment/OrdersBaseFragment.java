@@ -53,8 +53,6 @@ public abstract class OrdersBaseFragment extends BaseFragment {
     }
 
     protected Store store;
-    protected String storeTitle;
-    protected String storeImage;
 
     private CloseAddressBottomSheetListener closeAddressBottomSheetListener;
     private OrderAvailabilityCheckService orderAvailabilityCheckService;
@@ -120,19 +118,25 @@ public abstract class OrdersBaseFragment extends BaseFragment {
         if (arguments != null && arguments.containsKey("location.store")) {
             store = arguments.getParcelable("location.store");
         }
-        if (store != null) {
-            storeTitle = store.getTitle();
-            if (store.getDisplayInfo() != null && !store.getDisplayInfo().isEmpty() && store.getDisplayInfo().get(0) != null) {
-                DisplayInfo displayInfo = store.getDisplayInfo().get(0);
-                if (displayInfo.getSmallImage() != null && !displayInfo.getSmallImage().isEmpty()) {
-                    storeImage = CommonUtils.generateImageUri(displayInfo.getSmallImage());
-                }
-            }
-        }
     }
 
     public Store getStore() {
         return store;
+    }
+
+    /** The current store's title and small image (the delivery page moves the order to the closest store). */
+    public String getStoreTitle() {
+        return store != null ? store.getTitle() : null;
+    }
+
+    public String getStoreImage() {
+        if (store != null && store.getDisplayInfo() != null && !store.getDisplayInfo().isEmpty() && store.getDisplayInfo().get(0) != null) {
+            DisplayInfo displayInfo = store.getDisplayInfo().get(0);
+            if (displayInfo.getSmallImage() != null && !displayInfo.getSmallImage().isEmpty()) {
+                return CommonUtils.generateImageUri(displayInfo.getSmallImage());
+            }
+        }
+        return null;
     }
 
     /**

@@ -124,9 +124,9 @@ public class OrderManager {
         return discounts;
     }
 
-    /** The amount to pay, in thousandths. */
+    /** The amount to pay, in thousandths: the order's total and the tip, which the payment carries as its gratuity. */
     public int getTotalAmount() {
-        return orderTotal == null ? 0 : orderTotal.getTotal();
+        return orderTotal == null ? 0 : orderTotal.getTotal() + tipAmount;
     }
 
     /** The amount to pay, in currency units. */
@@ -311,8 +311,9 @@ public class OrderManager {
         this.tipPercentage = tipPercentage;
     }
 
+    /** The note typed in the cart; until then, an easy order's preset instructions. */
     public String getOrderNote() {
-        return orderNote;
+        return orderNote == null && presetOrderConfig != null ? presetOrderConfig.getOrderInstructions() : orderNote;
     }
 
     public void setOrderNote(String orderNote) {

@@ -19,13 +19,14 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Loads a page of the signed-in user's orders (the first ten without paging). OrderHistoryService
- * and OrderHistoryForHomeService enqueue the same work and listen on different actions, so the
- * result is broadcast on both.
+ * and OrderHistoryForHomeService enqueue the same work and listen on different actions; the result
+ * goes to the one that asked (FOR_HOME_DATA_KEY marks the home's requests).
  */
 public class OrderHistoryIntentService extends JobIntentService {
 
     public static final String PAGING_DATA_KEY = "paging";
     public static final String IM_HERE_DATA_KEY = "im_here";
+    public static final String FOR_HOME_DATA_KEY = "for_home";
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -54,8 +55,7 @@ public class OrderHistoryIntentService extends JobIntentService {
             result.putExtra("exception", e.getMessage());
             result.putExtra("exception_code", e.getLocalizedMessage());
         }
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        broadcastManager.sendBroadcast(new Intent(result).setAction("com.dravivia.sdk.services.order.history"));
-        broadcastManager.sendBroadcast(new Intent(result).setAction("com.dravivia.sdk.services.order.history.for.home"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result.setAction(intent.getBooleanExtra(FOR_HOME_DATA_KEY, false)
+                ? "com.dravivia.sdk.services.order.history.for.home" : "com.dravivia.sdk.services.order.history"));
     }
 }

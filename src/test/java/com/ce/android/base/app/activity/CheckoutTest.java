@@ -74,10 +74,11 @@ public class CheckoutTest {
         device.pump();
     }
 
-    /** Two classic burgers in the cart, then its Checkout. */
+    /** Two classic burgers in the cart and a 15% tip ($2.70), then its Checkout. */
     private void checkout() {
         Ordering.cartWithBurger(device);
         device.tap("+");
+        device.tap("15%");
         order = device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
         device.tap("button_layout_checkout");
     }
@@ -101,9 +102,10 @@ public class CheckoutTest {
     public void payWithASavedCard() {
         device.tap("Credit or debit card");
         assertEquals("Visa ****1111", text(R.id.text_view_activity_order_review_payment_details));
-        assertEquals("$19.46", text(R.id.edit_text_activity_order_review_total));
+        assertEquals("$22.16", text(R.id.edit_text_activity_order_review_total));
         device.tap("Checkout");
         assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals(2700, order.at("/orderTotal/gratuity").asInt());
         assertEquals("1111", order.at("/checks/0/payments/0/last4").asText());
         assertConfirmed("As soon as possible");
     }

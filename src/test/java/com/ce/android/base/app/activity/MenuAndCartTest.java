@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ce.android.base.app.Ordering;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.OrderManager;
@@ -109,6 +111,13 @@ public class MenuAndCartTest {
     @Test
     public void aRequiredChoiceLeftEmptyIsRefused() throws Exception {
         device = Ordering.menu();
+        device.tap("Drinks");
+        ((RecyclerView) device.current().findViewById(R.id.group_items_list_recycle_view)).scrollToPosition(3); // the sub-group, below the items
+        device.pump();
+        device.tap("Shakes");
+        device.back();
+        assertTrue(device.screen(), device.screen().contains("Drinks [group_header_block_title_text_view]"));
+        device.back();
         device.tap("Sides");
         device.tap("Side salad");
         device.tap("Add to order");
@@ -127,6 +136,10 @@ public class MenuAndCartTest {
         device = Ordering.menu();
         Ordering.cartWithBurger(device);
         assertTrue(device.current() instanceof ViewOrderCart);
+        device.type("order_cart_layout_order_note", "Please ring the bell.");
+        device.tap("Add another item");
+        device.tap("View cart (1)");
+        assertTrue(device.screen(), device.screen().contains("Please ring the bell. [order_cart_layout_order_note]"));
         device.tap("+");
         device.tap("+");
         assertEquals(3, order().path("orderItems").path(0).path("quantity").asInt());
@@ -148,11 +161,12 @@ public class MenuAndCartTest {
         String screen = device.screen();
         assertTrue(screen, screen.contains("10% off orders over $20 [offer_text_view]"));
         assertTrue(screen, screen.contains(dollars(total.path("preDiscountSubtotal").asInt()) + " [val_sub_total]"));
-        assertTrue(screen, screen.contains(dollars(total.path("total").asInt()) + " [edit_text_order_cart_card_total]"));
+        // the total with the tip
+        assertTrue(screen, screen.contains(dollars(total.path("total").asInt() + OrderManager.getOrderManagerInstance().getTipAmount()) + " [edit_text_order_cart_card_total]"));
 
         device.tap("text_view_order_cart_card_offer_remove");
         assertEquals(0, order().path("orderDiscounts").size());
-        assertTrue(device.screen(), device.screen().contains(dollars(order().path("orderTotal").path("total").asInt()) + " [edit_text_order_cart_card_total]"));
+        assertTrue(device.screen(), device.screen().contains(dollars(order().path("orderTotal").path("total").asInt() + OrderManager.getOrderManagerInstance().getTipAmount()) + " [edit_text_order_cart_card_total]"));
 
         // Checkout opens the payment screen with the store (that screen's own start is its tests' part)
         device.current().findViewById(R.id.button_layout_checkout).performClick();

@@ -87,7 +87,7 @@ public class WalletTest {
         addGiftCard(LUNCH_CARD, "Lunch");
         String screen = device.screen();
         assertTrue(screen, device.current() instanceof ScanToPayActivity && screen.contains("$25.00 [titleTextView]")
-                && screen.contains(LUNCH_CARD) && screen.contains("Add a tip"));
+                && screen.contains(LUNCH_CARD) && screen.contains("Add a tip") && screen.contains("Lunch [realPreOrderCardTextView]"));
 
         device.tap("$15.00");
         assertEquals(Integer.valueOf(15000), device.backend().gratuities.values().iterator().next());
@@ -125,6 +125,11 @@ public class WalletTest {
     public void addingFundsRaisesTheGiftCardsBalance() throws Exception {
         device.tap("Scan to pay");
         addGiftCard(LUNCH_CARD, "Lunch");
+        device.tap("add funds");
+        device.type("amountEditText", "700");
+        device.tap("addButton");
+        assertTrue(device.screen(), device.screen().contains("$10 is the least that can be added to your card."));
+        device.tap("OK");
         device.tap("add funds");
         device.tap("tipOption2");
         device.tap("Add $25");
