@@ -120,7 +120,12 @@ final class PaymentApi {
             return backend.ok(backend.json.createObjectNode());
         });
         backend.post(api + "/orders/([^/]+)/payment", call -> backend.ok(pay(call.path.group(1), call.body, backend.account(call), false)));
-        backend.post(api + "/orders/([^/]+)/guestpayment", call -> backend.ok(pay(call.path.group(1), call.body, null, false)));
+        backend.post(api + "/orders/([^/]+)/guestpayment", call -> {
+            ObjectNode answer = pay(call.path.group(1), call.body, null, false);
+            // a guest's order keeps the name, e-mail and phone that come with its payment
+            order(call.path.group(1)).set("customer", ((ObjectNode) call.body).deepCopy().retain("firstName", "lastName", "email", "phone"));
+            return backend.ok(answer);
+        });
         backend.post(api + "/orders/([^/]+)/preparepayment", call -> backend.ok(pay(call.path.group(1), call.body, accountIfAny(call), true)));
         backend.get(api + "/orders/([^/]+)/paymentstatus", call -> {
             String orderId = call.path.group(1);

@@ -31,7 +31,11 @@ public final class Ordering {
     /** The seeded user's pickup order, as soon as possible, at the store open at 03:00 (North Loop), on its menu. */
     public static Device menu() throws Exception {
         atThreeInTheMorning();
-        Device device = SignedIn.home();
+        return menu(SignedIn.home());
+    }
+
+    /** From the home: the pickup order's menu, as soon as possible, at North Loop. */
+    public static Device menu(Device device) {
         device.tap("Order");
         device.tap("Order");
         device.tap("pickupTime");

@@ -26,9 +26,10 @@ import com.dravivia.sdk.utility.Either;
 import com.dravivia.sdk.viewmodels.HomeScreenViewModel;
 
 /**
- * The signed-in home: loads the web app config (kept in DraviviaAplication) and then the app
- * content, shown as a list, and opens each feature from its button. Fragments opened here
- * (check in) take the screen until back.
+ * The home: loads the web app config (kept in DraviviaAplication) and then the app content, shown
+ * as a list, and opens each feature from its button. Fragments opened here (check in) take the
+ * screen until back. Without a session (a home-screen-first brand) it offers sign in and sign up,
+ * and the entries that need a signed-in user show only with a session.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -81,6 +82,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        boolean signedIn = app.getAuthenticationSession() != null;
+        findViewById(R.id.home_signed_out_entries).setVisibility(signedIn ? View.GONE : View.VISIBLE);
+        findViewById(R.id.home_signed_in_entries).setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (IS_ORDER_COMPLETED) {
             IS_ORDER_COMPLETED = false;
             loadHome();
@@ -123,7 +127,11 @@ public class MainActivity extends AppCompatActivity {
     /** Opens the feature of the tapped button. */
     public void onEntryClick(View view) {
         int id = view.getId();
-        if (id == R.id.home_order) {
+        if (id == R.id.home_sign_in) {
+            startActivity(new Intent(this, SignInActivity.class));
+        } else if (id == R.id.home_sign_up) {
+            startActivity(new Intent(this, SignUpActivity.class));
+        } else if (id == R.id.home_order) {
             openInHost("StoresTabFragment");
         } else if (id == R.id.home_easy_order) {
             startActivity(new Intent(this, EasyCodeActivity.class));

@@ -6,28 +6,36 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.CustomProgressDialog;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.android.base.app.util.Validator;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.AuthenticationServiceListener;
 import com.ce.sdk.util.LocalBinder;
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationRequest;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.dravivia.sdk.data.jackson.order.Customer;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
 /**
  * Sign-in needed to pay for an order. With "extra_order_authentication_status" true the user is
  * already signed in and the screen ends with RESULT_OK at once; otherwise the user signs in with
  * e-mail and password through AuthenticationService, and RESULT_OK follows a successful sign-in.
+ * When the app config has guest checkout on, the user may instead continue as a guest: the name,
+ * e-mail and phone typed become the order's customer, and RESULT_OK follows without a session.
  * Back ends with RESULT_CANCELED.
  */
 public class OrderAuthenticationActivity extends AppCompatActivity {
@@ -57,6 +65,38 @@ public class OrderAuthenticationActivity extends AppCompatActivity {
         CommonUtils.setTextViewStyle(getApplicationContext(), passwordEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
         CommonUtils.setTextViewStyle(getApplicationContext(), signInButton, TextViewUtils.TextViewTypes.BUTTON);
         signInButton.setOnClickListener(v -> signIn());
+        AppConfigResponse appConfigs = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs();
+        if (appConfigs != null && appConfigs.isGuestCheckoutEnabled()) {
+            findViewById(R.id.order_authentication_guest).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_order_authentication_guest).setOnClickListener(v -> continueAsGuest());
+        }
+    }
+
+    private String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString().trim();
+    }
+
+    private void continueAsGuest() {
+        Customer customer = new Customer();
+        customer.setFirstName(text(R.id.order_authentication_guest_first_name));
+        customer.setLastName(text(R.id.order_authentication_guest_last_name));
+        customer.setEmail(text(R.id.order_authentication_guest_email));
+        customer.setPhone(text(R.id.order_authentication_guest_phone));
+        String error = null;
+        if (customer.getFirstName().isEmpty() || customer.getLastName().isEmpty()) {
+            error = getString(R.string.sign_up_name_empty_error);
+        } else if (!Validator.isValidEmail(customer.getEmail())) {
+            error = getString(R.string.email_invalid_error);
+        } else if (!Validator.isValidPhoneNumber(customer.getPhone())) {
+            error = getString(R.string.phone_number_invalid_error);
+        }
+        if (error != null) {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error);
+        } else {
+            OrderManager.getOrderManagerInstance().setCustomer(customer);
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     private void signIn() {

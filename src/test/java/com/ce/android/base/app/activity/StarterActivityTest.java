@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.Ordering;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.brand.AppBrand;
 import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ public class StarterActivityTest {
 
     @After
     public void stop() {
+        Ordering.clockBack();
         device.backend().stop();
     }
 
@@ -88,5 +94,41 @@ public class StarterActivityTest {
     @Config(application = HomeScreenFirstApp.class)
     public void homeScreenFirstBrandOpensTheHomeScreen() {
         assertTrue(device.launch() instanceof MainActivity);
+    }
+
+    @Test
+    @Config(application = HomeScreenFirstApp.class)
+    public void aGuestChecksOutFromTheHomeWithAOneTimeCard() {
+        Ordering.atThreeInTheMorning();
+        device.launch();
+        assertTrue(device.screen().contains("Sign up [home_sign_up]") && !device.screen().contains("Sign out"));
+        Ordering.cartWithBurger(Ordering.menu(device));
+        JsonNode order = device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
+        device.tap("button_layout_checkout");
+        assertTrue(device.current() instanceof OrderAuthenticationActivity);
+        device.type("order_authentication_guest_first_name", "Sam");
+        device.type("order_authentication_guest_last_name", "Lee");
+        device.type("order_authentication_guest_phone", "512 555 0100");
+        device.tap("Continue as guest");
+        assertTrue(device.screen().contains("Please enter a valid email address"));
+        device.tap("OK");
+        device.type("order_authentication_guest_email", "sam@example.com");
+        device.type("order_authentication_guest_phone", "555 0100");
+        device.tap("Continue as guest");
+        assertTrue(device.screen().contains("Please enter a valid phone number"));
+        device.tap("OK");
+        device.type("order_authentication_guest_phone", "512 555 0100");
+        device.tap("Continue as guest");
+        device.tap("Credit or debit card");
+        device.tap("Checkout");
+        device.type("Card number", "4242 4242 4242 4242");
+        device.type("Expiration month (MM)", "11");
+        device.type("Expiration year (YYYY)", "2031");
+        device.type("Postal code", "78701");
+        device.tap("Save card");
+        assertTrue(device.current() instanceof OrderConfirmationActivity);
+        assertEquals(order.get("orderNumber").asText(), ((TextView) device.current().findViewById(R.id.order_number_text)).getText().toString());
+        assertEquals("PAID", order.get("checkStatus").asText());
+        assertEquals("sam@example.com", order.at("/customer/email").asText());
     }
 }
