@@ -32,6 +32,11 @@ public final class Ordering {
     public static Device menu() throws Exception {
         Device device = SignedIn.home();
         atThreeInTheMorning();
+        return menu(device);
+    }
+
+    /** From the home: the pickup order's menu, as soon as possible, at North Loop. */
+    public static Device menu(Device device) {
         device.tap("Order");
         device.tap("Order");
         device.tap("pickupTime");
