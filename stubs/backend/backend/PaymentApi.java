@@ -239,6 +239,9 @@ final class PaymentApi {
         } else if (!type.equals("NO_PAYMENT") && !type.equals("PAYMENT_SKIPPED")) {
             card = charge(accountId, token);
         }
+        if (body.hasNonNull("orderNote")) { // the note typed at checkout comes with the payment
+            order.set("orderNote", body.get("orderNote"));
+        }
         if (type.equals("NO_PAYMENT")) {
             order.put("checkStatus", "UNPAID");
         } else {

@@ -13,6 +13,10 @@ import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.ce.sdk.services.order.CreateOrderService;
 import com.ce.sdk.services.order.OrderCreationListener;
+import com.ce.sdk.services.payment.AddCardListener;
+import com.ce.sdk.services.payment.AddCardService;
+import com.ce.sdk.services.payment.CardListListener;
+import com.ce.sdk.services.payment.CardListService;
 import com.ce.sdk.services.payment.MakePaymentListener;
 import com.ce.sdk.services.payment.PaymentService;
 import com.dravivia.sdk.data.jackson.order.AddOrderItemRequest;
@@ -21,6 +25,8 @@ import com.dravivia.sdk.data.jackson.order.CreateOrderResponse;
 import com.dravivia.sdk.data.jackson.order.ItemType;
 import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.order.OrderStatus;
+import com.dravivia.sdk.data.jackson.payment.CardListResponse;
+import com.dravivia.sdk.data.jackson.payment.CreditCard;
 import com.dravivia.sdk.data.jackson.payment.MakePaymentRequest;
 import com.dravivia.sdk.data.jackson.payment.MakePaymentResponse;
 import com.dravivia.sdk.data.jackson.payment.PaymentType;
@@ -54,7 +60,7 @@ public class OrderHistoryAndCheckInTest {
         device.backend().stop();
     }
 
-    /** A pickup order of two burgers at Downtown, created and paid by card through the SDK's services as checkout does. */
+    /** A pickup order of two burgers at Downtown, created and paid by a saved Visa with a note through the SDK's services as checkout does. */
     private String paidOrder() throws Exception {
         Object[] got = new Object[1];
         Order order = new Order();
@@ -83,11 +89,30 @@ public class OrderHistoryAndCheckInTest {
         });
         add.addOrderItem(orderId, item);
         device.pump();
+        CreditCard visa = new CreditCard();
+        visa.setPaymentToken("cnon:saved-visa");
+        visa.setNickname("Visa");
+        visa.setLastFour("1111");
+        AddCardService cards = device.bind(AddCardService.class);
+        cards.setAddCardListener(new AddCardListener() {
+            public void onAddCardSuccess(Boolean added) { }
+            public void onAddCardError(DraviviaException e) { }
+        });
+        cards.addCard(visa, null);
+        device.pump();
+        CardListService list = device.bind(CardListService.class);
+        list.setCardListListener(new CardListListener() {
+            public void onGetOCardListSuccess(CardListResponse response) { got[0] = response.getPaymentInstruments().get(0); }
+            public void onGetCardListError(DraviviaException e) { got[0] = e; }
+        });
+        list.getCardList();
+        device.pump();
         MakePaymentRequest payment = new MakePaymentRequest();
         payment.setPaymentType(PaymentType.CARD_NOT_PRESENT);
-        payment.setPaymentToken("cnon:device");
+        payment.setPaymentToken(((CreditCard) got[0]).getPaymentInstrumentId());
         payment.setAmount(device.backend().orders.get(orderId).path("orderTotal").path("total").asInt());
         payment.setSourceType("MOBILE");
+        payment.setOrderNote("Ring the bell twice");
         PaymentService pay = device.bind(PaymentService.class);
         pay.setMakePaymentListener(new MakePaymentListener() {
             public void onMakePaymentServiceSuccess(MakePaymentResponse response) { got[0] = response; }
@@ -149,6 +174,22 @@ public class OrderHistoryAndCheckInTest {
         assertFalse(device.backend().orders.get(inStore.path("orderId").asText()).path("displayImHereButton").asBoolean());
         device.tap("OK");
         assertFalse(device.screen(), device.screen().contains("I'm here"));
+    }
+
+    @Test
+    public void anOnlineOrderOpensIntoItsCard() throws Exception {
+        String orderId = paidOrder();
+        device.tap("Order history");
+        device.tap("Downtown - Order " + device.backend().orders.get(orderId).path("orderNumber").asText());
+        String card = device.screen();
+        for (String shown : new String[] {"Classic Burger", "Ring the bell twice", "Charges", "Taxes", "xxxx xxxx xxxx 1111", "Paid"}) {
+            assertTrue(shown + "\n" + card, card.contains(shown));
+        }
+        device.tap("I'm here");
+        assertTrue(device.screen(), device.screen().contains("The store knows you're here"));
+        device.tap("OK");
+        assertFalse(device.screen(), device.screen().contains("I'm here"));
+        assertFalse(device.backend().orders.get(orderId).path("displayImHereButton").asBoolean());
     }
 
     private void openCheckIn() {

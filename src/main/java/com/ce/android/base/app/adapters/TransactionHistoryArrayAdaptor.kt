@@ -137,6 +137,23 @@ class TransactionHistoryArrayAdaptor(
 
     private fun getChildView(order: Order, v: View): View {
         val cView: LinearLayout = v.findViewById(R.id.child_view)
+        // The row's own trigger: reorder copies the order through CopyOrderService.
+        cView.findViewById<Button>(R.id.order_history_reorder_button).setOnClickListener {
+            position = expandableListDetail!!.indexOf(order)
+            selectedOrder = order
+            orderId = order.orderId!!
+            copyOrder(orderId)
+        }
+        return fillOrderDetails(order, cView, cView.findViewById(R.id.order_option),
+            cView.findViewById(R.id.transaction_history_contact_us_button))
+    }
+
+    /**
+     * Fills an order's details and their call, I'm here and contact-us buttons into cView, which
+     * holds them under their ids: an in-store row's child_view, or an online order's card
+     * (OrderHistoryExpChildCardBinding), whose option line and contact-us button are named apart.
+     */
+    fun fillOrderDetails(order: Order, cView: LinearLayout, orderOptionTextView: TextView, contactUsButton: Button): View {
         var holder: ViewHolder
         holder = ViewHolder()
         holder.orderItemsView = cView.findViewById(R.id.order_item_view)
@@ -152,8 +169,8 @@ class TransactionHistoryArrayAdaptor(
         holder.orderTimeHolder = cView.findViewById(R.id.order_time_block)
         holder.orderTimeCaptionTextView = cView.findViewById(R.id.order_time_label)
         holder.orderTimeTextView = cView.findViewById(R.id.order_time_text)
-        holder.orderOptionTextView = cView.findViewById(R.id.order_option)
-        holder.contactUsButton = cView.findViewById(R.id.transaction_history_contact_us_button)
+        holder.orderOptionTextView = orderOptionTextView
+        holder.contactUsButton = contactUsButton
 
         CommonUtils.setTextViewStyle(context, holder.callButton, BUTTON)
         CommonUtils.setTextViewStyle(context, holder.orderNumberTextView, PAST_ORDER_HEADER)
@@ -354,14 +371,7 @@ class TransactionHistoryArrayAdaptor(
             orderHistoryAdaptorListener!!.onCallButtonClicked(storeId!!)
         }
 
-        // The row's own triggers: reorder copies the order through CopyOrderService, and I'm here
-        // (for an order that can still be marked as arrived) tells the store.
-        cView.findViewById<Button>(R.id.order_history_reorder_button).setOnClickListener {
-            position = expandableListDetail!!.indexOf(order)
-            selectedOrder = order
-            orderId = order.orderId!!
-            copyOrder(orderId)
-        }
+        // I'm here (for an order that can still be marked as arrived) tells the store.
         val imHereButtonRootLayout: FrameLayout = cView.findViewById(R.id.imHereButtonRootLayout)
         imHereButtonRootLayout.visibility = if (order.displayImHereButton) View.VISIBLE else View.GONE
         cView.findViewById<Button>(R.id.order_history_im_here).setOnClickListener {

@@ -10,14 +10,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.adapters.TransactionHistoryArrayAdaptor;
+import com.ce.android.base.app.databinding.OrderHistoryExpChildCardBinding;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.services.order.OrderHistoryListener;
@@ -28,19 +31,20 @@ import com.dravivia.sdk.data.jackson.order.Order;
 import com.dravivia.sdk.data.jackson.order.OrderHistoryResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The online orders page of the past orders screen: the user's orders from OrderHistoryService,
- * a page at a time as the list scrolls.
+ * a page at a time as the list scrolls. Each opens into its card (order_history_exp_child_card),
+ * filled and served by the in-store tab's code (TransactionHistoryArrayAdaptor,
+ * TransactionHistoryFragment).
  */
-public class OrdersHistoryFragment extends Fragment implements OrderHistoryListener {
+public class OrdersHistoryFragment extends TransactionHistoryFragment implements OrderHistoryListener {
 
     private static final int PAGE_SIZE = 20;
 
-    private final List<Order> orders = new ArrayList<>();
-    private ArrayAdapter<Order> adapter;
+    private final List<Order> orders = getOrderHistoryArrayList();
+    private BaseExpandableListAdapter adapter;
     private ProgressBar progressBar;
     private TextView emptyTextView;
     private OrderHistoryService orderHistoryService;
@@ -53,7 +57,7 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
         public void onServiceConnected(ComponentName name, IBinder service) {
             orderHistoryService = (OrderHistoryService) ((LocalBinder<?>) service).getService();
             orderHistoryService.setOrderHistoryListener(OrdersHistoryFragment.this);
-            loadNextPage();
+            getOrderHistory();
         }
 
         @Override
@@ -65,14 +69,18 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_orders_history, container, false);
-        ListView listView = view.findViewById(R.id.orders_history_list_view);
+        ExpandableListView listView = view.findViewById(R.id.orders_history_list_view);
         progressBar = view.findViewById(R.id.orders_history_progress_bar);
         emptyTextView = view.findViewById(R.id.orders_history_empty_text_view);
-        adapter = new ArrayAdapter<Order>(requireContext(), android.R.layout.simple_list_item_2, android.R.id.text1, orders) {
+        TransactionHistoryArrayAdaptor details = new TransactionHistoryArrayAdaptor((AppCompatActivity) requireActivity(), orders,
+                getTransactionHistoryItemAdapterListener());
+        details.setTransactionHistoryAdaptorListener(getOrderHistoryAdaptorListener());
+        adapter = new BaseExpandableListAdapter() {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                Order order = getItem(position);
+            public View getGroupView(int position, boolean isExpanded, View convertView, ViewGroup parent) {
+                View row = convertView != null ? convertView
+                        : inflater.inflate(android.R.layout.simple_expandable_list_item_2, parent, false);
+                Order order = getGroup(position);
                 ((TextView) row.findViewById(android.R.id.text1)).setText(getString(R.string.orders_history_row_title,
                         order.getLocationName() != null ? order.getLocationName() : "",
                         order.getOrderNumber() != null ? order.getOrderNumber() : order.getOrderId()));
@@ -81,6 +89,61 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
                         CommonUtils.formatterTransactionHistoryDateTime(order.getOrderOpenDate()),
                         String.format(CommonUtils.getLocale(), "%.2f", total)));
                 return row;
+            }
+
+            /** The order's card: what an in-store transaction shows, then its option and instructions. */
+            @Override
+            public View getChildView(int position, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+                OrderHistoryExpChildCardBinding card = convertView != null ? OrderHistoryExpChildCardBinding.bind(convertView)
+                        : OrderHistoryExpChildCardBinding.inflate(inflater, parent, false);
+                Order order = getGroup(position);
+                details.fillOrderDetails(order, card.getRoot(), card.orderOptionInfo, card.orderHistoryContactUsButton);
+                card.orderOptionNameTextView.setText(CommonUtils.convertToCamelCase(
+                        order.getOrderOptionName() != null ? order.getOrderOptionName() : order.getOrderType()));
+                showInstructions(card.orderInstructionLayout, card.orderInstructionDetailTextView, order.getOrderNote());
+                showInstructions(card.deliveryInstructionLayout, card.deliveryInstructionDetailTextView,
+                        order.getDelivery() != null ? order.getDelivery().getDeliveryInstructions() : null);
+                return card.getRoot();
+            }
+
+            @Override
+            public int getGroupCount() {
+                return orders.size();
+            }
+
+            @Override
+            public int getChildrenCount(int position) {
+                return 1;
+            }
+
+            @Override
+            public Order getGroup(int position) {
+                return orders.get(position);
+            }
+
+            @Override
+            public Order getChild(int position, int childPosition) {
+                return orders.get(position);
+            }
+
+            @Override
+            public long getGroupId(int position) {
+                return position;
+            }
+
+            @Override
+            public long getChildId(int position, int childPosition) {
+                return 0;
+            }
+
+            @Override
+            public boolean hasStableIds() {
+                return false;
+            }
+
+            @Override
+            public boolean isChildSelectable(int position, int childPosition) {
+                return false;
             }
         };
         listView.setAdapter(adapter);
@@ -92,7 +155,7 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadNextPage();
+                    getOrderHistory();
                 }
             }
         });
@@ -107,10 +170,17 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
         return view;
     }
 
+    private static void showInstructions(LinearLayout layout, TextView detail, String instructions) {
+        layout.setVisibility(instructions != null && !instructions.isEmpty() ? View.VISIBLE : View.GONE);
+        detail.setText(instructions);
+    }
+
     /**
-     * Asks for the page after the last one received, until the last page has come.
+     * Asks for the page after the last one received, until the last page has come. It stands for
+     * the in-store tab's load of transactions, which onResume and a retry call.
      */
-    private void loadNextPage() {
+    @Override
+    public void getOrderHistory() {
         if (isLoading || orderHistoryService == null
                 || (paging != null && paging.getCurrentPage() + 1 >= paging.getTotalPages())) {
             return;
@@ -137,7 +207,14 @@ public class OrdersHistoryFragment extends Fragment implements OrderHistoryListe
         if (orderHistoryResponse != null) {
             paging = orderHistoryResponse.getPaging();
             if (orderHistoryResponse.getOrders() != null) {
-                orders.addAll(orderHistoryResponse.getOrders());
+                for (Order order : orderHistoryResponse.getOrders()) {
+                    // The card reads a total by a transaction's names, as TransactionHistoryFragment maps them.
+                    if (order.getOrderTotal() != null) {
+                        order.getOrderTotal().setSubTotal(order.getOrderTotal().getSubtotal());
+                        order.getOrderTotal().setDicountTotal(order.getOrderTotal().getTotalDiscountApplied());
+                    }
+                    orders.add(order);
+                }
             }
         }
         if (paging == null) {

@@ -51,7 +51,11 @@ import com.dravivia.sdk.data.jackson.stores.Store
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 import com.dravivia.sdk.exceptions.DraviviaException
 
-class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
+/**
+ * The in-store tab of the past orders. The online tab, OrdersHistoryFragment, extends it: its
+ * orders' cards call the store, mark "I'm here" and show item instructions through the same code.
+ */
+open class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
     private var orderHistoryList: ExpandableListView? = null
     private var activity: Activity? = null
     private var footerView: View? = null
@@ -65,7 +69,7 @@ class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
     private var isLoading = false
     private var noPastOrdersTextView: TextView? = null
     private var adapter: TransactionHistoryArrayAdaptor? = null
-    private val orderHistoryArrayList = mutableListOf<Order>()
+    protected val orderHistoryArrayList = mutableListOf<Order>()
     private var lastExpandedPosition = -1
     private var isGetOrderHistoryError = false
 
@@ -242,7 +246,7 @@ class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
         }
     }
 
-    private val transactionHistoryItemAdapterListener
+    protected val transactionHistoryItemAdapterListener
             : TransactionHistoryItemArrayAdapter.TransactionItemAdapterListener =
         object : TransactionHistoryItemArrayAdapter.TransactionItemAdapterListener {
             override fun onInstructionsClicked(orderItem: OrderItem) {
@@ -250,7 +254,7 @@ class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
             }
         }
 
-    private val orderHistoryAdaptorListener: TransactionHistoryArrayAdaptor.TransactionHistoryAdaptorListener =
+    protected val orderHistoryAdaptorListener: TransactionHistoryArrayAdaptor.TransactionHistoryAdaptorListener =
         object : TransactionHistoryArrayAdaptor.TransactionHistoryAdaptorListener {
             override fun onReorderButtonClicked(
                 position: Int, orderSelected: Order,
@@ -703,7 +707,7 @@ class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener {
      * only triggers the bind. The isLoading flag keeps scroll events from starting overlapping
      * requests.
      */
-    fun getOrderHistory() {
+    open fun getOrderHistory() {
         if (CommonUtils.isConnectionAvailable(getActivity())) {
             if (orderTransactionService != null) {
                 orderTransactionService!!.setOrderTransactionListener(this)
