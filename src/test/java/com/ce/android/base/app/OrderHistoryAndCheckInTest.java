@@ -40,6 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 import device.Device;
@@ -180,7 +184,11 @@ public class OrderHistoryAndCheckInTest {
     public void anOnlineOrderOpensIntoItsCard() throws Exception {
         String orderId = paidOrder();
         device.tap("Order history");
-        device.tap("Downtown - Order " + device.backend().orders.get(orderId).path("orderNumber").asText());
+        ObjectNode paid = device.backend().orders.get(orderId);
+        String opened = LocalDateTime.parse(paid.path("orderOpenDate").asText()).atZone(ZoneOffset.UTC)
+                .withZoneSameInstant(ZoneId.of(paid.path("txZoneId").asText())).format(DateTimeFormatter.ofPattern("MMM d, yyyy h:mm a"));
+        assertTrue(opened + "\n" + device.screen(), device.screen().contains(opened)); // in the store's zone, as the in-store tab shows
+        device.tap("Downtown - Order " + paid.path("orderNumber").asText());
         String card = device.screen();
         for (String shown : new String[] {"Classic Burger", "Ring the bell twice", "Charges", "Taxes", "xxxx xxxx xxxx 1111", "Paid"}) {
             assertTrue(shown + "\n" + card, card.contains(shown));

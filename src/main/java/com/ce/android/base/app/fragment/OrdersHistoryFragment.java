@@ -86,7 +86,8 @@ public class OrdersHistoryFragment extends TransactionHistoryFragment implements
                         order.getOrderNumber() != null ? order.getOrderNumber() : order.getOrderId()));
                 double total = order.getOrderTotal() != null ? order.getOrderTotal().getDisplayTotal() : 0;
                 ((TextView) row.findViewById(android.R.id.text2)).setText(getString(R.string.orders_history_row_detail,
-                        CommonUtils.formatterTransactionHistoryDateTime(order.getOrderOpenDate()),
+                        CommonUtils.formatterTransactionHistoryDateTime(order.getTxZoneId() != null && !order.getTxZoneId().isEmpty()
+                                ? CommonUtils.getDateStringForGivenTimeZone(order.getOrderOpenDate(), order.getTxZoneId()) : order.getOrderOpenDate()),
                         String.format(CommonUtils.getLocale(), "%.2f", total)));
                 return row;
             }
