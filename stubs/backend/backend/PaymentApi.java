@@ -109,11 +109,12 @@ final class PaymentApi {
             return backend.ok(answer);
         });
         backend.post(api + "/payments/securestatus", call -> {
-            // the card must be one that can pay this open order, for the order's total
+            // the card must be one that can pay this open order, for the order's total and the tip
+            // that its payment brings (gratuity)
             ObjectNode order = order(call.body.path("orderId").asText());
             String accountId = accountIfAny(call);
             if (!order.path("checkStatus").asText().equals(OPEN) || Math.round(call.body.path("txnamount").asDouble() * 1000)
-                    != order.path("orderTotal").path("total").asInt()) {
+                    < order.path("orderTotal").path("total").asInt() - order.path("orderTotal").path("gratuity").asInt()) {
                 throw refused(400, "SECURE_CHECK_FAILED", "The card check does not match this order.");
             }
             charge(accountId, call.body.path("cardToken").textValue());
