@@ -52,4 +52,13 @@ public final class Ordering {
         device.tap("Add to order");
         device.tap("View cart (1)");
     }
+
+    /** In the card entry: a Visa typed in (4242 4242 4242 4242, 11/2031, 78701) and Save card. */
+    public static void typeCard(Device device) {
+        device.type("Card number", "4242 4242 4242 4242");
+        device.type("Expiration month (MM)", "11");
+        device.type("Expiration year (YYYY)", "2031");
+        device.type("Postal code", "78701");
+        device.tap("Save card");
+    }
 }

@@ -115,11 +115,7 @@ public class CheckoutTest {
         device.tap("Credit or debit card");
         device.tap("layout_activity_order_review_payment");
         device.tap("Add a new credit card");
-        device.type("Card number", "4242 4242 4242 4242");
-        device.type("Expiration month (MM)", "11");
-        device.type("Expiration year (YYYY)", "2031");
-        device.type("Postal code", "78701");
-        device.tap("Save card");
+        Ordering.typeCard(device);
         device.tap("No");
         assertEquals("PAID", order.get("checkStatus").asText());
         assertEquals("VISA", order.at("/checks/0/payments/0/cardType").asText());

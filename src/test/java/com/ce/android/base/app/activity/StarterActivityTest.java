@@ -121,11 +121,7 @@ public class StarterActivityTest {
         device.tap("Continue as guest");
         device.tap("Credit or debit card");
         device.tap("Checkout");
-        device.type("Card number", "4242 4242 4242 4242");
-        device.type("Expiration month (MM)", "11");
-        device.type("Expiration year (YYYY)", "2031");
-        device.type("Postal code", "78701");
-        device.tap("Save card");
+        Ordering.typeCard(device);
         assertTrue(device.current() instanceof OrderConfirmationActivity);
         assertEquals(order.get("orderNumber").asText(), ((TextView) device.current().findViewById(R.id.order_number_text)).getText().toString());
         assertEquals("PAID", order.get("checkStatus").asText());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ce.android.base.app.Ordering;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.SignedIn;
 import com.ce.android.base.app.activity.GiftCardPurchaseActivity;
@@ -134,11 +135,7 @@ public class WalletTest {
         device.tap("tipOption2");
         device.tap("Add $25");
         device.tap("Add a new credit card");
-        device.type("Card number", "4242424242424242");
-        device.type("Expiration month (MM)", "11");
-        device.type("Expiration year (YYYY)", "2031");
-        device.type("Postal code", "78701");
-        device.tap("Save card");
+        Ordering.typeCard(device);
         device.tap("No"); // not saved for later
         assertEquals(50.0, balance(LUNCH_CARD), 0.001);
         assertTrue(device.screen(), device.screen().contains("$50.00 [titleTextView]"));
@@ -178,11 +175,7 @@ public class WalletTest {
         device.type("gift_card_purchase_nickname_edit_text", "Birthday");
         device.tap("Buy gift card");
         device.tap("Add a new credit card");
-        device.type("Card number", "4242424242424242");
-        device.type("Expiration month (MM)", "11");
-        device.type("Expiration year (YYYY)", "2031");
-        device.type("Postal code", "78701");
-        device.tap("Save card");
+        Ordering.typeCard(device);
         device.tap("No"); // not saved for later
         JsonNode card = backend(Backend.API + "/paymentinstruments").path("paymentInstruments").get(0);
         assertEquals("Birthday", card.path("nickname").asText());
