@@ -367,7 +367,7 @@ public class CustomizeOrderItemActivity extends AppCompatActivity implements Ite
         CustomizeOrderItem missing = missingChoice(optionGroups);
         if (missing != null) {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
-                    getString(R.string.h13b_required_option_message, missing.displayInfo.get(0).getTitle()));
+                    getString(R.string.required_option_message, missing.displayInfo.get(0).getTitle()));
             return;
         }
         try {

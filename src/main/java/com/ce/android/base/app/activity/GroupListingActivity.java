@@ -160,7 +160,7 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
         super.onResume();
         int count = OrderManager.getOrderManagerInstance().getTotalItemCount();
         binding.checkOutLayout.setVisibility(isOrdering && count > 0 ? View.VISIBLE : View.GONE);
-        ((TextView) binding.checkOutLayout.findViewById(R.id.button_layout_checkout)).setText(getString(R.string.h13b_view_cart, count));
+        ((TextView) binding.checkOutLayout.findViewById(R.id.button_layout_checkout)).setText(getString(R.string.view_cart, count));
     }
 
     private void loadCatalogs() {

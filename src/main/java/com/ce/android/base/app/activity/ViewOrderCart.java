@@ -154,7 +154,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
             finish();
             return;
         }
-        setTitle(R.string.h13b_cart_title);
+        setTitle(R.string.cart_title);
         CustomCheckoutLayout checkoutLayout = new CustomCheckoutLayout(this);
         binding.getRoot().addView(checkoutLayout);
         checkoutButton = checkoutLayout.findViewById(R.id.button_layout_checkout);
@@ -275,7 +275,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         binding.appliedOfferIcon.setVisibility(applied ? View.VISIBLE : View.GONE);
         binding.availableOfferIcon.setVisibility(applied ? View.GONE : View.VISIBLE);
         binding.textViewOrderCartCardOfferRemove.setVisibility(applied ? View.VISIBLE : View.GONE);
-        binding.offerTextView.setText(applied ? appliedDiscount.getDescription() : getString(R.string.h13b_no_offer_text));
+        binding.offerTextView.setText(applied ? appliedDiscount.getDescription() : getString(R.string.no_offer_text));
         binding.promoCodeLayout.setVisibility(applied ? View.GONE : View.VISIBLE);
         binding.llOfferSavings.setVisibility(applied ? View.VISIBLE : View.GONE);
         binding.llOfferSavingsDivider.setVisibility(applied ? View.VISIBLE : View.GONE);
@@ -289,7 +289,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         binding.valSubTotal.setText("$" + formatter.format(orderTotal.getDisplayPreDiscountSubtotal()));
         binding.orderSummary.removeAllViews();
         CustomTwoColTableRow taxRow = new CustomTwoColTableRow(this);
-        taxRow.addRow(getString(R.string.h13b_tax), formatter.format(orderTotal.getTax() / 1000.0));
+        taxRow.addRow(getString(R.string.tax), formatter.format(orderTotal.getTax() / 1000.0));
         binding.orderSummary.addView(taxRow);
         binding.editTextOrderCartCardTotal.setText("$" + formatter.format(OrderManager.getOrderManagerInstance().getDisplayTotalAmount()));
     }
@@ -525,7 +525,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         }
         for (Item item : items) {
             Button button = new Button(this);
-            button.setText(getString(R.string.h13b_recommendation, item.getDisplayInfo().get(0).getTitle(), formatter.format(item.getPrice() / 1000.0)));
+            button.setText(getString(R.string.recommendation, item.getDisplayInfo().get(0).getTitle(), formatter.format(item.getPrice() / 1000.0)));
             button.setOnClickListener(v -> {
                 IS_RECOMMEND_ITEM_ADDED = true;
                 Intent intent = new Intent(this, CustomizeOrderItemActivity.class);
