@@ -167,6 +167,16 @@ public class Backend {
         return null;
     }
 
+    /** The account as an order's customer (customerId: the order's owner). */
+    JsonNode customer(String accountId) {
+        JsonNode user = users.get(accountId);
+        ObjectNode customer = json.createObjectNode().put("customerId", accountId);
+        for (String field : new String[] {"email", "firstName", "lastName", "phone"}) {
+            customer.set(field, user.get(field));
+        }
+        return customer;
+    }
+
     /** Issues a new access token for the account. */
     String issueToken(String accountId) {
         String token = UUID.randomUUID().toString();

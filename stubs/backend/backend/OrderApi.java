@@ -160,7 +160,7 @@ final class OrderApi {
         order.put("txZoneId", store.path("timeZone").asText());
         order.put("status", OPEN);
         order.put("checkStatus", OPEN);
-        order.set("customer", call.token == null ? request.get("customer") : customer(backend.account(call)));
+        order.set("customer", call.token == null ? request.get("customer") : backend.customer(backend.account(call)));
         order.set("delivery", request.get("delivery"));
         order.set("orderNote", request.get("orderNote"));
         order.set("presetOrderId", request.get("presetOrderId"));
@@ -402,15 +402,6 @@ final class OrderApi {
                 && !OPEN.equals(order.path("checkStatus").asText()));
     }
 
-    private JsonNode customer(String accountId) {
-        JsonNode user = backend.users.get(accountId);
-        ObjectNode customer = backend.json.createObjectNode().put("customerId", accountId);
-        for (String field : new String[] {"email", "firstName", "lastName", "phone"}) {
-            customer.set(field, user.get(field));
-        }
-        return customer;
-    }
-
     private ObjectNode order(Backend.Call call) throws Backend.Refused {
         ObjectNode order = backend.orders.get(call.path.group(1));
         if (order == null) {
@@ -572,7 +563,7 @@ final class OrderApi {
         JsonNode taxes = backend.seed.path("orderTax");
         double percent = taxes.path("percent").path(order.get("locationId").asText())
                 .asDouble(taxes.path("percent").path("default").asDouble());
-        int tax = (int) Math.round(subtotal * percent / 100);
+        int tax = cents(subtotal * percent / 100);
         ObjectNode total = (ObjectNode) order.get("orderTotal");
         amounts(total, subtotal, discount, tax, total.path("gratuity").asInt());
         ObjectNode taxSummary = total.putObject("taxSummary").put("totalTaxes", tax);
@@ -683,8 +674,13 @@ final class OrderApi {
         return false;
     }
 
+    /** An amount in thousandths rounded to whole cents, as money is kept. */
+    private static int cents(double thousandths) {
+        return (int) Math.round(thousandths / 10) * 10;
+    }
+
     private static int discount(JsonNode offer, int subtotal) {
-        return offer.has("percentOff") ? (int) Math.round(subtotal * offer.get("percentOff").asDouble() / 100)
+        return offer.has("percentOff") ? cents(subtotal * offer.get("percentOff").asDouble() / 100)
                 : offer.path("amountOff").asInt();
     }
 

@@ -250,6 +250,9 @@ final class PaymentApi {
         } else if (!type.equals("NO_PAYMENT") && !type.equals("PAYMENT_SKIPPED")) {
             card = charge(accountId, token);
         }
+        if (owner == null && accountId != null) { // an order begun before signing in: the payer's
+            order.set("customer", backend.customer(accountId));
+        }
         if (body.hasNonNull("orderNote")) { // the note typed at checkout comes with the payment
             order.set("orderNote", body.get("orderNote"));
         }

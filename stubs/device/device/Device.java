@@ -75,6 +75,8 @@ import java.util.List;
 import java.util.Queue;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
@@ -183,13 +185,18 @@ public class Device {
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                return; // another app's screen (dialer, mail, code scanner): not on this device
+                // another app's screen (dialer, mail, code scanner): not on this device; what the app hands it
+                // (through a chooser: the intent chosen for) shows
+                Intent handed = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : intent;
+                System.out.println("another app's screen: " + handed.getAction() + (handed.getData() == null ? "" : " " + handed.getData())
+                        + extra(handed, Intent.EXTRA_SUBJECT, "subject") + extra(handed, Intent.EXTRA_TEXT, "text"));
+                return;
             }
             intent.setClassName(app, info.activityInfo.name);
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!activities.isEmpty() && !current().isFinishing()) {
+            if (!activities.isEmpty() && !current().isFinishing() && current().isResumed()) {
                 activities.get(activities.size() - 1).pause().stop();
             }
             activities.add(Robolectric.buildActivity(type, intent).setup());
@@ -197,6 +204,11 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String extra(Intent intent, String key, String label) {
+        CharSequence value = intent.getCharSequenceExtra(key);
+        return value == null ? "" : ", " + label + ": " + value;
     }
 
     /** Hands a new registration token to the app's push messaging service, as the push service does. */
@@ -246,16 +258,27 @@ public class Device {
                 if (activity.isFinishing()) {
                     ActivityController<? extends Activity> finished = activities.remove(i);
                     int requestCode = requestCodes.remove(i);
-                    finished.pause().stop();
+                    if (activity.isResumed()) { // one below the top is stopped already
+                        finished.pause().stop();
+                    }
+                    boolean handedOn = false;
                     if (i == activities.size() && i > 0) {
                         if (requestCode >= 0) {
                             shadowOf(activities.get(i - 1).get()).callOnActivityResult(requestCode,
                                     shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                         }
-                        activities.get(i - 1).restart().resume();
+                        // a screen started on the way (by the finished one, or by the one below on its result)
+                        // comes on top first: the one below doesn't come back, as on a phone
+                        handedOn = shadowOf(app).peekNextStartedActivity() != null || activities.get(i - 1).get().isFinishing();
+                        if (!handedOn) {
+                            activities.get(i - 1).restart().resume();
+                        }
                     }
                     finished.destroy();
                     busy = true;
+                    if (handedOn) {
+                        break;
+                    }
                 }
             }
             if (!busy && !awaitHttpCalls()) {
@@ -371,9 +394,10 @@ public class Device {
         return (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView();
     }
 
-    /** Taps the visible view whose text or id name is the given one. */
+    /** Taps the visible view whose text or id name is the given one; "<text or id> #n": its n-th match in screen order. */
     public void tap(String textOrId) {
-        View view = find(root(), textOrId);
+        Matcher nth = Pattern.compile("(.+) #(\\d+)").matcher(textOrId);
+        View view = nth.matches() ? find(root(), nth.group(1), new int[] {Integer.parseInt(nth.group(2))}) : find(root(), textOrId);
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId + "\n" + screen());
         }
@@ -454,17 +478,22 @@ public class Device {
     }
 
     private View find(View view, String key) {
+        return find(view, key, new int[] {1});
+    }
+
+    /** The count-th visible view, in screen order, whose text, hint or id name is the key. */
+    private View find(View view, String key, int[] count) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view)) || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                || ((TextView) view).getHint() != null && key.equalsIgnoreCase(((TextView) view).getHint().toString()))) {
+        if ((key.equals(idName(view)) || view instanceof TextView && (key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || ((TextView) view).getHint() != null && key.equalsIgnoreCase(((TextView) view).getHint().toString()))) && --count[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = find(group.getChildAt(i), key, count);
                 if (found != null) {
                     return found;
                 }
@@ -503,7 +532,8 @@ public class Device {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : "(" + text.getHint() + ")";
             if (shown.length() > 0 || id != null) {
-                out.append("  ").append(shown).append(id == null ? "" : " [" + id + "]").append('\n');
+                out.append("  ").append(shown).append(id == null ? "" : " [" + id + "]")
+                        .append(text.getError() == null ? "" : " ! " + text.getError()).append('\n');
             }
         } else if (id != null && view.isClickable()) {
             out.append("  [").append(id).append("]\n");
@@ -550,7 +580,7 @@ public class Device {
                     case "shot": shot(new File(words[1])); break;
                     case "screen": case "": break;
                     case "quit": return;
-                    default: out.println("commands: tap <text or id>, type <id> <text>, done <id>, back, push-token <token>, screen, shot <file.png>, quit");
+                    default: out.println("commands: tap <text or id> [#n], type <id> <text>, done <id>, back, push-token <token>, screen, shot <file.png>, quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());

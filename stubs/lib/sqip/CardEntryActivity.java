@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.Calendar;
 import java.util.UUID;
 
 public class CardEntryActivity extends Activity {
@@ -54,21 +55,50 @@ public class CardEntryActivity extends Activity {
         return field;
     }
 
+    /** Checks what is typed (the number, the expiry, the postal code when asked) before it makes a nonce. */
     private void save() {
         String digits = number.getText().toString().replaceAll("\\D", "");
+        int expirationMonth = toInt(month.getText().toString());
         int expirationYear = toInt(year.getText().toString());
         if (expirationYear < 100) {
             expirationYear += 2000;
+        }
+        Calendar today = Calendar.getInstance();
+        boolean valid = check(number, digits.matches("\\d{13,19}") && luhn(digits), "Enter a valid card number.");
+        valid &= check(month, expirationMonth >= 1 && expirationMonth <= 12, "Enter a month from 1 to 12.");
+        valid &= check(year, expirationYear * 12 + expirationMonth >= today.get(Calendar.YEAR) * 12 + today.get(Calendar.MONTH) + 1,
+                "This card has expired.");
+        if (postalCode != null) {
+            valid &= check(postalCode, postalCode.getText().toString().trim().length() > 0, "Enter the postal code.");
+        }
+        if (!valid) {
+            return;
         }
         Intent data = new Intent()
                 .putExtra(EXTRA_NONCE, "cnon:" + UUID.randomUUID().toString().replace("-", ""))
                 .putExtra(EXTRA_BRAND, brandOf(digits).name())
                 .putExtra(EXTRA_LAST_FOUR, digits.substring(Math.max(0, digits.length() - 4)))
-                .putExtra(EXTRA_MONTH, toInt(month.getText().toString()))
+                .putExtra(EXTRA_MONTH, expirationMonth)
                 .putExtra(EXTRA_YEAR, expirationYear)
                 .putExtra(EXTRA_POSTAL_CODE, postalCode == null ? null : postalCode.getText().toString());
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** Shows the message on the field unless the check holds. */
+    private static boolean check(EditText field, boolean holds, String message) {
+        field.setError(holds ? null : message);
+        return holds;
+    }
+
+    /** The Luhn check: every second digit from the right doubled (less 9 past 9), the sum a multiple of 10. */
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int digit = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
     }
 
     private static int toInt(String text) {

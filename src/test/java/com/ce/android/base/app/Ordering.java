@@ -1,5 +1,7 @@
 package com.ce.android.base.app;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
@@ -16,12 +18,14 @@ public final class Ordering {
 
     /**
      * Sets the device's clock to about 03:00, when North Loop (open around the clock) takes orders
-     * and Downtown (08:00-22:00) does not; the test sets it back with clockBack().
+     * and Downtown (08:00-22:00) does not, and puts the backend's stores in the device's zone, so
+     * that their day and hours are the device's; the test sets the clock back with clockBack().
      */
-    public static void atThreeInTheMorning() {
+    public static void atThreeInTheMorning(Device device) {
         int minutes = (180 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 1440) % 1440;
         int offset = minutes >= 840 ? minutes - 1440 : minutes;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        device.backend().seed.path("stores").forEach(store -> ((ObjectNode) store).put("timeZone", TimeZone.getDefault().getID()));
     }
 
     public static void clockBack() {
@@ -31,7 +35,7 @@ public final class Ordering {
     /** The seeded user's pickup order, as soon as possible, at the store open at 03:00 (North Loop), on its menu. */
     public static Device menu() throws Exception {
         Device device = SignedIn.home();
-        atThreeInTheMorning();
+        atThreeInTheMorning(device);
         return menu(device);
     }
 

@@ -31,7 +31,7 @@ public class OrderingTest {
     @Before
     public void boot() throws Exception {
         device = SignedIn.home();
-        Ordering.atThreeInTheMorning();
+        Ordering.atThreeInTheMorning(device);
     }
 
     @After

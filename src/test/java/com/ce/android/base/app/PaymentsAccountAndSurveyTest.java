@@ -91,6 +91,22 @@ public class PaymentsAccountAndSurveyTest {
         assertTrue(device.screen(), device.screen().contains("Work card ****" + first.getLastFour()));
     }
 
+    /** A credit card's details give its expiry; a gift card, which has none, its label alone. */
+    @Test
+    public void cardDetailsGiveACreditCardsExpiryOnly() throws Exception {
+        saveCard();
+        device.tap("Payment methods");
+        device.tap("Add a new gift card");
+        device.tap("Add an existing gift card");
+        device.type("et_card_no", "6006491234567890");
+        device.tap("done_button");
+        device.tap("Edit #1");
+        assertTrue(device.screen(), device.screen().contains("•••• 4242\nExpires 12/2030 [add_edit_card_details]"));
+        device.back();
+        device.tap("Edit #2");
+        assertTrue(device.screen(), device.screen().contains("Gift Card •••• 7890 [add_edit_card_details]"));
+    }
+
     @Test
     public void deleteACard() throws Exception {
         saveCard();

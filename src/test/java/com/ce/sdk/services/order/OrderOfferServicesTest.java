@@ -98,12 +98,12 @@ public class OrderOfferServicesTest {
         OrderTotal total = ((OrderOfferApplyResponse) apply("offer-ten-percent", false)).getOrderTotal();
         // (8.99 + 0.50 Swiss + 1.50 bacon) x 2 = 21.98, less 10% = 19.78, plus 8.25% tax (1.63)
         assertEquals(21980, total.getPreDiscountSubtotal());
-        assertEquals(2198, total.getTotalDiscountApplied());
-        assertEquals(19782, total.getSubtotal());
-        assertEquals(1632, total.getTax());
-        assertEquals(21414, total.getTotal());
+        assertEquals(2200, total.getTotalDiscountApplied());
+        assertEquals(19780, total.getSubtotal());
+        assertEquals(1630, total.getTax());
+        assertEquals(21410, total.getTotal());
 
-        assertEquals(21980 + 1813, ((OrderOfferRemoveResponse) remove("offer-ten-percent")).getOrderTotal().getTotal());
+        assertEquals(21980 + 1810, ((OrderOfferRemoveResponse) remove("offer-ten-percent")).getOrderTotal().getTotal());
     }
 
     @Test

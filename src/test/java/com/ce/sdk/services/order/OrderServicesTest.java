@@ -143,7 +143,7 @@ public class OrderServicesTest {
         total.getOrderTotal(orderId);
         device.pump();
         // 21.98 + 8.25% tax (1.81) + 3.00 tip
-        assertEquals(21980 + 1813 + 3000, ((OrderTotal) last(got)).getTotal());
+        assertEquals(21980 + 1810 + 3000, ((OrderTotal) last(got)).getTotal());
     }
 
     private static OrderUpdateItem change(String path, String value) {

@@ -97,8 +97,13 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
 
     /** The amount is paid first; the payment screen hands back the purchase request to send. */
     private void buyGiftCard() {
-        String amount = amountEditText.getText().toString().trim();
-        if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountEditText.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            amount = 0; // empty, or not a number (".")
+        }
+        if (amount <= 0) {
             amountEditText.setError(getString(R.string.gift_card_purchase_amount_error));
             return;
         }
@@ -108,8 +113,8 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements GiftC
         store.setStoreId(appConfigs.getGiftCard().getDefaultLocation());
         orderManager.setSelectedStore(store);
         OrderTotal total = new OrderTotal();
-        total.setDisplayTotal(Double.parseDouble(amount));
-        total.setTotal((int) (Double.parseDouble(amount) * 1000));
+        total.setDisplayTotal(amount);
+        total.setTotal((int) (amount * 1000));
         orderManager.setOrderTotal(total);
         orderManager.setMerchantId(appConfigs.getGiftCard().getDefaultMerchant());
         Intent intent = new Intent(this, OrderPaymentActivity.class);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
      * The card's nickname, or its type, followed by its last four digits.
      */
     static String getCardLabel(CreditCard card) {
-        String name = card.getNickname() != null ? card.getNickname() : card.getCardType();
+        String name = !TextUtils.isEmpty(card.getNickname()) ? card.getNickname() : card.getCardType();
         return (name != null ? name + " " : "") + "•••• " + (card.getLastFour() != null ? card.getLastFour() : "");
     }
 
@@ -110,8 +111,9 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
 
         if (cardToEdit != null) {
             title.setText(R.string.edit_card_title);
-            cardDetails.setText(getString(R.string.edit_card_details, getCardLabel(cardToEdit),
-                    cardToEdit.getExpirationMonth(), cardToEdit.getExpirationYear()));
+            // a gift card has no expiry: its label alone
+            cardDetails.setText(getArguments().getBoolean("extra_is_gift_card") ? getCardLabel(cardToEdit)
+                    : getString(R.string.edit_card_details, getCardLabel(cardToEdit), cardToEdit.getExpirationMonth(), cardToEdit.getExpirationYear()));
             webView.setVisibility(View.GONE);
             saveCardCheckBox.setVisibility(View.GONE);
             nicknameEditText.setVisibility(View.VISIBLE);

@@ -148,6 +148,7 @@ public class SettingsPaymentsFragment extends RootFragment {
             Bundle args = new Bundle();
             args.putParcelable("key_card_to_edit", card);
             args.putString("extra_payment_method", paymentMethod);
+            args.putBoolean("extra_is_gift_card", VIEW_ACTION == CARD_VIEW_GIFT);
             args.putInt("extra_request_code", 1231);
 
             CreditCardAddEditFragmentBottom cardAddEditFragmentBottom = new CreditCardAddEditFragmentBottom(this::setOnActivityResultsAction);

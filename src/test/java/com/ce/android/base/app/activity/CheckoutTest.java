@@ -137,12 +137,16 @@ public class CheckoutTest {
         assertConfirmed("As soon as possible");
     }
 
+    /** The note typed on the review is the one the order and its confirmation keep. */
     @Test
     public void payInStore() {
         device.tap("Pay in store");
         assertEquals("Pay in store", text(R.id.text_view_activity_order_review_payment_details));
+        device.type("edit_text_activity_order_review_order_instructions", "Review says counter");
         device.tap("Checkout");
         assertEquals("UNPAID", order.get("checkStatus").asText());
+        assertEquals("Review says counter", order.get("orderNote").asText());
+        assertEquals("Review says counter", text(R.id.order_instruction_description_text_view));
         assertConfirmed("As soon as possible");
     }
 

@@ -157,7 +157,7 @@ public class MenuAndCartTest {
         device.type("promo_code_edit_text", "offer-ten-percent");
         device.tap("Add promo code");
         JsonNode total = order().path("orderTotal");
-        assertEquals(2697, total.path("totalDiscountApplied").asInt());
+        assertEquals(2700, total.path("totalDiscountApplied").asInt());
         String screen = device.screen();
         assertTrue(screen, screen.contains("10% off orders over $20 [offer_text_view]"));
         assertTrue(screen, screen.contains(dollars(total.path("preDiscountSubtotal").asInt()) + " [val_sub_total]"));

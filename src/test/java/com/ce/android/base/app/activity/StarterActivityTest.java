@@ -99,7 +99,7 @@ public class StarterActivityTest {
     @Test
     @Config(application = HomeScreenFirstApp.class)
     public void aGuestChecksOutFromTheHomeWithAOneTimeCard() {
-        Ordering.atThreeInTheMorning();
+        Ordering.atThreeInTheMorning(device);
         device.launch();
         assertTrue(device.screen().contains("Sign up [home_sign_up]") && !device.screen().contains("Sign out"));
         Ordering.cartWithBurger(Ordering.menu(device));

@@ -162,7 +162,7 @@ public class WalletTest {
 
     /** GiftCardPurchaseActivity as the wallet's payment settings open it (is_from_wallet). */
     @Test
-    public void aGiftCardIsBoughtAndAShortNumberIsRefused() throws Exception {
+    public void aGiftCardIsBoughtAndAShortNumberOrNoAmountIsRefused() throws Exception {
         device.launch(new Intent(RuntimeEnvironment.getApplication(), GiftCardPurchaseActivity.class).putExtra("is_from_wallet", true));
         device.tap("Add an existing gift card");
         device.type("et_card_no", "123");
@@ -170,6 +170,11 @@ public class WalletTest {
         EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et_card_no);
         assertEquals("Please enter a valid gift card number", String.valueOf(number.getError()));
         device.back();
+
+        device.type("gift_card_purchase_amount_edit_text", ".");
+        device.tap("Buy gift card");
+        EditText amount = device.current().findViewById(R.id.gift_card_purchase_amount_edit_text);
+        assertEquals("Enter the amount to load on the card.", String.valueOf(amount.getError()));
 
         device.type("gift_card_purchase_amount_edit_text", "30");
         device.type("gift_card_purchase_nickname_edit_text", "Birthday");
