@@ -208,7 +208,7 @@ public class Device {
 
     private static String extra(Intent intent, String key, String label) {
         CharSequence value = intent.getCharSequenceExtra(key);
-        return value == null ? "" : ", " + label + ": " + value;
+        return value == null || value.length() == 0 ? "" : ", " + label + ": " + value;
     }
 
     /** Hands a new registration token to the app's push messaging service, as the push service does. */
