@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -452,7 +453,10 @@ public class Device {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field: " + id);
         }
+        // As a keyboard does: the field's error goes, unless the app sets one as the text changes.
+        ReflectionHelpers.callInstanceMethod(view, "resetErrorChangedFlag");
         ((EditText) view).setText(text);
+        ReflectionHelpers.callInstanceMethod(view, "hideErrorIfUnchanged");
         pump();
     }
 

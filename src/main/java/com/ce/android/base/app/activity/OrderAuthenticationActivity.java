@@ -23,17 +23,23 @@ import com.ce.android.base.app.util.TextViewUtils;
 import com.ce.android.base.app.util.Validator;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.AuthenticationServiceListener;
+import com.ce.sdk.services.user.UserManagementListener;
+import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationRequest;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.order.Customer;
+import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsResponse;
+import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
 /**
  * Sign-in needed to pay for an order. With "extra_order_authentication_status" true the user is
  * already signed in and the screen ends with RESULT_OK at once; otherwise the user signs in with
- * e-mail and password through AuthenticationService, and RESULT_OK follows a successful sign-in.
+ * e-mail and password through AuthenticationService. A successful sign-in keeps the automatic
+ * sign-in and caches the account's details under "user_details_cache" as SignInActivity does, then
+ * RESULT_OK follows.
  * When the app config has guest checkout on, the user may instead continue as a guest: the name,
  * e-mail and phone typed become the order's customer, and RESULT_OK follows without a session.
  * Back ends with RESULT_CANCELED.
@@ -41,6 +47,7 @@ import com.dravivia.sdk.exceptions.DraviviaException;
 public class OrderAuthenticationActivity extends AppCompatActivity {
 
     private AuthenticationService authenticationService;
+    private UserManagementService userManagementService;
     private EditText emailEditText;
     private EditText passwordEditText;
     private final CustomProgressDialog customProgress = new CustomProgressDialog();
@@ -55,6 +62,7 @@ public class OrderAuthenticationActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_order_authentication);
+        bindService(new Intent(this, UserManagementService.class), userManagementConnection, Context.BIND_AUTO_CREATE);
         PaymentWebViewActivity.initActionBar(this, getString(R.string.activity_title_order_authentication));
         TextView message = findViewById(R.id.order_authentication_message);
         emailEditText = findViewById(R.id.order_authentication_email);
@@ -138,24 +146,70 @@ public class OrderAuthenticationActivity extends AppCompatActivity {
     private final AuthenticationServiceListener authenticationListener = new AuthenticationServiceListener() {
         @Override
         public void onAuthenticationServiceSuccess(AuthenticationResponse authenticationResponse) {
+            SignInActivity.keepAutomaticSignIn(OrderAuthenticationActivity.this, authenticationResponse.getRefreshToken());
+            try {
+                userManagementService.getUserAccountDetails();
+            } catch (DraviviaException e) {
+                showError(e);
+            }
+        }
+
+        @Override
+        public void onAuthenticationServiceError(DraviviaException exception) {
+            showError(exception);
+        }
+    };
+
+    private void showError(DraviviaException exception) {
+        customProgress.hideProgress();
+        if (exception.getErrorDescription() != null && !exception.getErrorDescription().isEmpty()) {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
+        } else {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+        }
+    }
+
+    private final UserManagementListener userManagementListener = new UserManagementListener() {
+        @Override
+        public void onGetUserDetailsSuccess(UserDetailsResponse actualResponse) {
             customProgress.hideProgress();
+            DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().put("user_details_cache", actualResponse);
             setResult(RESULT_OK);
             finish();
         }
 
         @Override
-        public void onAuthenticationServiceError(DraviviaException exception) {
-            customProgress.hideProgress();
-            if (exception.getErrorDescription() != null && !exception.getErrorDescription().isEmpty()) {
-                CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, exception.getErrorDescription());
-            } else {
-                CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
-            }
+        public void onGetUserDetailsError(DraviviaException exception) {
+            showError(exception);
+        }
+
+        @Override
+        public void onUpdateUserDetailsSuccess(UpdateUserDetailsResponse response) {
+        }
+
+        @Override
+        public void onUpdateUserDetailsError(DraviviaException exception) {
+        }
+    };
+
+    private final ServiceConnection userManagementConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            userManagementService = (UserManagementService) ((LocalBinder<?>) service).getService();
+            userManagementService.setUserManagementListener(userManagementListener);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            userManagementService = null;
         }
     };
 
     @Override
     protected void onDestroy() {
+        if (userManagementService != null) {
+            unbindService(userManagementConnection);
+        }
         if (authenticationService != null) {
             unbindService(authenticationConnection);
         }

@@ -127,4 +127,22 @@ public class StarterActivityTest {
         assertEquals("PAID", order.get("checkStatus").asText());
         assertEquals("sam@example.com", order.at("/customer/email").asText());
     }
+
+    @Test
+    @Config(application = HomeScreenFirstApp.class)
+    public void signingInAtCheckoutLeavesTheAppSignedIn() {
+        Ordering.atThreeInTheMorning(device);
+        device.launch();
+        Ordering.cartWithBurger(Ordering.menu(device));
+        JsonNode order = device.backend().orders.get(OrderManager.getOrderManagerInstance().getOrderID());
+        device.tap("button_layout_checkout");
+        device.type("order_authentication_email", "jane@example.com");
+        device.type("order_authentication_password", "Secret123");
+        device.tap("btn_order_authentication_sign_in");
+        device.tap("Pay in store");
+        device.tap("Checkout");
+        assertTrue(device.screen().contains("Thank you for your order, Jane!"));
+        assertEquals("jane@example.com", order.at("/customer/email").asText());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", 0).getBoolean("automatic_sign_in", false));
+    }
 }
