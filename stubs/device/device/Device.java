@@ -82,7 +82,8 @@ import java.util.regex.Pattern;
 /**
  * The device stand-in: the part of a phone that Robolectric doesn't play. It starts the backend
  * stand-in, points the app's base-URL setting at it, launches the manifest's launcher activity and
- * runs what the app starts: activities, IntentServices, enqueued JobIntentServices and AsyncTasks
+ * runs what the app starts: activities (with the task's stack that a start's CLEAR_TOP, SINGLE_TOP
+ * and CLEAR_TASK flags leave), IntentServices, enqueued JobIntentServices and AsyncTasks
  * (their own code, on a worker thread), and bound services (real binders, Robolectric's
  * robolectric.bindRealServices), idling the main looper and waiting for HTTP calls in flight so
  * that broadcasts and callbacks arrive. It plays the push service's part too (pushToken).
@@ -197,6 +198,38 @@ public class Device {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // the task's screens that the start's flags clear, as on a phone: all of them for CLEAR_TASK with
+            // NEW_TASK, for CLEAR_TOP those above the screen of that kind, which with SINGLE_TOP gets the intent
+            int flags = intent.getFlags(), keep = activities.size();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                keep = 0;
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = activities.size() - 1; i >= 0; i--) {
+                    if (activities.get(i).get().getClass() == type && !activities.get(i).get().isFinishing()) {
+                        keep = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? i + 1 : i;
+                        break;
+                    }
+                }
+            }
+            while (activities.size() > keep) {
+                ActivityController<? extends Activity> cleared = activities.remove(activities.size() - 1);
+                requestCodes.remove(requestCodes.size() - 1);
+                cleared.get().finish();
+                if (cleared.get().isResumed()) {
+                    cleared.pause().stop();
+                }
+                cleared.destroy();
+            }
+            if (keep > 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    && current().getClass() == type) {
+                ActivityController<? extends Activity> top = activities.get(keep - 1);
+                if (top.get().isResumed()) {
+                    top.newIntent(intent);
+                } else {
+                    top.restart().newIntent(intent).resume();
+                }
+                return;
+            }
             if (!activities.isEmpty() && !current().isFinishing() && current().isResumed()) {
                 activities.get(activities.size() - 1).pause().stop();
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
@@ -89,6 +90,13 @@ public class MainActivity extends AppCompatActivity {
             IS_ORDER_COMPLETED = false;
             loadHome();
         }
+    }
+
+    /** The home asked for again (a check-in's Done, an order's Done): what was opened here closes. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void loadHome() {
