@@ -201,12 +201,14 @@ public class Device {
             // the task's screens that the start's flags clear, as on a phone: all of them for CLEAR_TASK with
             // NEW_TASK, for CLEAR_TOP those above the screen of that kind, which with SINGLE_TOP gets the intent
             int flags = intent.getFlags(), keep = activities.size();
+            boolean newIntent = false;
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
                 keep = 0;
             } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = activities.size() - 1; i >= 0; i--) {
                     if (activities.get(i).get().getClass() == type && !activities.get(i).get().isFinishing()) {
-                        keep = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? i + 1 : i;
+                        newIntent = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                        keep = newIntent ? i + 1 : i;
                         break;
                     }
                 }
@@ -220,8 +222,7 @@ public class Device {
                 }
                 cleared.destroy();
             }
-            if (keep > 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                    && current().getClass() == type) {
+            if (newIntent) {
                 ActivityController<? extends Activity> top = activities.get(keep - 1);
                 if (top.get().isResumed()) {
                     top.newIntent(intent);
