@@ -316,8 +316,11 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         }
         initActionBar()
         // init() dereferences getStore() when the brand hides the tab layout. This is why the
-        // store from the preparation-error extra is set above. The reorder and "location.store"
-        // paths set their store only after this call.
+        // stores from the preparation-error and "location.store" extras are set before it. The
+        // reorder paths set their store only after this call.
+        if (!intent.getBooleanExtra("intent_extra_store_is_reorder", false)) {
+            intent.getParcelableExtra<Store>("location.store")?.let { setStore(it) }
+        }
         init()
         // A reorder either copies its location into a new order or keeps the old order and sets
         // the tab from its type. In both cases the store is fetched by location before the tabs
@@ -495,7 +498,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
     private fun updateOrder(orderType: OrdersBaseFragment.OrderType, address: Address?, orderTime: Calendar?) {
         val orderUpdateRequest = OrderUpdateRequest()
         val updateItems: MutableList<OrderUpdateItem> = ArrayList()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         if (isEasyOrder) {
             // An empty fulfillTime value requests ASAP. A preset with a fixed date and a fixed
             // time sends the preset's time and ignores the chosen one.
@@ -507,8 +510,8 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                 updateItems.add(createUpdateOrderObject("REPLACE", "fulfillTime", requestedfullfilltime))
             } else {
                 if (orderTime != null) {
-                    // For example, 5 March 14:30 becomes "2024-03-05T14:30:00" in the device
-                    // locale's digits.
+                    // For example, 5 March 14:30 becomes "2024-03-05T14:30:00" in ASCII
+                    // digits.
                     val date: String = dateFormat.format(orderTime.time)
                     updateItems.add(createUpdateOrderObject("REPLACE", "fulfillTime", date))
                     OrderManager.getOrderManagerInstance().setRequestedFulFillTime(date)
@@ -668,7 +671,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         if (orderTime == null) {
             return ""
         }
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(orderTime.time)
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(orderTime.time)
     }
 
     private fun getDeliveryInfo(address: Address?): DeliveryInfo {
