@@ -2,6 +2,7 @@ package com.ce.android.base.app.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
@@ -31,7 +32,9 @@ class PaymentSpreedly3DSActivity : AppCompatActivity() {
         initActionBar()
 
         showProgress()
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         viewBinding.paymentWebView.settings.javaScriptEnabled = true
         viewBinding.paymentWebView.settings.loadWithOverviewMode = true
         viewBinding.paymentWebView.settings.useWideViewPort = true
