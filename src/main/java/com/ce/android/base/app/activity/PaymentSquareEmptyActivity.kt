@@ -110,10 +110,14 @@ class PaymentSquareEmptyActivity : AppCompatActivity() {
         if(resultCode == RESULT_OK && requestCode == 1272) {
             CardEntry.handleActivityResult(data, object : Callback<CardEntryActivityResult> {
                 override fun onResult(result: CardEntryActivityResult) {
-                    // The value is null when card entry did not succeed; addCard still runs with a
-                    // null card.
-                    cardResultSquare = result.getSuccessValue() as CardDetails?
-                    addCard()
+                    // Only a successful card entry adds the card; any other result closes the
+                    // screen.
+                    if (result.isSuccess()) {
+                        cardResultSquare = result.getSuccessValue() as CardDetails?
+                        addCard()
+                    } else {
+                        onBackPressed()
+                    }
                 }
             })
         } else if(resultCode == RESULT_CANCELED) {
