@@ -176,23 +176,24 @@ class QRCardAdapter(
                 viewBinder.qrImageView.setImageBitmap(bitmapCodeToPay)
             }
         }
+        viewBinder.titleTextView.visibility = View.VISIBLE
         if (card.isDefault) {
             viewBinder.parentLayout.setBackgroundResource(R.drawable.qr_item_background_primary)
             viewBinder.defaultCardTitleLayout.visibility = View.VISIBLE
             if (card.cardType == "Gift Card") {
                 viewBinder.defaultCardTitleView.text =
                     context.getString(R.string.default_card_nickname_text)
-                // A null GIFTCARDBALANCE becomes a null Double passed to format; with "$#0.00" a
+                // A null GIFTCARDBALANCE leaves the title empty; with "$#0.00" a
                 // balance of 5 shows "$5.00" and 0.5 shows "$0.50".
                 viewBinder.titleTextView.text =
-                    formatter.format(card.extendedAttributes.GIFTCARDBALANCE?.toDouble())
+                    card.extendedAttributes.GIFTCARDBALANCE?.toDouble()?.let { formatter.format(it) }
+                viewBinder.realPreOrderCardTextView.visibility = View.VISIBLE
                 viewBinder.realPreOrderCardTextView.text = card.nickname
             } else {
                 viewBinder.defaultCardTitleView.text =
                     context.getString(R.string.default_credit_card_nickname_text)
-                // Title visibility is set to GONE here but never set back to VISIBLE elsewhere in
-                // this method, so a recycled holder that showed a default credit card keeps its
-                // title hidden.
+                // Title visibility is set to GONE here; it is set back to VISIBLE at the start of
+                // the default/non-default block on every bind.
                 viewBinder.titleTextView.visibility = View.GONE
                 viewBinder.titleTextView.text =  card.nickname
                 viewBinder.realPreOrderCardTextView.visibility = View.INVISIBLE
@@ -203,7 +204,7 @@ class QRCardAdapter(
                 viewBinder.realPreOrderCardTextView.visibility = View.VISIBLE
                 viewBinder.realPreOrderCardTextView.text = card.nickname
                 viewBinder.titleTextView.text =
-                    formatter.format(card.extendedAttributes.GIFTCARDBALANCE?.toDouble())
+                    card.extendedAttributes.GIFTCARDBALANCE?.toDouble()?.let { formatter.format(it) }
             } else {
                 viewBinder.titleTextView.text =  card.nickname
                 viewBinder.realPreOrderCardTextView.visibility = View.INVISIBLE
@@ -250,6 +251,8 @@ class QRCardAdapter(
         } else {
             viewBinder.creditCardExpirationDateTextView.visibility = View.VISIBLE
             viewBinder.cardTypeImageView.visibility = View.VISIBLE
+            viewBinder.optionLayout.visibility = View.VISIBLE
+            viewBinder.giftCardNumberTextView.visibility = View.VISIBLE
             viewBinder.addFundsTextView.visibility = View.GONE
             viewBinder.cardTypeImageView.visibility = View.VISIBLE
             setCreditCardImage(card.cardType, viewBinder)
