@@ -451,10 +451,10 @@ public class StoresRecyclerViewAdaptor extends RecyclerView.Adapter<StoresRecycl
 
     /**
      * Cuts text to the configured maximum length and adds "..."; e.g. with a limit of 10, a
-     * 15-character text keeps 10 characters plus "...". A null text throws.
+     * 15-character text keeps 10 characters plus "...". A null text is returned as is.
      */
     public String limitTextViewMaxLength(String text) {
-        if (text.length() > context.getResources().getInteger(R.integer.max_length_short_description_location_list_view)) {
+        if (text != null && text.length() > context.getResources().getInteger(R.integer.max_length_short_description_location_list_view)) {
             text = text.substring(0, context.getResources().getInteger(R.integer.max_length_short_description_location_list_view)) + "...";
         }
         return text;
