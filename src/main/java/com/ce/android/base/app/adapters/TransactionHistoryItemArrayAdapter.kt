@@ -101,7 +101,7 @@ class TransactionHistoryItemArrayAdapter(private val context: Context?, private 
 
         // History rows take totals already in display units from itemTotal, with no division by
         // 1000. When the order-level offer is applied, the pre-discount subtotal is preferred. If
-        // neither value is above zero, totalPrice keeps whatever text the recycled row had.
+        // neither value is above zero, totalPrice is cleared.
         if (isOrdersHistory) {
             // itemTotal is read without a null check here, while the other branch checks it, so
             // history items are expected to always carry an itemTotal.
@@ -111,6 +111,8 @@ class TransactionHistoryItemArrayAdapter(private val context: Context?, private 
             }else if (singleItem.itemTotal.displaySubtotal > 0) {
                 val displayPrice = String.format(CommonUtils.getLocale(), "%.2f", singleItem.itemTotal.displaySubtotal)
                 totalPrice.setText(" $"+ displayPrice)
+            } else {
+                totalPrice.setText("")
             }
         } else {
             // Falls back to the unit price when no total is available
