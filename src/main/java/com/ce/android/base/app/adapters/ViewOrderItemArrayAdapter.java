@@ -106,10 +106,11 @@ public class ViewOrderItemArrayAdapter extends ArrayAdapter<OrderItem>{
 		}
 		DisplayInfo displayInfo = orderItem.getDisplayInfo();
 		if(displayInfo != null && displayInfo.getSmallImage() != null && displayInfo.getSmallImage().size() > 0 && displayInfo.getSmallImage().get(0) != null) {
+		    cardViewOrderItemCardImage.setVisibility(View.VISIBLE);
 		    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(displayInfo.getSmallImage().get(0)), itemImage);
 		} else {
-		    // The image card is only hidden, never made visible again, so a recycled view stays
-		    // hidden for later items that have images.
+		    // The image card is hidden for items without an image and shown again for items
+		    // that have one.
 		    cardViewOrderItemCardImage.setVisibility(View.GONE);
 		}
 
@@ -231,6 +232,8 @@ public class ViewOrderItemArrayAdapter extends ArrayAdapter<OrderItem>{
 			}
 			
 			tvDetails.setText(subItemsString);
+		} else {
+			tvDetails.setText("");
 		}
 		
 		return view;
