@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
@@ -44,6 +45,7 @@ import com.dravivia.sdk.exceptions.DraviviaException
 class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), PointBalanceListener {
     private var pointService: PointService? = null
     private lateinit var viewBinding: FragmentBottomSheetLoyaltyCardBinding
+    private var previousBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
 
     companion object {
         private const val IS_ALREADY_ENTERED_LOYALTY_ID = "is_already_entered_loyalty_id"
@@ -125,7 +127,13 @@ class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), PointBalance
     override fun onResume() {
         super.onResume()
         // Full brightness lets scanners read the code off the screen.
+        previousBrightness = requireActivity().window.attributes.screenBrightness
         com.ce.sdk.util.CommonUtils.setScreenBrightness(requireActivity(), 1.0f)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        com.ce.sdk.util.CommonUtils.setScreenBrightness(requireActivity(), previousBrightness)
     }
 
     private fun getLoyaltyID() {
@@ -227,6 +235,7 @@ class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), PointBalance
     }
 
     override fun onPointBalanceServiceSuccess(response: PointBalanceResponse?) {
+        if (!isAdded) return
         val brand = DraviviaAplication.getDraviviaAplicationInstance().brand
         // The code is shown when the brand never allows editing the ID, or once a non-blank ID has
         // been seen on this device. In LOYALTY_MODE_CARD_ID with no ID recorded yet, an error is
@@ -265,6 +274,7 @@ class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), PointBalance
     }
 
     override fun onPointBalanceServiceError(error: DraviviaException) {
+        if (!isAdded) return
         CommonUtils.displayAlertDialog(
             childFragmentManager,
             null,

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,6 +194,10 @@ public class WalletTest {
         String loyaltyId = backend(Backend.API + "/points/balance").path("externalId").asText();
         String screen = device.screen();
         assertTrue(screen, screen.contains(loyaltyId + " [tv_loyalty_id]") && screen.contains("Jane"));
+        // full brightness, for the scanner, only while the card shows
+        assertEquals(1f, device.current().getWindow().getAttributes().screenBrightness, 0);
+        device.back();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, device.current().getWindow().getAttributes().screenBrightness, 0);
     }
 
     @Test
