@@ -145,6 +145,7 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
             } ?: run {
                 val intent = Intent(requireActivity(), AddCardService::class.java)
                 requireActivity().bindService(intent, addCardServiceConnection, Context.BIND_AUTO_CREATE)
+                isAddCardServiceBound = true
             }
             // The progress dialog is shown on both paths and is hidden only by the listener
             // callbacks.
@@ -157,6 +158,16 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
     }
 
     private var addCardService: AddCardService? = null
+    private var isAddCardServiceBound = false
+
+    override fun onDestroy() {
+        if (isAddCardServiceBound) {
+            activity?.unbindService(addCardServiceConnection)
+            isAddCardServiceBound = false
+            addCardService = null
+        }
+        super.onDestroy()
+    }
 
     private val addCardServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
