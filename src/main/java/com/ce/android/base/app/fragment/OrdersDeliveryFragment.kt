@@ -344,7 +344,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             closeCustomProgressDialog()
             // Seven-plus-days ordering needs orderAvailabilityResponse already loaded; a null
             // response throws here.
-            if (store.isPickupSevenPlusDaysOrdering) {
+            if (store.isDeliverySevenPlusDaysOrdering) {
                 // show a picker
                 showScheduleOrderingTimePicker(store.deliveryMaxDaysOut, orderAvailabilityResponse!!.firstAvailableDeliveryTime)
             } else {
@@ -2572,10 +2572,10 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
             // available day after the 14th takes this branch.
             if (!firstAvailableLocal.isEqual(lastDay) && !firstAvailableLocal.isBefore(lastDay)) {
                 // First available day lies past the range: every day that is not off is offered
-                if (!offDays.contains(currDateString)) {
+                if (offDays?.contains(currDateString) != true) {
                     validDateKeySet.add(currDateString)
                 }
-            } else if (!offDays.contains(currDateString)) {
+            } else if (offDays?.contains(currDateString) != true) {
                 // Only days from the first available day on are offered
                 if (day.isEqual(firstAvailableLocal) || day.isAfter(firstAvailableLocal)) {
                     validDateKeySet.add(currDateString)
@@ -2584,8 +2584,8 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         }
 
         // Time slots of the first date in the response; used only when that date is today
-        val firstDateKey = timeSlotsMap.keys.toTypedArray()[0] as String
-        val todayMS: Array<TimeSlot>? = orderAvailabilityResponse!!.deliveryTimeSlots[firstDateKey]
+        val firstDateKey = timeSlotsMap?.keys?.firstOrNull()
+        val todayMS: Array<TimeSlot>? = firstDateKey?.let { timeSlotsMap?.get(it) }
 
         // Today's slots are shown only when the first key equals today formatted as yyyy-MM-dd.
         // Any other first key falls through to the screen without today data.
@@ -2751,13 +2751,13 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         if (addressesList != null && !addressesList!!.isEmpty()) {
             addressDisplayList = ArrayList<AddressOption>()
             // The index i counts entries in addressesList, but addressDisplayList skips entries
-            // with a null alias, so the two indices line up only while every address has an alias.
+            // with a null alias, so newAddressIndex is the position in addressDisplayList.
             for (i in addressesList!!.indices) {
                 if (addressesList!![i].addressAlias != null) {
                     addressDisplayList!!.add(AddressOption(addressesList!![i], false))
                     if (addedNewAddressAlias != null && addedNewAddressAlias ==
                         addressesList!![i].addressAlias
-                    ) newAddressIndex = i
+                    ) newAddressIndex = addressDisplayList!!.lastIndex
                 }
             }
 
@@ -2801,8 +2801,9 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     if (addressesList!![i].lat == newDeliveryLat &&
                         addressesList!![i].lon == newDeliveryLong
                     ) {
-                        if (addressDisplayList != null) {
-                            addressDisplayList!![i].isSelected = true
+                        val displayIndex = displayListIndexOf(i)
+                        if (addressDisplayList != null && displayIndex >= 0) {
+                            addressDisplayList!![displayIndex].isSelected = true
                         }
                     }
                 }
@@ -2810,10 +2811,26 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
         }
     }
 
+    private fun displayListIndexOf(fullIndex: Int): Int {
+        if (addressesList!![fullIndex].addressAlias == null) return -1
+        return addressesList!!.subList(0, fullIndex).count { it.addressAlias != null }
+    }
+
+    private fun fullListIndexOf(displayIndex: Int): Int {
+        var count = -1
+        for (i in addressesList!!.indices) {
+            if (addressesList!![i].addressAlias != null) {
+                count++
+                if (count == displayIndex) return i
+            }
+        }
+        return displayIndex
+    }
+
     private fun selectAddress() {
-        // whereToAddressId must be a valid index into addressesList; callers set it to 0 only when
-        // the list holds exactly one entry.
-        val selectedAddress: Address = addressesList!![whereToAddressId]
+        // whereToAddressId is a position in addressDisplayList and is mapped to its entry in
+        // addressesList; callers set it to 0 only when the list holds exactly one entry.
+        val selectedAddress: Address = addressesList!![fullListIndexOf(whereToAddressId)]
         val fullAddress = createAddressStringFromAddressObject(selectedAddress)
         addressAlias = selectedAddress.getAddressAlias()
         setTextDeliveryAddressEditText(addressAlias!!, fullAddress)
@@ -2877,11 +2894,12 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
     private fun setAddressData() {
         // The address id is cleared before sending so the record is added as a new address.
         address!!.setAddressId(null)
-        // With MAP_BOX, the street number is put in front of an existing street1, or used alone
+        // With MAP_BOX, the street number is put in front of an existing street1 that does not
+        // already start with it, or used alone
         // when street1 is empty; with any other place client the street number replaces street1
         // outright. Nothing changes when there is no street number.
         if (addressStreetNo != null && addressStreetNo!!.length > 0) if (AppConfigs.getPlaceClientType() === IBrandProperties.PlaceClientType.MAP_BOX) if (address!!.getStreet1() != null && address!!.getStreet1().length > 0) {
-            address!!.setStreet1(addressStreetNo + " " + address!!.getStreet1())
+            if (!address!!.getStreet1().startsWith(addressStreetNo + " ")) address!!.setStreet1(addressStreetNo + " " + address!!.getStreet1())
         } else {
             address!!.setStreet1(addressStreetNo)
         } else {
@@ -3063,16 +3081,16 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     .stores, null, locationToDistance)
             val sortedList = storeSortUtil.stores
             if (sortedList.isNotEmpty()) {
-                // The store pick and isValidLocation = true run one second later, so the check
-                // below always sees false here and the loop over delivery flags decides; the
-                // delayed block then overwrites store with the nearest sorted store.
-                Handler().postDelayed({
-                    store = storeSortUtil.stores.first()
+                // The nearest sorted store that accepts delivery orders and covers the address is
+                // picked first; the loop below runs only when none qualifies.
+                val closestStore = sortedList.firstOrNull { it.isDeliveryOrdersAccepted && it.isWithInDeliveryRadius }
+                if (closestStore != null) {
+                    store = closestStore
                     isValidLocation = true
                     OrderManager.getOrderManagerInstance().selectedStore = store
                     (requireActivity() as OrdersTabActivity).orderDeliveryStore = store
                     (requireActivity() as OrdersTabActivity).isDeliveryLocationChangedViaAddressSelection = true
-                }, 1000)
+                }
             }
             // Falls back to the first store, in response order, that both accepts delivery orders
             // and has the address within its delivery radius.
@@ -3088,8 +3106,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
                     }
                 }
             }
-            // Reaches setLocationData only when the loop found a qualifying store, since the
-            // delayed block has not run yet.
+            // Reaches setLocationData only when a qualifying store was found above.
             if (store != null && isValidLocation) {
                 setLocationData()
             } else {
