@@ -269,9 +269,9 @@ class PaymentWebFragment : RootFragment() {
                             recaptchaHandle
                     ) { captchaToken ->
                         try {
-                            // When opened from settings, the card comes from the Clover JSON
-                            // (cardDetails). Otherwise it is built from the Vantiv result fields.
-                            if (isFromSettings) {
+                            // When opened from settings with a Clover card, the card comes from the
+                            // Clover JSON (cardDetails). Otherwise it is built from the Vantiv result fields.
+                            if (isFromSettings && ::cardDetails.isInitialized) {
                                 addCardService!!.addCard(cardDetails, captchaToken)
                             } else {
                                 addCardService!!.addCard(creditCard, captchaToken)
@@ -288,9 +288,13 @@ class PaymentWebFragment : RootFragment() {
                     }
                 } else {
                     try {
-                        // Without a reCAPTCHA handle, the card is always built from the Vantiv
-                        // result fields, and no token is sent.
-                        addCardService!!.addCard(creditCard, null)
+                        // Without a reCAPTCHA handle, no token is sent. The card source follows the
+                        // same rule as above.
+                        if (isFromSettings && ::cardDetails.isInitialized) {
+                            addCardService!!.addCard(cardDetails, null)
+                        } else {
+                            addCardService!!.addCard(creditCard, null)
+                        }
                     } catch (e: DraviviaException) {
                         closeCustomProgressDialog()
                         CommonUtils.displayAlertDialog(
