@@ -51,6 +51,7 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
 
     private lateinit var cardId: String
     private var deleteCardService: DeleteCardService? = null
+    private var isServiceBound = false
     var refreshScanToPayListener: RefreshScanToPayListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +61,15 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
             // Throws if the bundle lacks card_id; use newInstance so it is always present.
             cardId = it.getString("card_id")!!
         }
+    }
+
+    override fun onDestroy() {
+        if (isServiceBound) {
+            activity?.unbindService(deleteCardServiceConnection)
+            isServiceBound = false
+            deleteCardService = null
+        }
+        super.onDestroy()
     }
 
     private lateinit var viewBinding: RemoveCardBotytomSheetBinding
@@ -133,14 +143,14 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
             if (draviviaException != null && draviviaException.errorMessage != null && draviviaException.errorMessage != "" && draviviaException.errorDescription != null && draviviaException.errorDescription != ""
             ) {
                 CommonUtils.displayAlertDialog(
-                    childFragmentManager,
+                    parentFragmentManager,
                     null,
                     CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
                     draviviaException.errorDescription
                 )
             } else {
                 CommonUtils.displayAlertDialog(
-                    childFragmentManager,
+                    parentFragmentManager,
                     null,
                     CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR,
                     null
@@ -170,7 +180,7 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
                 } else {
                     // in case binding to the service has not finished yet then binding to it
                     val bindingIntent = Intent(requireActivity(), DeleteCardService::class.java)
-                    requireActivity().bindService(
+                    isServiceBound = requireActivity().bindService(
                         bindingIntent,
                         deleteCardServiceConnection,
                         Context.BIND_AUTO_CREATE
