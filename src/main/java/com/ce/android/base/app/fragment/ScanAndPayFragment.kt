@@ -91,6 +91,8 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
     var scanToPayStatusListener: ScanToPayStatusListener? = null
     private var cardIndexBeforeRefresh: Int = 0
     private var isSoftInputKeyboardHideByCloseByDone: Boolean = false
+    private var isScanToPayServiceBound: Boolean = false
+    private var isGratuityServiceBound: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The receivers are registered in onCreate and unregistered in onDestroy, so they span the
@@ -115,6 +117,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         CommonUtils.setTextViewStyle(context, viewBinder.tipDescriptionTextView, TextViewUtils.TextViewTypes.EDIT_TEXT)
 
         // Tip value configuration
+        configuredGratuityValues.clear()
         DraviviaAplication.getDraviviaAplicationInstance().appConfigs?.let {
             if (it.clientConfig.scanToPay.tippingEnabled) {
                 var tipTitleText = getString(R.string.tip_title_text_view)
@@ -151,7 +154,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                     configuredGratuityValues.add((configTipValues[2]).toDouble())
                 }
                 it.clientConfig.scanToPay.defaultTip?.let {
-                    selectedGratuityAmount = it.toInt()
+                    selectedGratuityAmount = (it.toDouble() * 1000).toInt()
                 }
             } else {
                 viewBinder.tipTitleTextView.visibility = View.GONE
@@ -189,14 +192,13 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                 getString(R.string.custom_tip),
                 ArrayList(configuredGratuityValues.map { it.toString() }),
                 true,
-                configuredGratuityValues.indexOf(selectedGratuityAmount.toDouble()).let { if(it != -1) it + 1 else 1 },
+                configuredGratuityValues.indexOf(selectedGratuityAmount / 1000.0).let { if(it != -1) it + 1 else 1 },
                 DecimalFormat("$#0.00"),
                 object : CustomAmountSelectionLayout.CustomAmountSelectionListener {
                     override fun selectedAmount(amount: String) {
                         // The chosen amount string is scaled by 1000 and truncated to an Int
                         // before it goes to the gratuity service. Example: "2.50" gives 2500. This
-                        // is a different scale from the defaultTip value read in onCreateView,
-                        // which is stored with toInt() and no scaling.
+                        // is the same scale as the defaultTip value read in onCreateView.
                         selectedGratuityAmount = (amount.toDouble() * 1000).toInt()
                         showCustomProgressDialog("Updating Tip")
                         updateTheGratuity()
@@ -226,6 +228,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         } ?: run {
             val scanToPayServiceIntent = Intent(requireContext(), ScanToPayService::class.java)
             requireContext().bindService(scanToPayServiceIntent, scanToPayServiceConnection, Context.BIND_AUTO_CREATE)
+            isScanToPayServiceBound = true
         }
         initializeOfferResetTimer()
         initializeRefreshTimer()
@@ -383,7 +386,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
                     val appConfig =
                         DraviviaAplication.getDraviviaAplicationInstance().appConfigs
                     // Check for Gift card is existing or not
-                    if ((appConfig != null) && !hasGiftCard && DraviviaAplication.getDraviviaAplicationInstance().brand.addDummyGiftCard() && appConfig.giftCard.isReloadGiftCard) {
+                    if ((appConfig != null) && !hasGiftCard && DraviviaAplication.getDraviviaAplicationInstance().brand.addDummyGiftCard() && appConfig.giftCard?.isReloadGiftCard == true) {
                         // Adding the dummy gift card which is needed to add gift card from scan and pay screen
                         val dummyGiftCard = PaymentInstrument(
                             "Gift Card",
@@ -460,7 +463,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
 
                     val appConfigs = DraviviaAplication.getDraviviaAplicationInstance().appConfigs
                     // Move the dummy gift card to the end of the list
-                    if (appConfigs != null && !hasGiftCard && DraviviaAplication.getDraviviaAplicationInstance().brand.addDummyGiftCard() && appConfigs.giftCard.isReloadGiftCard) {
+                    if (appConfigs != null && !hasGiftCard && DraviviaAplication.getDraviviaAplicationInstance().brand.addDummyGiftCard() && appConfigs.giftCard?.isReloadGiftCard == true) {
                         // The dummy gift card is marked default with no real gift card present, so
                         // it was placed at index 0 above. Here it is moved from the front to the
                         // last position.
@@ -652,6 +655,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         } ?: run {
             val gratuityServiceIntent = Intent(requireActivity() as Context, GratuityService::class.java)
             requireActivity().bindService(gratuityServiceIntent, gratuityServiceConnection, Context.BIND_AUTO_CREATE)
+            isGratuityServiceBound = true
         }
     }
 
@@ -671,6 +675,7 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
         } ?: run {
             val scanToPayServiceIntent = Intent(requireContext(), ScanToPayService::class.java)
             requireContext().bindService(scanToPayServiceIntent, scanToPayServiceConnection, Context.BIND_AUTO_CREATE)
+            isScanToPayServiceBound = true
         }
     }
 
@@ -939,6 +944,16 @@ class ScanAndPayFragment : BaseFragment(), CreditCardActionsListener, RefreshSca
     }
 
     override fun onDestroy() {
+        if (isScanToPayServiceBound) {
+            requireContext().unbindService(scanToPayServiceConnection)
+            isScanToPayServiceBound = false
+            scanToPayService = null
+        }
+        if (isGratuityServiceBound) {
+            requireActivity().unbindService(gratuityServiceConnection)
+            isGratuityServiceBound = false
+            gratuityService = null
+        }
         LocalBroadcastManager.getInstance(requireContext())
             .unregisterReceiver(softKeyboardChangeReceiver)
         LocalBroadcastManager.getInstance(requireContext())

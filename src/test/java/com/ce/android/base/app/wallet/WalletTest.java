@@ -90,6 +90,8 @@ public class WalletTest {
         String screen = device.screen();
         assertTrue(screen, device.current() instanceof ScanToPayActivity && screen.contains("$25.00 [titleTextView]")
                 && screen.contains(LUNCH_CARD) && screen.contains("Add a tip") && screen.contains("Lunch [realPreOrderCardTextView]"));
+        // the brand's default tip of $15 goes with the codes in thousandths, as a chosen tip does
+        assertEquals(Integer.valueOf(15000), device.backend().gratuities.values().iterator().next());
 
         device.tap("$15.00");
         assertEquals(Integer.valueOf(15000), device.backend().gratuities.values().iterator().next());
