@@ -269,7 +269,7 @@ class ScanToPaySpreedlyAddCardFragment : RootFragment() {
             if (dataArray.isNotEmpty()) {
                 if (dataArray.size == 4){
                     if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null){
-                        addCard()
+                        activity?.runOnUiThread { addCard() }
                     } else {
                         // Guest checkout returns the card data to the calling activity through its
                         // own launching intent instead of saving it to an account.
