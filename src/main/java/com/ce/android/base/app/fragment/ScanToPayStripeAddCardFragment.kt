@@ -212,7 +212,7 @@ class ScanToPayStripeAddCardFragment : RootFragment() {
                         val card: PaymentMethodCreateParams.Card? = cardInputWidget!!.paymentMethodCard
                         card?.let { nonNullCard ->
                             openAddCardView(nonNullCard)
-                        }
+                        } ?: closeCustomProgressDialog()
                     } else {
                         showCardSaveDialog()
                     }
