@@ -538,7 +538,8 @@ public class SettingsPaymentsFragment extends RootFragment {
         }
 
         // The gift list is only pushed to the screen when gift cards are active in the config.
-        if(appConfig.getGiftCard().isIsActive()) {
+        if(appConfig != null && appConfig.getGiftCard() != null
+                && appConfig.getGiftCard().isIsActive()) {
             setUpGiftCardList(creditCardsGift);
         }
 
