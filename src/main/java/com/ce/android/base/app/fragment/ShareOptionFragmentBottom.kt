@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet offering Facebook and Twitter sharing; the choice goes to the listener given at
  * construction, which may be null.
  */
-class ShareOptionFragmentBottom(private val actionListener: ShareOptionActionListener?) :
+class ShareOptionFragmentBottom(private val actionListener: ShareOptionActionListener? = null) :
     BottomSheetDialogFragment() {
 
     interface ShareOptionActionListener {
@@ -81,7 +81,7 @@ class ShareOptionFragmentBottom(private val actionListener: ShareOptionActionLis
 
     override fun onDismiss(dialog: DialogInterface) {
         isShowing = false
-        super.dismiss()
+        super.onDismiss(dialog)
     }
 
     override fun onCancel(dialog: DialogInterface) {
