@@ -793,12 +793,11 @@ public class StoreListFragment extends BaseFragment implements SwipeRefreshLayou
                 } else if(DraviviaAplication.getDraviviaAplicationInstance().getBrand().isNoOrderingStoresMessageEnabled()){
                     // The "no stores" dialog appears only for an empty first page. An empty later
                     // page just means the end of paging.
-                    if (paging != null && paging.getCurrentPage() > 0){
-                        return;
+                    if (paging == null || paging.getCurrentPage() <= 0){
+                        String message = isMenuBrowsing ? getResources().getString(R.string.no_menu_browsing_support_stores_error) :getResources().getString(R.string.no_ordering_support_stores_error);
+                        // No stores exist.
+                        CommonUtils.displayAlertDialog(getFragmentManager(), (customAlertDialogButtonEvent, customAlertDialogType) -> requireActivity().finish(), CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, message);
                     }
-                    String message = isMenuBrowsing ? getResources().getString(R.string.no_menu_browsing_support_stores_error) :getResources().getString(R.string.no_ordering_support_stores_error);
-                    // No stores exist.
-                    CommonUtils.displayAlertDialog(getFragmentManager(), (customAlertDialogButtonEvent, customAlertDialogType) -> requireActivity().finish(), CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, message);
                 }
 
                 if (locationStoreListener != null){
