@@ -133,6 +133,7 @@ open class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener
         }
 
         override fun onOrderLocationDetailError(error: DraviviaException?) {
+            stopProgressDialog()
             if (error!!.getErrorDescription(getActivity()) != null &&
                 error.getErrorDescription(getActivity()) != ""
             ) {
@@ -403,8 +404,8 @@ open class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener
     }
 
     /**
-     * The progress dialog opens after the request is sent. The success callback closes it, but the
-     * error callback does not.
+     * The progress dialog opens after the request is sent. Both the success and the error callbacks
+     * close it.
      */
     private fun getStoreDetails() {
         if (CommonUtils.isConnectionAvailable(getActivity())) {
@@ -527,6 +528,7 @@ open class TransactionHistoryFragment : BaseFragment(), OrderTransactionListener
      */
     override fun onOrderTransactionError(error: DraviviaException?) {
         swipeRefreshLayout!!.isRefreshing = false
+        isLoading = false
         isGetOrderHistoryError = true
 
         if (error != null && error.errorDescription != null &&
