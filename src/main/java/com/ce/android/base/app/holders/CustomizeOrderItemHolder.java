@@ -1193,8 +1193,9 @@ public class CustomizeOrderItemHolder extends TreeNode.BaseNodeViewHolder<Custom
 
 				} else {
 					// Unchecking here re-enters this method with isChecked false, which clears the
-					// selection before this pass goes on to mark the item selected again below.
+					// selection and notifies the listener, so this pass stops here.
 					itemSelectCheckBox.setChecked(false);
+					return;
 				}
 			}
 
