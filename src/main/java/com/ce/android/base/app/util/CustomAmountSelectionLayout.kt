@@ -288,7 +288,7 @@ class CustomAmountSelectionLayout : LinearLayout, View.OnClickListener {
             // Position 0 means the custom field is active, so the "$" and "," added by
             // NumberTextWatcher are stripped before parsing. Example: "$1,234.50" becomes
             // "1234.50".
-            editTextCustom.text.toString().replace("$","").replace(",","")
+            editTextCustom.text.toString().replace("$","").replace(",","").ifEmpty { "0" }
         }
         editTextAmount.setText(CommonUtils.getLocale("#0.00").format(value.toDouble()))
         listener.selectedAmount(value)
