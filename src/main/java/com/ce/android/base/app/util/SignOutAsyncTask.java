@@ -103,12 +103,12 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Boolean> {
 		}
 
 		// With a stored device id, the dialog is dismissed and navigation happens inside the
-		// unregister callbacks instead of here.
+		// unregister callbacks, or here when unregistering cannot start.
 		if(deviceId!=null) {
 			GCMDeviceUnregisterService gcmDeviceUnregisterService = ServiceConnectionsHolder
 					.getInstance().getGcmDeviceUnregisterService();
-			// If the unregister service is unavailable, nothing dismisses the dialog or navigates
-			// on this path.
+			// If the unregister service is unavailable, the dialog is dismissed and navigation
+			// happens directly on this path.
 			if (gcmDeviceUnregisterService != null) {
 				gcmDeviceUnregisterService
 						.setGCMDeviceUnregisterListener(new GCMDeviceUnregisterListener() {
@@ -144,7 +144,18 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Boolean> {
 				} catch (DraviviaException e) {
 
 					e.printStackTrace();
+					if (progressDialog != null
+							&& progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					goToStarterActivity();
 				}
+			} else {
+				if (progressDialog != null
+						&& progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				goToStarterActivity();
 			}
 		} else {
 			// Without a device id there is nothing to unregister, so navigation happens at once.
