@@ -59,7 +59,7 @@ public class StoreSortUtil {
     public void sortStores(){
         if(OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY){
             // Delivery order: stores inside the delivery radius come first; among those, open
-            // stores come before closed ones when both are within the distance limit.
+            // stores within the distance limit come first.
             Collections.sort(this.stores, (lhs, rhs) -> {
                 // Resto in delivery Range to resto must be within the pin radius of the delivery
                 if (lhs.isWithInDeliveryRadius() == false && rhs.isWithInDeliveryRadius()) {
@@ -72,33 +72,20 @@ public class StoreSortUtil {
                     return 0;
                 } else {
                     // Resto open for orders and delivery availiable
-                    if (!isLocationOverDistanceLimit(lhs) && !isLocationOverDistanceLimit(rhs)) {
-                        if (isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS) && !isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)) {
-                            return -1;
-                        } else if (!isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)
-                                && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)) {
-                            return 1;
-                        }
-                    }
+                    boolean lhsOpen = !isLocationOverDistanceLimit(lhs) && isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS);
+                    boolean rhsOpen = !isLocationOverDistanceLimit(rhs) && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS);
+                    return Boolean.compare(rhsOpen, lhsOpen);
                 }
-                return 0;
             });
 
         }
         else if(OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP){
-            // Pickup order: open stores come first, but only when both stores are within the
-            // distance limit.
+            // Pickup order: open stores within the distance limit come first.
             Collections.sort(this.stores, (lhs, rhs) -> {
                 // Resto open for pick up orders
-                if (!isLocationOverDistanceLimit(lhs) && !isLocationOverDistanceLimit(rhs)) {
-                    if (isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS) && !isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)) {
-                        return -1;
-                    } else if (!isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)
-                            && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)) {
-                        return 1;
-                    }
-                }
-                return 0;
+                boolean lhsOpen = !isLocationOverDistanceLimit(lhs) && isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS);
+                boolean rhsOpen = !isLocationOverDistanceLimit(rhs) && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS);
+                return Boolean.compare(rhsOpen, lhsOpen);
             });
         }
         else{
@@ -108,15 +95,9 @@ public class StoreSortUtil {
                 // Will only consider pick up and delivery order hours if it is in Menu Mode
                 Collections.sort(this.stores, (lhs, rhs) -> {
                     // Resto open for pick up or delivery orders
-                    if (!isLocationOverDistanceLimit(lhs) && !isLocationOverDistanceLimit(rhs)) {
-                        if (isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS) && !isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)) {
-                            return -1;
-                        } else if (!isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)
-                                && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)) {
-                            return 1;
-                        }
-                    }
-                    return 0;
+                    boolean lhsOpen = !isLocationOverDistanceLimit(lhs) && isStoreOpen(lhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS);
+                    boolean rhsOpen = !isLocationOverDistanceLimit(rhs) && isStoreOpen(rhs, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS);
+                    return Boolean.compare(rhsOpen, lhsOpen);
                 });
             }
         }
@@ -294,6 +275,7 @@ public class StoreSortUtil {
                         }
                         for (TimeSlot slots : dayTimeSlots) {
                             if (decideStoreOpenHour(slots, zonedDateTimeToCheck)) {
+                                store.setStoreClose(false);
                                 return true;
                             }
                         }
@@ -304,6 +286,7 @@ public class StoreSortUtil {
                     if (!temporaryPickUpTimeSlots.isEmpty()){
                         for (TimeSlot slots : temporaryPickUpTimeSlots) {
                             if (decideStoreOpenHour(slots, zonedDateTimeToCheck)) {
+                                store.setStoreClose(false);
                                 return true;
                             }
                         }
@@ -312,6 +295,7 @@ public class StoreSortUtil {
                     if (isOpenConfiguration == IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS && !temporaryDeliveryTimeSlots.isEmpty()) {
                         for (TimeSlot slots : temporaryDeliveryTimeSlots) {
                             if (decideStoreOpenHour(slots, zonedDateTimeToCheck)) {
+                                store.setStoreClose(false);
                                 return true;
                             }
                         }
