@@ -124,7 +124,7 @@ public class ActivityBasedContentIntentService extends JobIntentService {
             } catch (Exception e) {
                 // The message may be null for some exceptions. The same value is forwarded as
                 // dravivia_message.
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 returnIntent.putExtra("is_error", true);
                 returnIntent.putExtra("dravivia_code", "Exception Occurred.");
                 returnIntent.putExtra("dravivia_message", e.getMessage());
