@@ -77,8 +77,9 @@ public class AppContentIntentService extends IntentService {
         } else {
             // GET request to dravivia
             RestTemplate serviceCall = RestTemplateFactory.getAuthRestTemplate();
-            // Page fields are read before the try block, so a request without a page object throws
-            // outside the error handling and no broadcast is sent.
+            try {
+            // Page fields are read inside the try block, so a request without a page object is
+            // reported through the error handling and a broadcast is still sent.
             Map<String, Object> pathVars = new HashMap<>();    // for embedded variables like ID
             pathVars.put("clientId", SDKContext.getContextInstance().getClientId());
             // Supplying userId and clientId is harmless, because the template ignores map entries
@@ -87,7 +88,6 @@ public class AppContentIntentService extends IntentService {
             pathVars.put("page", appContentRequest.getPage().getCurrentPage());
             pathVars.put("count", appContentRequest.getPage().getCount());
             pathVars.put("languageCode", appContentRequest.getLanguageCode());
-            try {
                 if (requestType == REQUEST_TYPE_APP_CONTENT) {
                     ResponseEntity<AppContentResponse> response = serviceCall.getForEntity(SDKContext.getContextInstance().getBaseUrl() + SDKContext.getContextInstance().getBaseApiName() + APP_CONTENT_URL, AppContentResponse.class, pathVars);
                     Log.d(TAG, "App Content response entity : " + response);
@@ -121,7 +121,7 @@ public class AppContentIntentService extends IntentService {
                 returnIntent.putExtra("dravivia_code", ire.getDraviviaCode());
                 returnIntent.putExtra("dravivia_message", ire.getDraviviaMessage());
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 returnIntent.putExtra("is_error", true);
                 returnIntent.putExtra("dravivia_code", "Exception Occurred.");
                 returnIntent.putExtra("dravivia_message", e.getMessage());
