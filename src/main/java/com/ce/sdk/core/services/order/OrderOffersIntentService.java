@@ -75,9 +75,8 @@ public class OrderOffersIntentService extends JobIntentService {
             resultIntent.putExtra("dravivia_message", e.getDraviviaMessage());
 
         } catch (Exception e) {
-            // Log.d rejects a null message, so an exception without a message throws here and no
-            // broadcast is sent.
-            Log.d(TAG, e.getMessage());
+            // Log.d rejects a null message, so the message is passed through String.valueOf.
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
             resultIntent.putExtra("is_error", true);
         }
