@@ -87,8 +87,8 @@ public class OrderOffersRemoveIntentService extends IntentService {
             resultIntent.putExtra("dravivia_message", e.getDraviviaMessage());
 
         } catch (Exception e) {
-            // A null exception message makes Log.d throw, which skips the broadcast below.
-            Log.d(TAG, e.getMessage());
+            // String.valueOf keeps a null exception message from reaching Log.d.
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
             resultIntent.putExtra("is_error", true);
         }
