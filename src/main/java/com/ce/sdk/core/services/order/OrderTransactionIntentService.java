@@ -33,20 +33,21 @@ public class OrderTransactionIntentService extends IntentService {
         RestTemplate restTemplate = RestTemplateFactory.getAuthRestTemplate();
         String baseUrl = SDKContext.getContextInstance().getBaseUrl() + SDKContext.getContextInstance().getBaseApiName();
         Paging paging = null;
-        // Paging is optional; without it the map stays empty.
+        // Paging is optional; without it only the language code is sent.
         if (intent.getExtras() != null && intent.getExtras().containsKey(PAGING_DATA_KEY)) {
             paging = intent.getExtras().getParcelable(PAGING_DATA_KEY);
         }
         Intent result = new Intent().setAction("com.dravivia.sdk.services.order.transaction");
         String urs = baseUrl + "/transactions?count={count}&langCode={lang_code}&page={page}";
-        // The URL always holds {count}, {lang_code} and {page}, so an empty map (no paging extra)
-        // makes expansion throw; that lands in the generic catch and is reported as an error.
+        // Without the paging extra the URL keeps only {lang_code}, so every placeholder has a value.
         Map<String, String> pagingParams = new HashMap<>(0);
 
+        pagingParams.put("lang_code", SDKContext.getContextInstance().getLanguageCode());
         if (paging != null) {
             pagingParams.put("count", String.valueOf(paging.getCount()));
             pagingParams.put("page", String.valueOf(paging.getCurrentPage()));
-            pagingParams.put("lang_code", SDKContext.getContextInstance().getLanguageCode());
+        } else {
+            urs = baseUrl + "/transactions?langCode={lang_code}";
         }
 
         try {
