@@ -42,9 +42,10 @@ public class AddressesService extends Service {
 
     @Override
     public void onDestroy() {
-        // Removes the receiver so a late broadcast cannot call listeners after the service is
+        // Removes the receivers so a late broadcast cannot call listeners after the service is
         // gone.
         unregisterGetAddressReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addressActionsBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -98,8 +99,8 @@ public class AddressesService extends Service {
                                             1003, "Empty Response",
                                             "Server response is empty."));
                         }
-                        // The add, edit and delete branches do not unregister the receiver, so it
-                        // stays registered until a list result or onDestroy removes it.
+                        // The add, edit and delete branches do not unregister; their receiver
+                        // stays registered until onDestroy removes it.
                         break;
                     case "com.ce.sdk.core.services.addresses.AddressesIntentService.delete_address":
                         if (intentExtras != null) {
@@ -215,11 +216,33 @@ public class AddressesService extends Service {
     };
 
     /**
+     * Broadcast receiver for address action responses.
+     */
+    private BroadcastReceiver addressActionsBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            addressesBroadcastReceiver.onReceive(context, intent);
+        }
+    };
+
+    /**
+     * Registers the address actions receiver once for add, edit and delete replies.
+     */
+    private void registerAddressActionsReceiver() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.unregisterReceiver(addressActionsBroadcastReceiver);
+        IntentFilter filter = new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.new_address");
+        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.edit_address");
+        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.delete_address");
+        manager.registerReceiver(addressActionsBroadcastReceiver, filter);
+    }
+
+    /**
      * Removes the addresses broadcast receiver.
      */
     private void unregisterGetAddressReceiver() {
-        // This single receiver also serves add, edit and delete actions, so removing it here stops
-        // those callbacks as well.
+        // Add, edit and delete replies arrive through a separate receiver, so removing this one
+        // leaves those callbacks in place.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(addressesBroadcastReceiver);
     }
 
@@ -305,9 +328,7 @@ public class AddressesService extends Service {
                 addressList);
 
         // Registered before startService so the add result is not missed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                addressesBroadcastReceiver,
-                new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.new_address"));
+        registerAddressActionsReceiver();
 
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
@@ -338,9 +359,7 @@ public class AddressesService extends Service {
                 addresses);
 
         // Registered before startService so the edit result is not missed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                addressesBroadcastReceiver,
-                new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.edit_address"));
+        registerAddressActionsReceiver();
 
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
@@ -365,9 +384,7 @@ public class AddressesService extends Service {
         }
 
         // Registered before startService so the delete result is not missed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                addressesBroadcastReceiver,
-                new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.delete_address"));
+        registerAddressActionsReceiver();
 
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
