@@ -160,11 +160,14 @@ public class AppCompatibilityService extends Service {
                     "AppCompatibilityListener is not set.");
         }
 
-        // Registering the same receiver again for each call is harmless; the counter tracks how
+        // The receiver is registered only when no reply is owed; the counter tracks how
         // many replies are owed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                appCompatibilityServiceBroadcastReceiver,
-                new IntentFilter("com.ce.sdk.core.app.compatibility.app_compatibility_retrieve"));
+        if (numberOfActionsRegistered <= 0) {
+            numberOfActionsRegistered = 0;
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    appCompatibilityServiceBroadcastReceiver,
+                    new IntentFilter("com.ce.sdk.core.app.compatibility.app_compatibility_retrieve"));
+        }
         numberOfActionsRegistered++;
 
         Intent intent = new Intent(this, AppCompatibilityIntentService.class);
