@@ -66,12 +66,9 @@ public class ActivityBasedContentService extends Service {
 		}
 
 		// The receiver is registered before the work is queued so the result broadcast cannot
-		// arrive before anyone listens. Each call registers the same receiver again with another
-		// filter, and the counter below tracks how many results are still expected.
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(activityBasedContentServiceBroadcastReceiver,
-								  new IntentFilter("com.ce.sdk.core.app.content.activity_based_content_retrieve"));
+		// arrive before anyone listens. The receiver is registered once for all three actions
+		// while results are outstanding, and the counter below tracks how many are still expected.
+		registerResultReceiver();
 		// Every request adds one here and every matching result in the receiver takes one off; the
 		// receiver is unregistered once this reaches zero or below.
 		numberOfActionsRegistered++;
@@ -98,12 +95,9 @@ public class ActivityBasedContentService extends Service {
 										  "ActivityBasedOfferListener is not set.");
 		}
 
-		// The offers result broadcast uses its own action, so this filter must match the action
-		// the receiver tests for offers.
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(activityBasedContentServiceBroadcastReceiver,
-								  new IntentFilter("com.ce.sdk.core.app.content.activity_based_offers_retrieve"));
+		// The offers result broadcast uses its own action, so the receiver's filter must include
+		// the action the receiver tests for offers.
+		registerResultReceiver();
 		numberOfActionsRegistered++;
 
 		Intent activityBasedContentIntent = new Intent(this, ActivityBasedContentIntentService.class);
@@ -124,10 +118,7 @@ public class ActivityBasedContentService extends Service {
 										  "ActivityBasedMessagesListener is not set.");
 		}
 
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(activityBasedContentServiceBroadcastReceiver,
-								  new IntentFilter("com.ce.sdk.core.app.content.activity_based_messages_retrieve"));
+		registerResultReceiver();
 		numberOfActionsRegistered++;
 
 		Intent activityBasedContentIntent = new Intent(this, ActivityBasedContentIntentService.class);
@@ -138,6 +129,17 @@ public class ActivityBasedContentService extends Service {
 
 	public void setActivityBasedContentListener(ActivityBasedContentListener activityBasedContentListener) {
 		this.activityBasedContentListener = activityBasedContentListener;
+	}
+
+	private void registerResultReceiver() {
+		if(numberOfActionsRegistered == 0) {
+			IntentFilter filter = new IntentFilter("com.ce.sdk.core.app.content.activity_based_content_retrieve");
+			filter.addAction("com.ce.sdk.core.app.content.activity_based_offers_retrieve");
+			filter.addAction("com.ce.sdk.core.app.content.activity_based_messages_retrieve");
+			LocalBroadcastManager
+					.getInstance(this)
+					.registerReceiver(activityBasedContentServiceBroadcastReceiver, filter);
+		}
 	}
 
 
