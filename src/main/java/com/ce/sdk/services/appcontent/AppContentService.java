@@ -63,11 +63,13 @@ public class AppContentService extends Service {
 		}
 
 		// The receiver is registered before the intent service starts so the result cannot be
-		// missed. Each request registers the same receiver again with its own filter, and the
+		// missed. It is registered once for all three actions while no result is pending, and the
 		// counter tracks results still expected.
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(appContentServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.content.app_content_retrieve"));
+		if(numberOfActionsRegistered == 0) {
+			LocalBroadcastManager
+					.getInstance(this)
+					.registerReceiver(appContentServiceBroadcastReceiver, createAppContentFilter());
+		}
 		numberOfActionsRegistered++;
 
 		Intent appContentIntent = new Intent(this, AppContentIntentService.class);
@@ -91,9 +93,11 @@ public class AppContentService extends Service {
 			throw new DraviviaException(1002, "AppOffersListener is null", "AppOffersListener is not set.");
 		}
 
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(appContentServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.content.app_offers_retrieve"));
+		if(numberOfActionsRegistered == 0) {
+			LocalBroadcastManager
+					.getInstance(this)
+					.registerReceiver(appContentServiceBroadcastReceiver, createAppContentFilter());
+		}
 		numberOfActionsRegistered++;
 
 		Intent appContentIntent = new Intent(this, AppContentIntentService.class);
@@ -114,9 +118,11 @@ public class AppContentService extends Service {
 			throw new DraviviaException(1002, "AppMessagesListener is null", "AppMessagesListener is not set.");
 		}
 
-		LocalBroadcastManager
-				.getInstance(this)
-				.registerReceiver(appContentServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.content.app_messages_retrieve"));
+		if(numberOfActionsRegistered == 0) {
+			LocalBroadcastManager
+					.getInstance(this)
+					.registerReceiver(appContentServiceBroadcastReceiver, createAppContentFilter());
+		}
 		numberOfActionsRegistered++;
 
 		Intent appContentIntent = new Intent(this, AppContentIntentService.class);
@@ -127,6 +133,13 @@ public class AppContentService extends Service {
 
 	public void setAppContentListener(AppContentListener appContentListener) {
 		this.appContentListener = appContentListener;
+	}
+
+	private IntentFilter createAppContentFilter() {
+		IntentFilter filter = new IntentFilter("com.ce.sdk.core.app.content.app_content_retrieve");
+		filter.addAction("com.ce.sdk.core.app.content.app_offers_retrieve");
+		filter.addAction("com.ce.sdk.core.app.content.app_messages_retrieve");
+		return filter;
 	}
 
 
