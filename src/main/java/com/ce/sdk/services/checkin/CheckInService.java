@@ -51,8 +51,9 @@ public class CheckInService extends Service {
             throw new DraviviaException(1002, "CheckInListener is null", "CheckInListener is no set");
         }
 
-        // The receiver is registered again on every call and never unregistered here; registering
-        // the same receiver and filter twice does not duplicate delivery.
+        // The receiver is unregistered and registered again on every call, so it stays registered
+        // only once and each result is delivered once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(checkInServiceBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(checkInServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.checkin.broadcast_check_in"));
         // The request goes to the intent service as an extra, so CheckInRequest must be storable
         // in an Intent.
@@ -72,6 +73,7 @@ public class CheckInService extends Service {
             throw new DraviviaException(1002, "CheckInListener is null", "CheckInListener is no set");
         }
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(checkInServiceBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(checkInServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.checkin.broadcast_check_in"));
         this.startService(new Intent(this, CheckInIntentService.class).
                 putExtra("shareMessageRequest", true)
