@@ -53,7 +53,9 @@ public class GCMDeviceRegisterService extends Service {
             throw new DraviviaException(1002, "GCMDeviceRegisterListener is null", "GCMDeviceRegisterListener is no set");
         }
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(gcmRegisterServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.devicemanager.broadcast_device_register"));
+        if (numberOfActionsRegistered == 0) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(gcmRegisterServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.devicemanager.broadcast_device_register"));
+        }
         // Incremented before the service starts so a fast reply cannot unregister the receiver
         // while this request is pending.
         numberOfActionsRegistered++;
