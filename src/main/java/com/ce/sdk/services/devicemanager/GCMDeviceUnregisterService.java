@@ -46,7 +46,9 @@ public class GCMDeviceUnregisterService extends Service {
      * result arrives.
      */
     public void unregisterDevice(String gcmId) throws DraviviaException {
-        LocalBroadcastManager.getInstance(this).registerReceiver(gcmUnregisterServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.devicemanager.broadcast_device_unregister"));
+        if (numberOfActionsRegistered == 0) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(gcmUnregisterServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.services.devicemanager.broadcast_device_unregister"));
+        }
         // Incremented before starting the service so the receiver cannot be removed before this
         // request's reply.
         numberOfActionsRegistered++;
