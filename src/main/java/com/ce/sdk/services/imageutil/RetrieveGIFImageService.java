@@ -36,6 +36,7 @@ public class RetrieveGIFImageService extends Service {
      * replaces the earlier listener.
      */
     private Map<String, RetrieveGIFImageListener> listenerMap = new HashMap<>();
+    private boolean receiverRegistered = false;
 
     public void onCreate() {
         super.onCreate();
@@ -67,12 +68,15 @@ public class RetrieveGIFImageService extends Service {
                         retrieveGIFImageListener.onImageTypeReceived(false);
                     }
                 } else {
-                    // Every cache miss registers the same receiver again; it must be registered
+                    // The receiver is registered once; it must be registered
                     // before the service starts so the reply is not missed.
-                    LocalBroadcastManager.getInstance(this).registerReceiver(retrieveGIFServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.imageutil.retrieve_gif_image"));
+                    if (!receiverRegistered) {
+                        LocalBroadcastManager.getInstance(this).registerReceiver(retrieveGIFServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.imageutil.retrieve_gif_image"));
+                        receiverRegistered = true;
+                    }
                     numberOfActionsRegistered += 1;
-                    // This path never fills listenerMap, so the receiver delivers no image for it;
-                    // only the shared listener can still get error or type callbacks.
+                    // The shared listener is stored in listenerMap so the receiver delivers the image.
+                    listenerMap.put(imageID, retrieveGIFImageListener);
                     startService(new Intent(this, RetrieveGIFImageIntentService.class).putExtra("extra_image_id", imageID));
                 }
             } else {
@@ -104,7 +108,10 @@ public class RetrieveGIFImageService extends Service {
                     // Overwrites the shared listener, so errors from any outstanding request go to
                     // the most recent caller.
                     retrieveGIFImageListener = listener;
-                    LocalBroadcastManager.getInstance(this).registerReceiver(retrieveGIFServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.imageutil.retrieve_gif_image"));
+                    if (!receiverRegistered) {
+                        LocalBroadcastManager.getInstance(this).registerReceiver(retrieveGIFServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.imageutil.retrieve_gif_image"));
+                        receiverRegistered = true;
+                    }
                     numberOfActionsRegistered += 1;
                     startService(new Intent(this, RetrieveGIFImageIntentService.class).putExtra("extra_image_id", imageID));
                 }
