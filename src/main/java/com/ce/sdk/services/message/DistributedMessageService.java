@@ -19,7 +19,8 @@ import com.dravivia.sdk.data.jackson.message.MessageStatusUpdateResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
 /**
- * Receiver is registered per request and unregistered once the outstanding count reaches zero.
+ * Receiver is registered for both actions when the first request goes out and unregistered once
+ * the outstanding count reaches zero.
  */
 public class DistributedMessageService extends Service {
     private static final String TAG = DistributedMessageService.class.getSimpleName();
@@ -53,9 +54,9 @@ public class DistributedMessageService extends Service {
     public void getDistributedMessage(DistributedMessageRequest distributedMessageRequest) throws DraviviaException {
         if (distributedMessageRequest != null) {
             if (distributedMessageListener != null) {
-                // Registering the same receiver again adds this action to its filters; the
-                // receiver must be in place before startService so the reply is not lost.
-                LocalBroadcastManager.getInstance(this).registerReceiver(distributedMessageServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.services.messages.distributed_message_retrieve"));
+                // The receiver is registered only once for both actions; it must be in place
+                // before startService so the reply is not lost.
+                registerReceiverIfNeeded();
                 numberOfActionsRegistered += 1;
                 Intent i = new Intent(this, DistributedMessageIntentService.class);
                 i.putExtra("distributed_message_request_object", distributedMessageRequest);
@@ -74,9 +75,9 @@ public class DistributedMessageService extends Service {
     public void updateDistributedMessageStatus(DistributedMessageStatusUpdateRequest distributedMessageStatusUpdateRequest) throws DraviviaException {
         if (distributedMessageStatusUpdateRequest != null) {
             if (distributedMessageUpdateStatusListener != null) {
-                // Registering the same receiver again adds this action to its filters; the
-                // receiver must be in place before startService so the reply is not lost.
-                LocalBroadcastManager.getInstance(this).registerReceiver(distributedMessageServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.services.messages.distributed_message_status_update_retrieve"));
+                // The receiver is registered only once for both actions; it must be in place
+                // before startService so the reply is not lost.
+                registerReceiverIfNeeded();
                 numberOfActionsRegistered += 1;
                 Intent i = new Intent(this, DistributedMessageIntentService.class);
                 i.putExtra("distributed_message_status_update_request_object", distributedMessageStatusUpdateRequest);
@@ -94,6 +95,14 @@ public class DistributedMessageService extends Service {
 
     public void setDistributedMessageListener(DistributedMessageListener listener) {
         this.distributedMessageListener = listener;
+    }
+
+    private void registerReceiverIfNeeded() {
+        if (numberOfActionsRegistered <= 0) {
+            IntentFilter filter = new IntentFilter("com.ce.sdk.core.services.messages.distributed_message_retrieve");
+            filter.addAction("com.ce.sdk.core.services.messages.distributed_message_status_update_retrieve");
+            LocalBroadcastManager.getInstance(this).registerReceiver(distributedMessageServiceBroadcastReceiver, filter);
+        }
     }
 
 
