@@ -20,6 +20,9 @@ import com.dravivia.sdk.data.jackson.message.MessageStatusRequest;
 import com.dravivia.sdk.data.jackson.message.MessageStatusUpdateResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Bound service that forwards message requests to MessagesIntentService and relays the local
  * broadcasts it sends back to whichever listener was set for that kind of request.
@@ -39,10 +42,16 @@ public class MessageService extends Service {
     private MessageDetailRetrieveListener messageDetailRetrieveListener = null;
 
     /**
-     * Counts receiver registrations still waiting on a successful reply; the shared receiver is
+     * Counts requests still waiting on a reply; the shared receiver is
      * unregistered once this reaches zero or below.
      */
     private int numberOfActionsRegistered = 0;
+
+    /**
+     * Actions the receiver is registered for; each is registered once until the receiver is
+     * unregistered.
+     */
+    private final Set<String> registeredActions = new HashSet<>();
 
     public MessageService() {
     }
@@ -76,8 +85,8 @@ public class MessageService extends Service {
 
         // The receiver is registered before the request is started so that a fast reply is not
         // missed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.dravivia.sdk.core.messages.new"));
-        // Only a non-null successful reply decrements this count, so an error reply leaves it
+        registerFor("com.dravivia.sdk.core.messages.new");
+        // An error reply decrements this count too, but a null response leaves it
         // raised.
         numberOfActionsRegistered++;
         Intent intent = new Intent(this, MessagesIntentService.class).putExtra("messages", messageRequest);
@@ -106,7 +115,7 @@ public class MessageService extends Service {
         // Only the delete action registers for status broadcasts, so other status actions get no
         // callback through this service.
         if(requestType.equalsIgnoreCase("messages.mark.delete")){
-            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.dravivia.sdk.core.messages.status"));
+            registerFor("com.dravivia.sdk.core.messages.status");
             numberOfActionsRegistered++;
         }
         intent.setAction(requestType);
@@ -116,9 +125,13 @@ public class MessageService extends Service {
     // Get the Detail of a Single Message
     public void getMessageDetails(String messageID) throws DraviviaException {
 
+        if (messageDetailRetrieveListener == null) {
+            throw new DraviviaException(1002, "MessageDetailRetrieveListener is null", "MessageDetailRetrieveListener is no set");
+        }
+
         Intent intent = new Intent(this, MessagesIntentService.class);
         intent.putExtra("message.id", messageID);
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.dravivia.sdk.core.messages.details"));
+        registerFor("com.dravivia.sdk.core.messages.details");
         numberOfActionsRegistered++;
         intent.setAction("messages.details");
         startService(intent);
@@ -135,7 +148,7 @@ public class MessageService extends Service {
             throw new DraviviaException(1002, "MessageRetrieveListner is null", "MessageRetrieveListner is no set");
         }
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.dravivia.sdk.core.messages.read"));
+        registerFor("com.dravivia.sdk.core.messages.read");
         numberOfActionsRegistered++;
         Intent intent = new Intent(this, MessagesIntentService.class).putExtra("messages", messageRequest);
         intent.setAction("messages.read");
@@ -192,21 +205,22 @@ public class MessageService extends Service {
                     if (numberOfActionsRegistered <= 0) {
                         Log.v(TAG, "Number of registers:" + numberOfActionsRegistered);
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+                        registeredActions.clear();
                     }
 
                 } else {
                     if (bundle.containsKey("is_error") && bundle.getBoolean("is_error")) {
                         if (bundle.containsKey("dravivia_code")) {
-                            newMessagesListener.onErrorNewMessagesLoading(new DraviviaException(1004
+                            deliverError(intent.getAction(), new DraviviaException(1004
                                     , bundle.getString("dravivia_code"), bundle.getString("dravivia_message")));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+                            releaseRegistration(context);
                         } else {
-                            newMessagesListener.onErrorNewMessagesLoading(new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+                            deliverError(intent.getAction(), new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
+                            releaseRegistration(context);
                         }
                     } else {
-                        newMessagesListener.onErrorNewMessagesLoading(new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+                        deliverError(intent.getAction(), new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
+                        releaseRegistration(context);
                     }
                 }
             }
@@ -228,5 +242,30 @@ public class MessageService extends Service {
 
     public void setMessageStatusListener(MessageStatusUpdateListener messageStatusListener) {
         this.messageStatusListener = messageStatusListener;
+    }
+
+    // Status errors have no matching callback here and are not passed on.
+    private void deliverError(String action, DraviviaException error) {
+        if ("com.dravivia.sdk.core.messages.new".equalsIgnoreCase(action)) {
+            newMessagesListener.onErrorNewMessagesLoading(error);
+        } else if ("com.dravivia.sdk.core.messages.read".equalsIgnoreCase(action)) {
+            readMessagesListener.onErrorReadMessagesLoading(error);
+        } else if ("com.dravivia.sdk.core.messages.details".equalsIgnoreCase(action)) {
+            messageDetailRetrieveListener.onMessageDetailError(error);
+        }
+    }
+
+    private void releaseRegistration(Context context) {
+        numberOfActionsRegistered--;
+        if (numberOfActionsRegistered <= 0) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+            registeredActions.clear();
+        }
+    }
+
+    private void registerFor(String action) {
+        if (registeredActions.add(action)) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(action));
+        }
     }
 }
