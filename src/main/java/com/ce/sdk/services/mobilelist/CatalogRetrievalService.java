@@ -32,8 +32,8 @@ public class CatalogRetrievalService extends Service {
     private long requestIdentifier;
 
     /**
-     * Set by loadCatalog and cleared by the first matching reply, which then reports null instead
-     * of catalog data.
+     * Set by loadCatalog and cleared by the first matching cache catalog reply, which then reports
+     * null instead of catalog data, or by a cache catalog error.
      */
     private boolean isUpdateOnly = false;
 
@@ -89,12 +89,12 @@ public class CatalogRetrievalService extends Service {
 
         Intent i = new Intent(getApplicationContext(), CacheCatalogIntentService.class);
         i.putExtra("request_identifier", requestIdentifier);
+        this.requestedStoreID = storeID;
         if (storeID != null) {
-            this.requestedStoreID = storeID;
             i.putExtra("store_id", storeID);
         }
-        // With a null storeID the previous requestedStoreID is kept, while the checksum is looked
-        // up for null.
+        // With a null storeID the requestedStoreID is null too, and the checksum is looked up for
+        // null.
         i.putExtra("checksum", getChecksum(storeID));
 
         startService(i);
@@ -143,13 +143,9 @@ public class CatalogRetrievalService extends Service {
                         long requestIdentifier = bundle.getLong("request_identifier");
                         if(requestIdentifier == CatalogRetrievalService.this.requestIdentifier) {
                             Parcelable[] parcelables = null;
-                            // An update-only reply skips reading the payload, so onSuccess gets
-                            // null.
-                            if (!isUpdateOnly) {
-                                parcelables = bundle.getParcelableArray("response");
-                            } else {
-                                isUpdateOnly = false;
-                            }
+                            // Plain catalog replies always carry the payload; the update-only
+                            // flag belongs to the cache catalog reply.
+                            parcelables = bundle.getParcelableArray("response");
                             CatalogResponse[] response = (CatalogResponse[]) parcelables;
                             catalogRetrievalListener.onSuccess(response);
                         }
@@ -189,10 +185,13 @@ public class CatalogRetrievalService extends Service {
                             } else {
                                 isUpdateOnly = false;
                             }
-                            catalogRetrievalListener.onSuccess(response);
+                            if (catalogRetrievalListener != null) {
+                                catalogRetrievalListener.onSuccess(response);
+                            }
                         }
                     }
                 } else if (bundle.containsKey("is_error") && bundle.getBoolean("is_error")) {
+                    isUpdateOnly = false;
                     if (bundle.containsKey("dravivia_code")) {
                         catalogRetrievalListener.onError(new DraviviaException(1004,
                                 bundle.getString("dravivia_code"),
