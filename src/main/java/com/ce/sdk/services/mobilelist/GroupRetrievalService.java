@@ -122,7 +122,7 @@ public class GroupRetrievalService extends Service {
                             groupRetrievalListener.onSuccess(response);
                         }
                     }
-                } else if (bundle.containsKey("is_error") && bundle.getBoolean("is_error")) {
+                } else if (bundle.containsKey("is_error") && bundle.getBoolean("is_error") && groupRetrievalListener != null) {
                     if (bundle.containsKey("dravivia_code")) {
                         groupRetrievalListener.onError(new DraviviaException(1004,
                                 bundle.getString("dravivia_code"),
@@ -133,7 +133,7 @@ public class GroupRetrievalService extends Service {
                                 bundle.getString("exception")));
                     }
                 }
-            } else {
+            } else if (groupRetrievalListener != null) {
                 groupRetrievalListener.onError(new DraviviaException(1003, "Empty Response", "Group response is empty."));
             }
         }
