@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -79,7 +80,11 @@ public class OfferRedeemStatusUpdateService extends Service {
             throw new DraviviaException(1002, "OfferStatusUpdateListener is null", "OfferStatusUpdateListener is no set");
         }
 
-        registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_offer_status_update"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_offer_status_update"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_offer_status_update"));
+        }
         offerStatusUpdateRequest.setRedeemStatus("SAVED_USER_REDEEMED");
         Intent getExpiredOffersIntentService = new Intent(OfferRedeemStatusUpdateService.this, OfferStatusUpdateIntentService.class).putExtra("offersRequestObject", offerStatusUpdateRequest);
         startService(getExpiredOffersIntentService);
