@@ -34,8 +34,14 @@ public class CopyOrderService extends Service {
     public void onCreate() {
         super.onCreate();
         binder = new LocalBinder<>(this);
-        // No onDestroy is shown that unregisters this receiver.
+        // The receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.dravivia.sdk.services.order.copy"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
