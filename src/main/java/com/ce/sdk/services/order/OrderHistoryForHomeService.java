@@ -51,9 +51,9 @@ public class OrderHistoryForHomeService extends Service {
                     }
                 }
             } else {
-                // This branch runs only when the bundle is null, yet it still reads from the
-                // bundle.
-                orderHistoryForHomeListener.onGetOrderHistoryError(new DraviviaException(1003, b.getString("exception_code"), b.getString("exception")));
+                // This branch runs only when the bundle is null, so there is nothing to read from
+                // the bundle.
+                orderHistoryForHomeListener.onGetOrderHistoryError(new DraviviaException(1003, "No response data", "Order history broadcast had no extras"));
             }
         }
     };
