@@ -72,7 +72,7 @@ public class OrderTotalService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            Log.d("CreateOrderService", "Order total response broadcast received. " + extras.toString());
+            Log.d("CreateOrderService", "Order total response broadcast received. " + extras);
             if (extras != null) {
                 if (extras.containsKey("response")) {
                     // Read as a Parcelable, so the worker must put an OrderTotal parcel under
@@ -89,7 +89,7 @@ public class OrderTotalService extends Service {
                     }
                 }
             } else {
-                orderTotalListener.onOrderTotalError(new DraviviaException(1003, extras.getString("exception_code"), extras.getString("exception")));
+                orderTotalListener.onOrderTotalError(new DraviviaException(1003, intent.getStringExtra("exception_code"), intent.getStringExtra("exception")));
             }
         }
     };
