@@ -137,7 +137,7 @@ public class PaymentService extends Service {
                                         bundle.getString("exception")));
                     }
                 }
-            } else {
+            } else if (initPaymentListener != null) {
                 initPaymentListener.onInitPaymentServiceError(
                         new DraviviaException(1003,
                                 "Empty Response",
@@ -199,7 +199,8 @@ public class PaymentService extends Service {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (intent.getAction()
-                    .equals("com.dravivia.sdk.services.payment.make_payment") && bundle != null) {
+                    .equals("com.dravivia.sdk.services.payment.make_payment") && bundle != null
+                    && makePaymentListener != null) {
                 if (bundle.containsKey("is_error") && bundle.getBoolean("is_error")) {
                     if (bundle.containsKey("dravivia_code")) {
                         makePaymentListener.onMakePaymentServiceError(
