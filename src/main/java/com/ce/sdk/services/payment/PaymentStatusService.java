@@ -53,11 +53,9 @@ public class PaymentStatusService extends Service {
                 } else {
                     MakePaymentResponse response = (MakePaymentResponse) extras.get(
                             "make_order_payment_response_object");
-                    // Only ORDER_SUCCESS is reported; any other status produces no callback, so
-                    // callers waiting on a result get nothing.
-                    if (response.getOrderStatus() == OrderStatus.ORDER_SUCCESS) {
-                        paymentStatusListener.onPaymentStatusServiceSuccess(response);
-                    }
+                    // Every order status is reported; the listener reads the status from the
+                    // response.
+                    paymentStatusListener.onPaymentStatusServiceSuccess(response);
                 }
             }
         }

@@ -69,8 +69,8 @@ public class PaymentProcessingActivity extends AppCompatActivity {
     };
 
     /**
-     * The service answers only once the payment has succeeded or failed, so the status is asked
-     * again until it does, a limited number of times.
+     * The service may not answer a request, so the status is asked again until it does, a
+     * limited number of times.
      */
     private void requestPaymentStatus() {
         if (isFinished || paymentStatusService == null) {
