@@ -38,6 +38,7 @@ public class PointService extends Service {
      * to zero or below.
      */
     private int numberOfActionsRegistered = 0;
+    private boolean pointBalanceFilterRegistered = false;
     private LocalBinder<? extends Service> binder;
 
     public PointService() {
@@ -73,9 +74,12 @@ public class PointService extends Service {
             throw new DraviviaException(1002, "PointBalanceListener is null", "PointBalanceListener is not set.");
         }
 
-        // The same receiver is registered once per call; the counter, not the registration, tracks
-        // how many replies are pending.
-        LocalBroadcastManager.getInstance(this).registerReceiver(pointServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.point.point_balance"));
+        // The balance filter is registered once until the receiver is unregistered; the counter,
+        // not the registration, tracks how many replies are pending.
+        if(!pointBalanceFilterRegistered) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(pointServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.point.point_balance"));
+            pointBalanceFilterRegistered = true;
+        }
 
         numberOfActionsRegistered++;
         Intent pointIntentService = new Intent(this, PointIntentService.class);
@@ -267,6 +271,10 @@ public class PointService extends Service {
                         if(pointExternalIDServiceListener != null && intent.getAction().equals("com.dravivia.sdk.core.point.point_loyalty_card_id")) {
                             pointExternalIDServiceListener.onPointExternalIDServiceError(draviviaException);
                         }
+
+                        if(pointSummaryListener != null && intent.getAction().equals("com.dravivia.sdk.core.point.point_summary")) {
+                            pointSummaryListener.pointSummaryError(draviviaException);
+                        }
                     } else {
                         // is_error was set without a code, so a generic 1003 is reported instead.
                         DraviviaException draviviaException = new DraviviaException(1003, "No Point Response", "Point Response is not available.");
@@ -285,6 +293,10 @@ public class PointService extends Service {
 
                         if(pointExternalIDServiceListener != null && intent.getAction().equals("com.dravivia.sdk.core.point.point_loyalty_card_id")) {
                             pointExternalIDServiceListener.onPointExternalIDServiceError(draviviaException);
+                        }
+
+                        if(pointSummaryListener != null && intent.getAction().equals("com.dravivia.sdk.core.point.point_summary")) {
+                            pointSummaryListener.pointSummaryError(draviviaException);
                         }
                     }
 
@@ -311,6 +323,7 @@ public class PointService extends Service {
             // nothing keeps the receiver registered.
             if(numberOfActionsRegistered <= 0){
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(pointServiceBroadcastReceiver);
+                pointBalanceFilterRegistered = false;
             }
         }
     };
