@@ -123,7 +123,8 @@ public class OutOfStockService extends Service
                     "OutOfStockListener is null",
                     "OutOfStockListener is not set.");
         } else {
-            // The receiver is registered on every call, while onDestroy unregisters it only once.
+            // Any earlier registration is removed first so the receiver is registered only once.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(outOfStockReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(outOfStockReceiver,
                     new IntentFilter("com.ce.sdk.core.services.stores.out_of_stock"));
 
