@@ -145,10 +145,12 @@ public class StoresService extends Service
                     "StoresListener is null",
                     "StoresListener is not set.");
         } else {
-            // Registering the same receiver again on each request keeps a single registration, and
-            // the counter tracks how many requests are pending.
-            LocalBroadcastManager.getInstance(this).registerReceiver(storesServiceBroadcastReceiver,
-                    new IntentFilter("com.dravivia.sdk.core.stores.stores_near_location"));
+            // The receiver is registered only when no request is pending, keeping a single
+            // registration, and the counter tracks how many requests are pending.
+            if (numberOfActionsRegistered <= 0) {
+                LocalBroadcastManager.getInstance(this).registerReceiver(storesServiceBroadcastReceiver,
+                        new IntentFilter("com.dravivia.sdk.core.stores.stores_near_location"));
+            }
             numberOfActionsRegistered++;
 
             Intent intent = new Intent(this, StoresIntentService.class);
