@@ -47,6 +47,12 @@ public class GetSurveyQuestionService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Called when a survey response broadcast event is received.
      *
