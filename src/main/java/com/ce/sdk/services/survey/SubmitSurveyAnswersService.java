@@ -50,6 +50,12 @@ public class SubmitSurveyAnswersService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Called when a survey response broadcast event is received.
      *
