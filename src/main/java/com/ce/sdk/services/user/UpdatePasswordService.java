@@ -24,6 +24,7 @@ public class UpdatePasswordService extends Service {
 
     private static final String TAG = "UpdatePasswordService";
     private UpdatePasswordListener updatePasswordListener = null;
+    private int pendingUpdates = 0;
 
     // Added binder to bind the service.
     // LocalBinder will pass down the object of the service so we use that object instead than passing it down via different method.
@@ -56,8 +57,10 @@ public class UpdatePasswordService extends Service {
         }
 
         // Register to receive messages.
-        LocalBroadcastManager.getInstance(this).registerReceiver(updatePasswordBroadcastReceiver,
-                new IntentFilter("com.ce.sdk.core.services.user.update_password"));
+        if (pendingUpdates++ == 0) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(updatePasswordBroadcastReceiver,
+                    new IntentFilter("com.ce.sdk.core.services.user.update_password"));
+        }
 
         // Creating intent for UpdatePasswordIntentService and start it.
         Intent updatePasswordIntent = new Intent(this, UpdatePasswordIntentService.class)
@@ -102,9 +105,12 @@ public class UpdatePasswordService extends Service {
                     }
                 }
             }
-            // Unregistering runs for every broadcast, including ignored or extra-less ones, so
-            // each call gets at most one callback.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(updatePasswordBroadcastReceiver);
+            // Every broadcast, including ignored or extra-less ones, consumes one pending call, so
+            // each call gets at most one callback; the receiver is unregistered when none remain.
+            if (--pendingUpdates <= 0) {
+                pendingUpdates = 0;
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(updatePasswordBroadcastReceiver);
+            }
         }
     };
 }
