@@ -20,6 +20,9 @@ import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Bound service that starts intent services for user account reads and updates and relays their
  * local broadcast results to one UserManagementListener; a listener must be set before any request
@@ -31,6 +34,7 @@ public class UserManagementService extends Service {
 
     private LocalBinder<? extends Service> binder;
     private UserManagementListener userManagementListener = null;
+    private final List<String> pendingActions = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -56,7 +60,7 @@ public class UserManagementService extends Service {
             throw new DraviviaException(1002, "UserManagementListener is null", "UserManagementListener is no set");
         }
         //callback setup
-        LocalBroadcastManager.getInstance(this).registerReceiver(userManagementServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_get_acc_details"));
+        registerAction("com.dravivia.sdk.core.offers.broadcast_get_acc_details");
         //call to get user details intent service
         startService(new Intent(this, GetUserDetailsIntentService.class));
     }
@@ -76,7 +80,7 @@ public class UserManagementService extends Service {
         }
 
         //callback setup
-        LocalBroadcastManager.getInstance(this).registerReceiver(userManagementServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_update_acc_details"));
+        registerAction("com.dravivia.sdk.core.offers.broadcast_update_acc_details");
 
         //call to update user details intent service
         startService(new Intent(this, UpdateUserDetailsIntentService.class).putExtra("userManagementRequestObject", userManagementRequest));
@@ -98,7 +102,7 @@ public class UserManagementService extends Service {
         }
 
         //callback setup
-        LocalBroadcastManager.getInstance(this).registerReceiver(userManagementServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.offers.broadcast_update_acc_details_image"));
+        registerAction("com.dravivia.sdk.core.offers.broadcast_update_acc_details_image");
         // The image url goes as a single attribute/value pair, with the attribute fixed to
         // "userProfileImageUrl".
         UpdateUserDetailsForImageUrlRequest updateUserDetailsRequest = new UpdateUserDetailsForImageUrlRequest();
@@ -118,6 +122,10 @@ public class UserManagementService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle data = intent.getExtras();
+            if (userManagementListener == null) {
+                finishAction(context, intent.getAction());
+                return;
+            }
             // A result for this action with null extras matches no branch, so no listener call is
             // made and the receiver stays registered.
             if (intent.getAction().equals("com.dravivia.sdk.core.offers.broadcast_get_acc_details")) {
@@ -131,14 +139,14 @@ public class UserManagementService extends Service {
                                 // Unregistering follows the listener call, so an exception thrown
                                 // by the listener lands in the catch, which reports an error and
                                 // unregisters.
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }catch (Exception ex){
                                 userManagementListener.onGetUserDetailsError(new DraviviaException("Error in user management response", ex));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }
                         } else {
                             userManagementListener.onGetUserDetailsError(new DraviviaException(1003, "Empty Response", "User management response is empty"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                            finishAction(context, intent.getAction());
                         }
                     } else {
                         // An error flag without a code, or no error flag at all, both come out as
@@ -148,14 +156,14 @@ public class UserManagementService extends Service {
                                 // The dravivia code string becomes the exception's second
                                 // argument, and a missing message key gives null.
                                 userManagementListener.onGetUserDetailsError(new DraviviaException(1004, data.getString("dravivia_code"), data.getString("dravivia_message")));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             } else {
                                 userManagementListener.onGetUserDetailsError(new DraviviaException(1003, "No UserManagementResponse", "UserManagementResponse is not available"));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }
                         } else {
                             userManagementListener.onGetUserDetailsError(new DraviviaException(1003, "No UserManagementResponse", "UserManagementResponse is not available"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                            finishAction(context, intent.getAction());
 
                         }
                     }
@@ -167,27 +175,27 @@ public class UserManagementService extends Service {
                         if (response != null) {
                             try {
                                 userManagementListener.onUpdateUserDetailsSuccess(response);
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }catch (Exception ex){
                                 userManagementListener.onUpdateUserDetailsError(new DraviviaException("Error in user management response", ex));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }
                         } else {
                             userManagementListener.onUpdateUserDetailsError(new DraviviaException(1003, "Empty Response", "User management response is empty"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                            finishAction(context, intent.getAction());
                         }
                     } else {
                         if(data.containsKey("is_error") && data.getBoolean("is_error")) {
                             if(data.containsKey("dravivia_code")) {
                                 userManagementListener.onUpdateUserDetailsError(new DraviviaException(1004, data.getString("dravivia_code"), data.getString("dravivia_message")));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             } else {
                                 userManagementListener.onUpdateUserDetailsError(new DraviviaException(1003, "No UserManagementResponse", "UserManagementResponse is not available"));
-                                LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                                finishAction(context, intent.getAction());
                             }
                         } else {
                             userManagementListener.onUpdateUserDetailsError(new DraviviaException(1003, "No UserManagementResponse", "UserManagementResponse is not available"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                            finishAction(context, intent.getAction());
                         }
                     }
                 }
@@ -198,11 +206,12 @@ public class UserManagementService extends Service {
                     // Code and message are read without a containsKey check, so either may be
                     // null.
                     userManagementListener.onUpdateUserDetailsError(new DraviviaException(1004, data.getString("dravivia_code"), data.getString("dravivia_message")));
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(userManagementServiceBroadcastReceiver);
+                    finishAction(context, intent.getAction());
                 } else {
                     // Success for the image update passes null to the listener, and this branch
-                    // does not unregister, so the receiver stays on for later broadcasts.
+                    // then unregisters for this action.
                     userManagementListener.onUpdateUserDetailsSuccess(null);
+                    finishAction(context, intent.getAction());
                 }
             }
         }
@@ -214,5 +223,19 @@ public class UserManagementService extends Service {
      */
     public void setUserManagementListener(UserManagementListener userManagementListener) {
         this.userManagementListener = userManagementListener;
+    }
+
+    private void registerAction(String action) {
+        pendingActions.add(action);
+        LocalBroadcastManager.getInstance(this).registerReceiver(userManagementServiceBroadcastReceiver, new IntentFilter(action));
+    }
+
+    private void finishAction(Context context, String action) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        manager.unregisterReceiver(userManagementServiceBroadcastReceiver);
+        pendingActions.remove(action);
+        for (String pending : pendingActions) {
+            manager.registerReceiver(userManagementServiceBroadcastReceiver, new IntentFilter(pending));
+        }
     }
 }
