@@ -27,6 +27,8 @@ public class UserSignInService extends Service {
     private LocalBinder<? extends Service> binder;
     //An reference to the listener object
     private UserSignInListener userSignInListener = null;
+    //Number of sign in requests whose result broadcast has not yet been handled
+    private int pendingSignIns = 0;
 
     /**
      * Service life cycle event - called on the creation of the Service
@@ -65,7 +67,9 @@ public class UserSignInService extends Service {
             throw new DraviviaException(1002, "UserSignInListener is null", "UserSignInListener is no set");
         }
         //callback setup
-        LocalBroadcastManager.getInstance(this).registerReceiver(singInServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.user.broadcast_sign_in"));
+        if (pendingSignIns++ == 0) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(singInServiceBroadcastReceiver, new IntentFilter("com.dravivia.sdk.core.user.broadcast_sign_in"));
+        }
         //call to intent service
         startService(new Intent(this, UserSignInIntentService.class).putExtra("signInRequestObject", signInRequestObject));
 
@@ -74,6 +78,13 @@ public class UserSignInService extends Service {
 
     public void setUserSignInListener(UserSignInListener userSignInListener) {
         this.userSignInListener = userSignInListener;
+    }
+
+    private void releaseSignInReceiver(Context context) {
+        if (--pendingSignIns <= 0) {
+            pendingSignIns = 0;
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+        }
     }
 
     //broadcast receiver to receive the response of sign in API request.
@@ -90,16 +101,16 @@ public class UserSignInService extends Service {
                         SignInResponse signInResponse = (SignInResponse) data.get("response");
                         if (signInResponse == null) {
                             userSignInListener.onSignInError(new DraviviaException(1003, "Empty Response", "Sign in response is empty"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                            releaseSignInReceiver(context);
                         } else {
                             // If onSignInSuccess throws, the catch also calls onSignInError for
                             // the same response.
                             userSignInListener.onSignInSuccess(signInResponse);
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                            releaseSignInReceiver(context);
                         }
                     } catch (Exception ex) {
                         userSignInListener.onSignInError(new DraviviaException("Error in sign in response", ex));
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                        releaseSignInReceiver(context);
 
                     }
                 } else {
@@ -108,14 +119,14 @@ public class UserSignInService extends Service {
                     if (data.containsKey("is_error") && data.getBoolean("is_error")) {
                         if (data.containsKey("dravivia_code")) {
                             userSignInListener.onSignInError(new DraviviaException(1004, data.getString("dravivia_code"), data.getString("dravivia_message")));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                            releaseSignInReceiver(context);
                         } else {
                             userSignInListener.onSignInError(new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
-                            LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                            releaseSignInReceiver(context);
                         }
                     } else {
                         userSignInListener.onSignInError(new DraviviaException(1003, "No SignInResponse", "SignInResponse is not available"));
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(singInServiceBroadcastReceiver);
+                        releaseSignInReceiver(context);
                     }
                 }
             }
