@@ -45,10 +45,10 @@ class TireProgressBar : View {
      */
     private var progressBarWidth:Float = dipToPx(2f).toFloat()
     /**
-     * initCofig is skipped here, so the color fields stay 0 and the bar, fill and label paints are
-     * fully transparent.
+     * No attributes are given here, so initCofig falls back to its default colors and width.
      */
     constructor(context: Context): super(context, null) {
+        initCofig(context, null)
         initView()
     }
 
