@@ -962,10 +962,10 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         val todayDateValue: String? = todayDate.format(dateTimeFormatter)
 
 
-        val pickupOffDays: List<String> = orderAvailabilityResponse!!.pickupOffDays
+        val pickupOffDays: List<String> = orderAvailabilityResponse!!.pickupOffDays ?: emptyList()
 
         val slotList: MutableMap<String, Array<TimeSlot>> =
-            orderAvailabilityResponse!!.pickupTimeSlots
+            orderAvailabilityResponse!!.pickupTimeSlots ?: mutableMapOf()
 
         val validDateKeySet = ArrayList<String>()
         // Offered dates start tomorrow, not today: with pickupMaxDaysOut = 3 the keys are today+1,
@@ -1000,9 +1000,9 @@ class OrdersPickupFragment : OrdersBaseFragment(),
         }
         val mapKeySet: Array<String> = slotList.keys.toTypedArray()
 
-        // Throws if the slot map is empty; the first key is treated as today only when it equals
+        // Null when the slot map is empty; the first key is treated as today only when it equals
         // today's yyyy-MM-dd string, so map iteration order decides which day is checked.
-        val todayOrSelectedDate: String? = mapKeySet.get(0)
+        val todayOrSelectedDate: String? = mapKeySet.firstOrNull()
 
         val stampTimeFrame = slotList.get(todayOrSelectedDate)
 
