@@ -2763,7 +2763,7 @@ class OrdersDeliveryFragment : OrdersBaseFragment(), TimePickerFragment.TimePick
 
             // select single existing address
             if (addressesList != null && addressesList!!.size == 1
-                && !(requireActivity() as OrdersTabActivity?)!!.isLocationManuallyChanged &&
+                && !(requireActivity() as OrdersTabActivity).isLocationManuallyChanged &&
                 !isAddressApplied && !DraviviaAplication.getDraviviaAplicationInstance().isInitialAddressSetFromSharedPreferanceSavedData
             ) {
                 whereToAddressId = 0
