@@ -226,18 +226,6 @@ public class AddressesService extends Service {
     };
 
     /**
-     * Registers the address actions receiver once for add, edit and delete replies.
-     */
-    private void registerAddressActionsReceiver() {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        manager.unregisterReceiver(addressActionsBroadcastReceiver);
-        IntentFilter filter = new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.new_address");
-        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.edit_address");
-        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.delete_address");
-        manager.registerReceiver(addressActionsBroadcastReceiver, filter);
-    }
-
-    /**
      * Removes the addresses broadcast receiver.
      */
     private void unregisterGetAddressReceiver() {
@@ -252,6 +240,12 @@ public class AddressesService extends Service {
         super.onCreate();
         // Created in onCreate so onBind always has a binder to return.
         binder = new LocalBinder(this);
+        // Add, edit and delete replies are received for the whole life of the service, so none is
+        // missed and each is delivered once.
+        IntentFilter filter = new IntentFilter("com.ce.sdk.core.services.addresses.AddressesIntentService.new_address");
+        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.edit_address");
+        filter.addAction("com.ce.sdk.core.services.addresses.AddressesIntentService.delete_address");
+        LocalBroadcastManager.getInstance(this).registerReceiver(addressActionsBroadcastReceiver, filter);
     }
 
     @Override
@@ -327,9 +321,6 @@ public class AddressesService extends Service {
                 SDKContext.getContextInstance().getClientId(),
                 addressList);
 
-        // Registered before startService so the add result is not missed.
-        registerAddressActionsReceiver();
-
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
                 "request_tag",
@@ -358,9 +349,6 @@ public class AddressesService extends Service {
                 SDKContext.getContextInstance().getClientId(),
                 addresses);
 
-        // Registered before startService so the edit result is not missed.
-        registerAddressActionsReceiver();
-
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
                 "request_tag",
@@ -382,9 +370,6 @@ public class AddressesService extends Service {
                     "AddressesActionListener is null",
                     "AddressesActionListener is not set.");
         }
-
-        // Registered before startService so the delete result is not missed.
-        registerAddressActionsReceiver();
 
         Intent intent = new Intent(this, AddressesIntentService.class);
         intent.putExtra(
