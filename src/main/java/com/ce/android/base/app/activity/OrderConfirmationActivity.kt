@@ -127,7 +127,7 @@ class OrderConfirmationActivity : AppCompatActivity() {
                         OrderManager.getOrderManagerInstance().selectedStore.address.streetAddress1
                     }
                 } else {
-                    OrderManager.getOrderManagerInstance().selectedStore.address.streetAddress2
+                    OrderManager.getOrderManagerInstance().selectedStore.address.streetAddress2 ?: ""
                 }
                 // Strip "null" parts and the separators they leave behind
                 var completeStreetAddress = streetAddress1
@@ -241,12 +241,12 @@ class OrderConfirmationActivity : AppCompatActivity() {
 
     /**
      * For brands with isOrderReadyDateFormat, swaps the first two dash-separated parts. Example:
-     * "07-Mar-2024" becomes "Mar - 07". The year part is dropped. The input must contain at least
-     * one "-"; getItemDisplayTitle's dated format always does.
+     * "07-Mar-2024" becomes "Mar - 07". The year part is dropped. A text without "-", such as the
+     * as-soon-as-possible title, is kept as it is.
      */
     private fun orderReadyDateFormat(dateText: String): String {
         var orderReadyDateFormat = dateText
-        if (DraviviaAplication.getDraviviaAplicationInstance().brand.isOrderReadyDateFormat) {
+        if (DraviviaAplication.getDraviviaAplicationInstance().brand.isOrderReadyDateFormat && dateText.contains("-")) {
             val readyDate = dateText.split("-").toTypedArray()
             val newReadyDate = readyDate[1] + " - " + readyDate[0]
             orderReadyDateFormat = newReadyDate
@@ -631,7 +631,7 @@ class OrderConfirmationActivity : AppCompatActivity() {
         } else {
             if (OrderManager.getOrderManagerInstance().requestedFulFillTime != null) {
                 if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) {
-                    viewBinding.activityOrderConfirmationOrderReadyTimeTextView.text = resources.getString(R.string.order_delivery_time_message_text)
+                    viewBinding.activityOrderConfirmationOrderReadyTimeTextView.text = resources.getString(R.string.order_delivery_time_text)
                 } else {
                     viewBinding.activityOrderConfirmationOrderReadyTimeTextView.text = resources.getString(R.string.order_ready_time_text)
                 }
