@@ -178,6 +178,12 @@ public class Device {
         return current();
     }
 
+    /** Turns the device: the current screen is built again from its saved state, as on a rotation. */
+    public void rotate() {
+        activities.get(activities.size() - 1).recreate();
+        pump();
+    }
+
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }

@@ -15,9 +15,9 @@ import java.util.Date
  * delivered through the listener.
  */
 class SelectDateOfBirthBottomSheet(
-  private var selectedDate: Date,
-  private val isDateOfBirthRequired: Boolean,
-  private val listener: OnDatePickerEventListener
+  private var selectedDate: Date = Date(),
+  private val isDateOfBirthRequired: Boolean = false,
+  private val listener: OnDatePickerEventListener? = null
 ) : BottomSheetDialogFragment() {
   private lateinit var viewBinding: BottomSheetSelectDobBinding
 
@@ -25,6 +25,10 @@ class SelectDateOfBirthBottomSheet(
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(STYLE_NORMAL, R.style.DialogStyle)
+    // Rebuilt by the fragment manager (after a rotation) the sheet has no listener, so it closes.
+    if (listener == null) {
+      dismiss()
+    }
   }
 
   override fun onCreateView(
@@ -51,14 +55,14 @@ class SelectDateOfBirthBottomSheet(
       viewBinding.notSayButton.visibility = View.GONE
     } else {
       viewBinding.notSayButton.setOnClickListener {
-        listener.onNotSay()
+        listener?.onNotSay()
         dismiss()
       }
     }
     viewBinding.doneButton.setOnClickListener {
       // The sheet dismisses before notifying the listener.
       dismiss()
-      listener.onDone(selectedDate)
+      listener?.onDone(selectedDate)
     }
 
     return viewBinding.root

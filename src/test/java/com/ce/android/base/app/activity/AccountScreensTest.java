@@ -123,6 +123,10 @@ public class AccountScreensTest {
         device.tap("Sign up");
         fillSignUp("sam@example.com");
         device.tap("sign_up_date_of_birth");
+        // turned while the birthday sheet shows, the screen comes back without it
+        device.rotate();
+        assertFalse(device.screen().contains("done_button"));
+        device.tap("sign_up_date_of_birth");
         device.tap("done_button");
         device.tap("sign_up_terms_link");
         assertTrue(device.current() instanceof TermsOfUseActivity);
