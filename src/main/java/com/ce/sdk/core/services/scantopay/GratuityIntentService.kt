@@ -71,8 +71,7 @@ class GratuityIntentService : JobIntentService() {
 
     companion object {
         fun enqueueWork(context: Context, intent: Intent) {
-            // Job id 1 is also used by the other scan-to-pay services, so they share one work
-            // queue.
+            // Job id 1 is also the offer removal worker's own enqueueWork id.
             enqueueWork(context, GratuityIntentService::class.java, 1, intent)
         }
     }

@@ -55,8 +55,8 @@ class ScanToPayServiceIntentService : JobIntentService() {
 
     companion object {
         fun enqueueWork(context: Context, intent: Intent) {
-            // Job id 1 is shared with the other scan-to-pay services.
-            enqueueWork(context, ScanToPayServiceIntentService::class.java, 1, intent)
+            // A job id of its own: work of another class enqueued under the same id would replace it.
+            enqueueWork(context, ScanToPayServiceIntentService::class.java, 2, intent)
         }
     }
 }
