@@ -20,8 +20,8 @@ import java.util.List;
 
 public class SingleChoiceListAdapter extends BaseAdapter {
     /**
-     * Index of the chosen choice, or -1 while none is chosen, so no row starts checked. It is held
-     * in a one-element array so the click lambda can change it.
+     * Index of the chosen choice: the question's saved answer, or -1 while none is chosen, so no
+     * row starts checked. It is held in a one-element array so the click lambda can change it.
      */
     private final int[] selectedPosition = new int[]{-1};
     HashMap<Integer, RadioButton> radioButtonsMap = new HashMap<>();
@@ -37,6 +37,12 @@ public class SingleChoiceListAdapter extends BaseAdapter {
         results = answers;
         this.questionId = questionId;
         this.updateAnswersMap = updateAnswersMap;
+        Answer savedAnswer = answersMap.get(questionId);
+        for (int i = 0; savedAnswer != null && i < answers.size(); i++) {
+            if (answers.get(i).getChoiceId().equals(savedAnswer.getChoiceId())) {
+                selectedPosition[0] = i;
+            }
+        }
         if (inflater == null)
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
