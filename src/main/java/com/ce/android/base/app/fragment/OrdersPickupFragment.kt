@@ -565,6 +565,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
             // place.
             pickupOptions = store!!.pickupOrderOptions
         }
+        // A recreated view builds the methods again, so the earlier ones go first.
+        orderMethodsList.clear()
         if (!pickupOptions.isEmpty()) {
             // Options are ordered by sortOrder before building methods, so list positions match
             // the indexes stored in selectedOrderOptionId; the first option starts selected.
@@ -1169,9 +1171,8 @@ class OrdersPickupFragment : OrdersBaseFragment(),
                     ).uppercase(Locale.getDefault())
                 )
             } else {
-                // With one slot or fewer, the field is filled only for an ASAP title, so a single
-                // timed slot leaves the field as it was.
-                if (getTimeSlotCount(orderAvailabilityResponse!!.pickupTimeSlots) <= 1) {
+                // With no slots, the field is filled only for an ASAP title.
+                if (getTimeSlotCount(orderAvailabilityResponse!!.pickupTimeSlots) < 1) {
                     if (selectedTimePickerItem.displayTitle.lowercase(Locale.getDefault())
                             .contains("ASAP".lowercase(Locale.getDefault()))
                     ) {
@@ -1386,6 +1387,7 @@ class OrdersPickupFragment : OrdersBaseFragment(),
     private fun getFirstAvailableTimeSlot(availableTimeSlots: MutableMap<String, Array<TimeSlot>>?): TimePickerItem? {
         if (availableTimeSlots != null
             && availableTimeSlots.entries.iterator().hasNext()
+            && availableTimeSlots.entries.iterator().next().value.isNotEmpty()
             && availableTimeSlots.entries.iterator().next().value[0].valid
         ) {
             val firstAvailableTimeSlots: MutableMap.MutableEntry<String, Array<TimeSlot>> =
