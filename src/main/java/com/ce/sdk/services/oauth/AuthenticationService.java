@@ -27,13 +27,14 @@ import java.util.ArrayList;
  */
 public class AuthenticationService extends Service {
     /**
-     * Counts pending requests on the shared receiver; each request increments it and each matching
-     * reply decrements it, and the receiver is unregistered once it reaches zero or below.
+     * Counts pending jobs on the shared receiver; each enqueued token or refresh job and each
+     * logout increments it, each matching reply decrements it, and the receiver is unregistered
+     * once it reaches zero or below.
      */
     private int numberOfActionsRegistered = 0;
     /**
      * Guards against enqueuing a second token or refresh job while one is in flight; later calls
-     * still register and count, so one reply serves them all.
+     * neither register nor count again, so one reply serves them all, once.
      */
     private boolean isAuthenticationRequested = false;
 
@@ -103,8 +104,7 @@ public class AuthenticationService extends Service {
                 // Clearing the flag lets the next token or refresh call enqueue a fresh job.
                 isAuthenticationRequested = false;
 
-                // Only one decrement happens per reply even when several requests were folded into
-                // one job, so the count can stay above zero after that job's reply.
+                // One decrement per reply: requests folded into one job were counted once.
                 numberOfActionsRegistered--;
             } else if (intent.getAction().equals("com.ce.sdk.core.app.oauth.oauth_log_out_request") && bundle != null) {
                 if (bundle.containsKey("oauth_log_out_response")) {
@@ -186,14 +186,11 @@ public class AuthenticationService extends Service {
             throw new DraviviaException(1002, "AuthenticationServiceListener is null", "AuthenticationServiceListener is not set.");
         }
 
-        // Registering the same receiver again on each call adds another filter entry for this
-        // action.
-        LocalBroadcastManager.getInstance(this).registerReceiver(authenticationServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.oauth.oauth_authentication_request"));
-
-        numberOfActionsRegistered++;
-
         if (!isAuthenticationRequested) {
             isAuthenticationRequested = true;
+            // Registered once per job: a second entry for this action would deliver the reply twice.
+            LocalBroadcastManager.getInstance(this).registerReceiver(authenticationServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.oauth.oauth_authentication_request"));
+            numberOfActionsRegistered++;
 
             Intent intent = new Intent(this, AuthenticationIntentService.class);
             intent.putExtra("oauth_request_object", authenticationRequest);
@@ -218,12 +215,10 @@ public class AuthenticationService extends Service {
             throw new DraviviaException(1002, "AuthenticationServiceListener is null", "AuthenticationServiceListener is not set.");
         }
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(authenticationServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.oauth.oauth_authentication_request"));
-
-        numberOfActionsRegistered++;
-
         if (!isAuthenticationRequested) {
             isAuthenticationRequested = true;
+            LocalBroadcastManager.getInstance(this).registerReceiver(authenticationServiceBroadcastReceiver, new IntentFilter("com.ce.sdk.core.app.oauth.oauth_authentication_request"));
+            numberOfActionsRegistered++;
 
             Intent intent = new Intent(this, AuthenticationIntentService.class);
             intent.putExtra("oauth_refresh_request_object", refreshAuthenticationRequest);

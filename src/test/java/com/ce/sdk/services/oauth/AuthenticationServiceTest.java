@@ -64,8 +64,11 @@ public class AuthenticationServiceTest {
     @Test
     public void aTokenIsIssuedRefreshedAndRevokedAtLogout() throws Exception {
         service.setAuthenticationServiceListener(listener);
+        // a second request before the reply is folded into the first: one reply, heard once
+        service.requestAuthenticationToken(credentials("secret"), "captcha");
         service.requestAuthenticationToken(credentials("secret"), "captcha");
         device.pump();
+        assertEquals(1, got.size());
         AuthenticationResponse first = (AuthenticationResponse) got.get(0);
         assertEquals(first.getAccessToken(), SDKContext.getContextInstance().getAccessToken());
 
