@@ -86,9 +86,12 @@ public class PaymentStatusService extends Service {
                     GiftCardResponse response = (GiftCardResponse) extras.get(
                             "gift_card_response");
                     // Gift cards compare the payment status to PAYMENT_SUCCESS, not the order
-                    // status; other statuses are dropped silently.
+                    // status; a failed payment is an error, and a pending one is not answered yet.
                     if (response.getPaymentStatus() == OrderStatus.PAYMENT_SUCCESS) {
                         paymentStatusListener.onPaymentStatusServiceSuccess(response);
+                    } else if (response.getPaymentStatus() == OrderStatus.PAYMENT_FAILED) {
+                        paymentStatusListener.onPaymentStatusServiceError(new DraviviaException(1004,
+                                OrderStatus.PAYMENT_FAILED.name(), OrderStatus.PAYMENT_FAILED.getValue()));
                     }
                 }
             }
