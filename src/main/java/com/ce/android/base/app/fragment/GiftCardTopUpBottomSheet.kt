@@ -45,6 +45,11 @@ class GiftCardTopUpBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the fragment manager (after a rotation) the sheet has no card, so it closes.
+        if (!::card.isInitialized) {
+            dismiss()
+            return
+        }
         val btnCheckout = view.findViewById<Button>(R.id.button_layout_checkout)
         CommonUtils.setTextViewStyle(context, viewBinding.textViewBottomSheetGiftCardTopUpHeader, TextViewTypes.TITLE)
         CommonUtils.setTextViewStyle(context, viewBinding.textViewBottomSheetGiftCardTopUpLowBalance, TextViewTypes.LABELS)
