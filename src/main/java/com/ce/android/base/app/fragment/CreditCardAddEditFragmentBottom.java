@@ -87,6 +87,10 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogStyle);
+        // Rebuilt by the fragment manager (after a rotation), the sheet reports to a host that listens.
+        if (onCardResultListener == null && getActivity() instanceof OnCardResultListener) {
+            onCardResultListener = (OnCardResultListener) getActivity();
+        }
         if (getArguments() != null) {
             cardToEdit = getArguments().getParcelable("key_card_to_edit");
             requestCode = getArguments().getInt("extra_request_code");
@@ -212,7 +216,8 @@ public class CreditCardAddEditFragmentBottom extends BottomSheetDialogFragment {
         if (addCardService != null) {
             requireActivity().unbindService(addCardConnection);
         }
-        if (!isResultSent && onCardResultListener != null) {
+        // On a rotation the sheet is rebuilt and is still to give its result.
+        if (!isResultSent && onCardResultListener != null && !requireActivity().isChangingConfigurations()) {
             onCardResultListener.onCardResult(requestCode, Activity.RESULT_CANCELED, null);
         }
         super.onDestroy();
