@@ -364,6 +364,9 @@ public class CustomizeOrderItemActivity extends AppCompatActivity implements Ite
     }
 
     private void addToOrder() {
+        if (addOrderItemService == null) {
+            return;
+        }
         CustomizeOrderItem missing = missingChoice(optionGroups);
         if (missing != null) {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
