@@ -164,6 +164,10 @@ public class GroupListingActivity extends AppCompatActivity implements CatalogRe
     }
 
     private void loadCatalogs() {
+        if (catalogRetrievalService == null) {
+            binding.groupListSwipeToRefresh.setRefreshing(false);
+            return;
+        }
         try {
             catalogRetrievalService.getCatalog(store.getStoreId());
         } catch (DraviviaException e) {
