@@ -138,6 +138,14 @@ public class OrderingTest {
         assertEquals("DELIVERY", order().path("orderType").asText());
         assertEquals("store-northloop", order().path("locationId").asText());
         assertEquals("Apt 2", order().path("delivery").path("deliveryAddress").path("aptSuite").asText());
+
+        // the delivery instructions typed in the cart stay over a second visit to it
+        Ordering.cartWithBurger(device);
+        device.type("order_cart_layout_delivery_instruction", "Leave it at the door.");
+        device.tap("Add another item");
+        device.tap("View cart (1)");
+        device.tap("Add another item");
+        assertEquals("Leave it at the door.", OrderManager.getOrderManagerInstance().getDeliveryInstructions());
     }
 
     @Test

@@ -174,6 +174,7 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
         binding.deliveryIncCard.setVisibility(isDelivery && AppConfigs.isDeliveryInstructions() ? View.VISIBLE : View.GONE);
         binding.orderNoteCard.setVisibility(AppConfigs.showOrderNote() ? View.VISIBLE : View.GONE);
         binding.orderCartLayoutOrderNote.setText(orderManager.getOrderNote());
+        binding.orderCartLayoutDeliveryInstruction.setText(orderManager.getDeliveryInstructions());
         binding.tableNumberLayout.setVisibility(View.GONE);
         ((View) binding.lblLoyaltySavings.getParent()).setVisibility(View.GONE);
         binding.addAnotherItem.setOnClickListener(v -> finish());
@@ -205,6 +206,9 @@ public class ViewOrderCart extends AppCompatActivity implements ViewOrderItemArr
     }
 
     private void refreshOrder() {
+        if (viewOrderService == null) {
+            return;
+        }
         try {
             viewOrderService.viewOrder(OrderManager.getOrderManagerInstance().getOrderID());
         } catch (DraviviaException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -173,5 +174,21 @@ public class MenuAndCartTest {
         Intent checkout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderPaymentActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(order().path("locationId").asText(), ((Store) checkout.getParcelableExtra("location.store")).getStoreId());
+    }
+
+    @Test
+    public void aCartOpenedOfflineSaysSoAndCanBeLeftAndReturnedTo() throws Exception {
+        device = Ordering.menu();
+        device.tap("Burgers");
+        device.tap("Classic burger");
+        device.tap("Add to order");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        device.tap("View cart (1)");
+        assertTrue(device.screen(), device.screen().contains("No internet connection"));
+        device.tap("Cancel");
+        device.tap("button_layout_checkout");
+        device.tap("Cancel");
+        device.back();
+        assertTrue(device.screen(), device.current() instanceof ViewOrderCart);
     }
 }
