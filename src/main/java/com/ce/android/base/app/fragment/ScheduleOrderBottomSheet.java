@@ -68,6 +68,8 @@ public class ScheduleOrderBottomSheet extends BottomSheetDialogFragment {
 
     private final List<String> dates = new ArrayList<>();
     private String selectedDate;
+    /** The day whose slots were last asked for; a reply for it is shown only while it is selected. */
+    private String requestedDate;
     private List<TimeSlot> shownTimeSlots = new ArrayList<>();
     private OrderAvailabilityCheckService orderAvailabilityCheckService;
     private boolean isServiceBound;
@@ -79,7 +81,7 @@ public class ScheduleOrderBottomSheet extends BottomSheetDialogFragment {
     private final OrderAvailabilityCheckListener orderAvailabilityCheckListener = new OrderAvailabilityCheckListener() {
         @Override
         public void orderAvailabilityCheckSuccess(OrderAvailabilityResponse response) {
-            if (!isAdded()) {
+            if (!isAdded() || !selectedDate.equals(requestedDate)) {
                 return;
             }
             Map<String, TimeSlot[]> slots = isPickup ? response.getPickupTimeSlots() : response.getDeliveryTimeSlots();
@@ -89,7 +91,7 @@ public class ScheduleOrderBottomSheet extends BottomSheetDialogFragment {
 
         @Override
         public void orderAvailabilityCheckError(com.dravivia.sdk.exceptions.DraviviaException e) {
-            if (!isAdded()) {
+            if (!isAdded() || !selectedDate.equals(requestedDate)) {
                 return;
             }
             showTimeSlots(new ArrayList<>(), -1);
@@ -223,6 +225,7 @@ public class ScheduleOrderBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void loadTimeSlots(String date) {
+        requestedDate = date;
         try {
             // The ordering screens share the bound service, so the listener is set for each request
             orderAvailabilityCheckService.setOrderAvailabilityCheckListener(orderAvailabilityCheckListener);
