@@ -26,6 +26,7 @@ public class CustomAlertDialog extends DialogFragment {
 
     private static final String ARG_TYPE = "custom_alert_dialog_type";
     private static final String ARG_MESSAGE = "custom_alert_dialog_message";
+    private static final String ARG_HAS_LISTENER = "custom_alert_dialog_has_listener";
 
     public enum CustomAlertDialogType {
         CUSTOM_ERROR, GENERIC_ERROR, NO_INTERNET, CHANGE_STORE, SUPPORT_ERROR_WITHOUT_RETRY, NO_ITEM_ERROR,
@@ -49,11 +50,22 @@ public class CustomAlertDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putSerializable(ARG_TYPE, type);
         args.putString(ARG_MESSAGE, message);
+        args.putBoolean(ARG_HAS_LISTENER, listener != null);
         dialog.setArguments(args);
         dialog.setStyle(STYLE_NO_TITLE, 0);
         dialog.setCancelable(cancelable);
         dialog.listener = listener;
         return dialog;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the fragment manager (after a rotation) the alert has lost the listener that
+        // its buttons report to, so it closes instead of showing buttons that do nothing.
+        if (listener == null && requireArguments().getBoolean(ARG_HAS_LISTENER)) {
+            dismiss();
+        }
     }
 
     @Nullable
