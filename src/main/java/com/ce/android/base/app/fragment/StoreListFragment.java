@@ -760,6 +760,8 @@ public class StoreListFragment extends BaseFragment implements SwipeRefreshLayou
             Log.d(TAG,
                     "Stores [" + response.getStores() +
                             "] retrieved successfully");
+            // The ordering screen tells from these stores which order types any store offers.
+            OrderManager.getOrderManagerInstance().setStoresResponse(response);
 
             // Results from the menu-browsing fetch are kept apart from stores. They are remembered
             // in menuBrowsingForLocationOrCateringList so that later those stores open the

@@ -85,6 +85,8 @@ public class OrderManager {
     public void clearDeliveryData() {
         address = null;
         addressAlias = null;
+        aptSuite = null;
+        fullAddress = null;
         deliveryLatLng = null;
         deliveryInstructions = null;
     }
@@ -95,6 +97,10 @@ public class OrderManager {
 
     public StoresResponse getStoresResponse() {
         return storesResponse;
+    }
+
+    public void setStoresResponse(StoresResponse storesResponse) {
+        this.storesResponse = storesResponse;
     }
 
     public void setItemsCountDetails(ItemsCountDetails itemsCountDetails) {
