@@ -179,6 +179,7 @@ public class SignInActivity extends RootActivity implements UserSignInListener, 
             userManagementService.getUserAccountDetails();
         } catch (DraviviaException e) {
             showError(e);
+            form.setVisibility(View.VISIBLE);
         }
     }
 
